@@ -1,0 +1,569 @@
+package com.evneza.photo.video.hider2019;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.MediaView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment showing one large native ad from Facebook or AdMob. The display methods make one
+ * network's container visible and hide the other's.
+ */
+public class AdsFragment extends android.support.v4.app.h {
+
+
+    UnifiedNativeAdView unifiedAdView;
+    RelativeLayout googleAdsLayout;
+
+    RelativeLayout adsCustomizationView;
+
+
+    RelativeLayout fbAdView;
+    LinearLayout facebookNativeAdContainer;
+
+    View rootView;
+
+    SharedPreferences preferences;
+    SharedPreferences.Editor preferencesEditor;
+
+    ArrayList<Object> items = new ArrayList<>();
+    ArrayList<Object> adItems = new ArrayList<>();
+
+
+    public AdsFragment() {
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    /**
+     * Builds the view and picks the ad network. The Facebook ad unit, the ad-choices slot and the
+     * Google layout start hidden. A display method reveals the one used once its ad loads.
+     */
+    @Override
+    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_ads, container, false);
+
+        // Both display methods read their placement ids from these preferences, so they must not
+        // run before this view is created.
+        preferences = PreferenceManager.getDefaultSharedPreferences(n());
+        preferencesEditor = preferences.edit();
+
+        adsCustomizationView = rootView.findViewById(R.id.adsCustomizationView);
+
+        facebookNativeAdContainer = (LinearLayout) rootView.findViewById(R.id.facebook_native_ad_container);
+        // Inflated without attaching so it can be added here and kept GONE until a Facebook ad is
+        // bound to it.
+        facebookAdUnit = (LinearLayout) y().inflate(R.layout.native_ad_unit_temp, facebookNativeAdContainer, false);
+        facebookAdUnit.setVisibility(View.GONE);
+        facebookNativeAdContainer.addView(facebookAdUnit);
+
+
+        adChoicesContainer = rootView.findViewById(R.id.ad_choices_container);
+        adChoicesContainer.setVisibility(View.GONE);
+
+
+        googleAdsLayout = rootView.findViewById(R.id.googleAdsLayout);
+        googleAdsLayout.setVisibility(View.GONE);
+
+        fbAdView = rootView.findViewById(R.id.fbAdView);
+
+
+        // Any exception from ad setup is swallowed so the layout is still returned. A failure just
+        // leaves no ad shown.
+        try {
+            // When this flag is set, no ad is requested and the views keep their initial
+            // visibility.
+            if (!PreferenceHelper.getFlag(MainActivity.Q)) {
+                if (AdsConfig.isLargeBannerAdsEnabled(MainActivity.Q)) {
+
+                    // 1 selects Facebook and 2 selects AdMob. Any other id also falls to AdMob.
+                    int typeAd = AdsConfig.toNetworkId(AdsConfig.getLargeBannerPriority1(MainActivity.Q));
+
+                    if (typeAd == 1) {
+                        Log.e("checkup", "========typeAd   FACEBOOK-------------- " + typeAd);
+
+                        displayFacebookAds2();
+                    } else if (typeAd == 2) {
+                        Log.e("typeAd", "========typeAd   GOOGLE---------------- " + typeAd);
+
+                        displayAdmobAds();
+                    } else {
+                        try {
+                            displayAdmobAds();
+                        } catch (Exception ignore) {
+
+                        }
+
+                        Log.e("typeAd", "========typeAd   CUSTOM---------------- " + typeAd);
+                    }
+
+                } else {
+                    // Large banners are switched off, so both ad areas are hidden.
+                    googleAdsLayout.setVisibility(View.GONE);
+                    facebookNativeAdContainer.setVisibility(View.GONE);
+
+                }
+
+            }
+
+        } catch (Exception ignore) {
+        }
+
+
+        return rootView;
+    }
+
+
+    private com.facebook.ads.m facebookNativeAd;
+    private LinearLayout facebookAdUnit;
+
+
+    /**
+     * Created on the first successful Facebook load and then kept. Later loads reuse it rather
+     * than adding another.
+     */
+    private com.facebook.ads.b facebookAdChoicesView;
+    private LinearLayout adChoicesContainer;
+
+
+    /**
+     * Fills the Facebook ad layout and registers it with the ad. The layout must contain every id
+     * looked up below. Any exception, such as from a missing view, is swallowed and can leave the
+     * ad partly bound.
+     */
+    public static void bindFacebookNativeAd(com.facebook.ads.m nativeAd, View adView, Context context) {
+        try {
+            // Create native UI using the ad metadata.
+            com.facebook.ads.AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+            TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+            TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+            MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+            TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+
+            // This listener only logs playback events.
+            nativeAdMedia.setListener(new com.facebook.ads.k() {
+                @Override
+                public void a(MediaView mediaView, float v) {
+                    Log.e("FBAds", "MediaViewEvent: Volume-----------" + v);
+
+                }
+
+                @Override
+                public void b(MediaView mediaView) {
+                    Log.e("FBAds", "MediaViewEvent: Paused----------------");
+
+                }
+
+                @Override
+                public void a(MediaView mediaView) {
+                    Log.e("FBAds", "MediaViewEvent: Play---------------");
+
+                }
+
+                @Override
+                public void f(MediaView mediaView) {
+                    Log.e("FBAds", "MediaViewEvent: FullscreenBackground---------------");
+
+                }
+
+                @Override
+                public void g(MediaView mediaView) {
+                    Log.e("FBAds", "MediaViewEvent: FullscreenForeground---------------");
+
+                }
+
+                @Override
+                public void e(MediaView mediaView) {
+                    Log.e("FBAds", "MediaViewEvent: ExitFullscreen---------------");
+
+                }
+
+                @Override
+                public void d(MediaView mediaView) {
+                    Log.e("FBAds", "MediaViewEvent: EnterFullscreen---------------");
+
+                }
+
+                @Override
+                public void c(MediaView mediaView) {
+                    Log.e("FBAds", "MediaViewEvent: Completed---------------");
+
+                }
+            });
+
+            TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+            Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
+
+            // Set the Text.
+            nativeAdSocialContext.setText(nativeAd.q());
+            nativeAdCallToAction.setText(nativeAd.p());
+            // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift
+            // when the condition fails.
+            nativeAdCallToAction.setVisibility(nativeAd.l() ? View.VISIBLE : View.INVISIBLE);
+            nativeAdTitle.setText(nativeAd.n());
+            nativeAdBody.setText(nativeAd.o());
+            sponsoredLabel.setText(nativeAd.r());
+
+            // Create a list of clickable views
+            List<View> clickableViews = new ArrayList<>();
+            // Only the icon, media and call-to-action take clicks. Title, body and social context
+            // do not.
+            clickableViews.add(nativeAdIcon);
+            clickableViews.add(nativeAdMedia);
+            clickableViews.add(nativeAdCallToAction);
+
+            // Register the ad view with its media, icon and clickable views.
+            nativeAd.a(adView, nativeAdMedia, nativeAdIcon, clickableViews);
+
+            // Tag each view with its native component.
+            com.facebook.ads.n.c.a( nativeAdIcon,  com.facebook.ads.n.c.AD_ICON);
+            com.facebook.ads.n.c.a( nativeAdTitle,  com.facebook.ads.n.c.AD_TITLE);
+            com.facebook.ads.n.c.a( nativeAdBody,  com.facebook.ads.n.c.AD_BODY);
+            com.facebook.ads.n.c.a( nativeAdSocialContext,  com.facebook.ads.n.c.AD_SOCIAL_CONTEXT);
+            com.facebook.ads.n.c.a( nativeAdCallToAction,  com.facebook.ads.n.c.AD_CALL_TO_ACTION);
+
+        } catch (Exception ignore) {
+
+        }
+    }
+
+
+    /**
+     * Switches to the Facebook views and requests a Facebook native ad. Does nothing before the
+     * view exists. A load failure calls displayAdmobAds, and that method's failure calls back
+     * here, so the two alternate while both fail.
+     */
+    public void displayFacebookAds2() {
+        try {
+            Log.e("checkup", "========displayFacebookAds()-------------- ");
+            Log.e("checkup", "========FacebooknativeAdContainer--------- " + facebookNativeAdContainer);
+
+            if (facebookNativeAdContainer != null) {
+
+                if (unifiedAdView != null) {
+                    unifiedAdView.a();
+                }
+                facebookNativeAdContainer.setVisibility(View.VISIBLE);
+                // The AdMob layout is hidden before the request, so no ad shows until the Facebook
+                // ad loads.
+                googleAdsLayout.setVisibility(View.GONE);
+
+                fbAdView.setVisibility(View.VISIBLE);
+                facebookAdUnit.setVisibility(View.VISIBLE);
+
+                adChoicesContainer = rootView.findViewById(R.id.ad_choices_container);
+                adChoicesContainer.setVisibility(View.VISIBLE);
+
+
+                // Placement id from preferences, or the bundled string resource when none is
+                // stored.
+                facebookNativeAd = new com.facebook.ads.m(MainActivity.Q,
+                        preferences.getString("KEY_FB_NATIVE_ADS_FRAGMENT", o().getString(R.string.KEY_FB_NATIVE_ADS_FRAGMENT_BIG_NATIVE)));
+
+                // Each call builds a new ad and listener. Callbacks from an earlier ad are dropped
+                // by the identity check below.
+                facebookNativeAd.a(new com.facebook.ads.o() {
+
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+
+                        Log.e("checkup", "-----onError-------------| " + adError.b());
+
+                        // Fall back to AdMob
+                        displayAdmobAds();
+                    }
+
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad) {
+                        try {
+                            Log.e("checkup", "========FacebookNativeAd onAdLoaded-------------- " + ad);
+
+                            if (facebookNativeAd == null || facebookNativeAd != ad) {
+                                // Ignore callbacks for an ad other than the current one
+                                return;
+                            }
+                            if (facebookAdUnit == null) {
+                                // Nothing to bind to without the ad unit view
+                                return;
+                            }
+                            facebookNativeAd.w();
+
+                            // Created only once. Later loads keep the first view.
+                            if (facebookAdChoicesView == null) {
+                                if (facebookNativeAdContainer != null) {
+                                    if (facebookNativeAd != null) {
+
+                                        try {
+                                            facebookAdChoicesView = new com.facebook.ads.b(MainActivity.Q, facebookNativeAd, true);
+                                            // Index 0 places it before the ad unit in the
+                                            // container.
+                                            facebookNativeAdContainer.addView(facebookAdChoicesView, 0);
+
+                                            Log.e("checkup", "========FacebookNativeAd FacebooknativeAdContainer.addView-------------- ");
+
+
+                                        } catch (Exception ex) {
+                                            Log.e("checkup", "========FacebookNativeAd viewError-------------- " + ex.getMessage());
+
+                                        }
+                                    }
+                                }
+                            }
+                            bindFacebookNativeAd(facebookNativeAd, facebookAdUnit, MainActivity.Q);
+
+
+                            // Logs which part was touched. Returning false leaves the touch
+                            // unconsumed, so the SDK's own click handling still runs.
+                            facebookNativeAd.a(new View.OnTouchListener() {
+                                @Override
+                                public boolean onTouch(View v, MotionEvent event) {
+
+                                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                                        int viewId = v.getId();
+
+                                        if (viewId == R.id.native_ad_call_to_action) {
+                                            Log.e("checkup", "-----Call to action button clicked----------");
+                                        } else if (viewId == R.id.native_ad_media) {
+                                            Log.e("checkup", "-----Main image clicked----------");
+                                        } else {
+                                            Log.e("checkup", "-----Other ad component clicked----------");
+                                        }
+                                        return false;
+                                    }
+                                    return false;
+                                }
+                            });
+
+                        } catch (Exception ignore) {
+
+                        }
+
+                    }
+
+                    @Override
+                    public void b(com.facebook.ads.a_2 ad) {
+
+                        Log.e("checkup", "-----Ad Clicked-----------");
+                    }
+
+                    @Override
+                    public void c(com.facebook.ads.a_2 ad) {
+                        Log.e("checkup", "-----Ad onLoggingImpression-----------");
+
+
+                    }
+
+                    @Override
+                    public void d(com.facebook.ads.a_2 ad) {
+                        // Media-downloaded events for a superseded ad are ignored.
+                        if (facebookNativeAd == ad) {
+                            Log.e("checkup", "-----Ad onMediaDownloaded-----------");
+
+                        }
+                    }
+
+                });
+
+
+                // Request an ad
+                facebookNativeAd.i();
+
+
+            } else {
+                Log.e("checkup", "========FacebooknativeAdContainer" + " null" + "--------- " + facebookNativeAdContainer);
+
+            }
+
+        } catch (Exception ignore) {
+
+        }
+
+    }
+
+
+
+
+    /**
+     * Switches to the AdMob layout and requests a unified native ad. Does nothing until
+     * googleAdsLayout exists. A failed load calls displayFacebookAds2.
+     */
+    public void displayAdmobAds() {
+
+        try {
+
+
+            if (googleAdsLayout != null) {
+
+                if (facebookNativeAd != null) {
+                    facebookNativeAd.j();
+                }
+                facebookNativeAdContainer.setVisibility(View.GONE);
+
+                googleAdsLayout.setVisibility(View.VISIBLE);
+
+                fbAdView.setVisibility(View.GONE);
+
+                // Logs the stored id with an empty default. The request below falls back to the
+                // string resource instead.
+                Log.e("WhatsError", "AdsUtils.KEY_ADMOB_NATIVE_ADS_FRAGMENT_BIG_NATIVE---------------- | " + preferences.getString("KEY_ADMOB_NATIVE_ADS_FRAGMENT", ""));
+
+
+                com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(
+
+                        MainActivity.Q, preferences.getString("KEY_ADMOB_NATIVE_ADS_FRAGMENT", o().getString(R.string.KEY_ADMOB_NATIVE_ADS_FRAGMENT_BIG_NATIVE)));
+
+
+                builder.a(new com.google.android.gms.ads.formats.k.a_2() {
+                    @Override
+                    public void a(com.google.android.gms.ads.formats.k nativeAd) {
+                        try {
+                            // Inflated with no parent, and removeAllViews leaves the placeholder
+                            // holding only the newest ad. unifiedAdView is replaced on each load,
+                            // and displayFacebookAds2 acts on the latest one.
+                            FrameLayout frameLayout =
+                                    rootView.findViewById(R.id.fl_adplaceholder);
+                            unifiedAdView = (UnifiedNativeAdView) y().inflate(R.layout.ad_unified_admob_medium, null);
+                            populateUnifiedAdView(nativeAd, unifiedAdView);
+                            frameLayout.removeAllViews();
+                            frameLayout.addView(unifiedAdView);
+                        } catch (Exception ignore) {
+
+                        }
+
+                    }
+                });
+
+                com.google.android.gms.ads.l videoOptions = new com.google.android.gms.ads.l.a_2()
+                        .a(true)
+                        .a();
+                builder.a(new com.google.android.gms.ads.formats.c.a_2()
+                        .a(videoOptions)
+                        .a());
+
+
+                builder.a(new com.google.android.gms.ads.a_2() {
+                    @Override
+                    public void a(int errorCode) {
+                        Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
+
+                        // Fall back to Facebook
+                        displayFacebookAds2();
+                    }
+                }).a().a(new c_2.a_2().a());
+
+            }
+
+        } catch (Exception ignore) {
+        }
+    }
+
+
+    /**
+     * Registers each asset view with the unified ad view and fills it. Headline, body, price,
+     * store and advertiser must be TextViews, the call to action a Button, the icon an ImageView
+     * and the stars a RatingBar. A mismatch throws ClassCastException, which the load callback
+     * swallows.
+     */
+    private void populateUnifiedAdView(com.google.android.gms.ads.formats.k nativeAd, UnifiedNativeAdView adView) {
+
+        com.google.android.gms.ads.k vc = nativeAd.j();
+
+        // The callback only defers to its superclass.
+        vc.a(new com.google.android.gms.ads.k.a_2() {
+            @Override
+            public void d() {
+                super.d();
+            }
+        });
+
+        com.google.android.gms.ads.formats.MediaView mediaView = adView.findViewById(R.id.ad_media);
+
+        if (vc.b()) {
+            adView.setMediaView(mediaView);
+        } else {
+            mediaView.setVisibility(View.GONE);
+            nativeAd.b();
+        }
+
+        // Register the view used for each individual asset.
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        // Populate the UnifiedAdView with the ad's assets.
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+
+        // A missing icon is set GONE, freeing its space. The other missing assets below go
+        // INVISIBLE and keep theirs.
+        if (nativeAd.d() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.i() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+        }
+
+        if (nativeAd.h() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+        }
+
+        if (nativeAd.g() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(nativeAd.g().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.f() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // Attached last, after every asset view is registered and filled.
+        adView.setNativeAd(nativeAd);
+    }
+}
