@@ -81,7 +81,7 @@ public class SliderPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View v) {
                 if(slideClickListener != null) {
-                    slideClickListener.onSlideClick(positionController.toRealPosition(holder.g()));
+                    slideClickListener.onSlideClick(positionController.toRealPosition(holder.getAdapterPosition()));
                 }
             }
         });

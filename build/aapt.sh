@@ -1,0 +1,40 @@
+#!/usr/bin/env bash
+# Unpacks each AAR that pom.xml copies into target/aars (its classes into target/classes, beside
+# the app's), then makes R.java (the app's and each AAR's package) and the resource package that
+# Robolectric loads (with its config, on the test class path beside the classes of the AARs that
+# Robolectric needs), from the manifest, src/main/res, src/main/assets and every AAR's res/.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+args=(-S src/main/res)
+pkgs=()
+mkdir -p "$T/classes"
+for a in "$T"/aars/*.aar; do
+  d="${a%.aar}"
+  if [ ! -d "$d" ] || [ "$a" -nt "$d" ]; then
+    rm -rf "$d"; unzip -q -o "$a" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/classes"
+  fi
+done
+for a in "$T"/test-aars/*.aar; do
+  unzip -q -o -d "$T/test-classpath" "$a" classes.jar && unzip -q -o -d "$T/test-classpath" "$T/test-classpath/classes.jar"
+done
+rm -f "$T/test-classpath/classes.jar"
+for d in "$T"/aars/*/; do
+  [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue
+  args+=(-S "$d/res")
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
+done
+[ -d src/main/assets ] && args+=(-A src/main/assets)
+mkdir -p "$T/generated-sources/r" "$T/test-classpath/com/android/tools"
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml "${args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
+  -J "$T/generated-sources/r" -F "$T/resources.ap_"
+cat > "$T/test-classpath/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_resource_apk=$PWD/$T/resources.ap_
+android_custom_package=com.evneza.photo.video.hider2019
+PROPS

@@ -1,0 +1,64 @@
+package com.evneza.photo.video.hider2019.browser.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evneza.photo.video.hider2019.browser.model.DownloadItem;
+import com.evneza.photo.video.hider2019.browser.model.TitledUrl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserDatabaseTest {
+
+    @Test
+    public void bookmarksAreKeptListedAndDeleted() {
+        BrowserDatabase db = BrowserDatabase.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(42, db.insertBookmark("Example", "http://example.test/", "/icons/e.png", 42));
+        assertTrue(db.insertBookmark("Other", "http://other.test/", null, 0) != 0);
+        // the url is unique: a second insert fails
+        assertEquals(0, db.insertBookmark("Again", "http://example.test/", null, 7));
+
+        ArrayList<DownloadItem> bookmarks = db.getBookmarks();
+        assertEquals(2, bookmarks.size());
+        DownloadItem first = bookmarks.get(0);
+        assertEquals("Example", first.url);
+        assertEquals("http://example.test/", first.getFilePath());
+        assertEquals("/icons/e.png", first.getFileName());
+        assertEquals(42, first.getProgress());
+        assertTrue(db.hasBookmark("http://example.test/"));
+
+        assertEquals("/icons/e.png", db.deleteBookmark("http://example.test/"));
+        assertFalse(db.hasBookmark("http://example.test/"));
+        assertNull(db.deleteBookmark("http://example.test/"));
+        assertEquals(1, db.getBookmarks().size());
+    }
+
+    @Test
+    public void historyIsKeptOncePerUrlDeletedAndCleared() {
+        BrowserDatabase db = BrowserDatabase.getInstance(RuntimeEnvironment.getApplication());
+        db.insertHistory("A", "http://a.test/");
+        db.insertHistory("B", "http://b.test/");
+        db.insertHistory("A again", "http://a.test/");
+
+        ArrayList<TitledUrl> history = db.getHistory();
+        assertEquals(2, history.size());
+        // a revisited url moves to the end with its new title
+        assertEquals("http://a.test/", history.get(1).url);
+        assertEquals("A again", history.get(1).title);
+
+        assertTrue(db.deleteHistory("http://b.test/"));
+        assertFalse(db.deleteHistory("http://b.test/"));
+        assertEquals(1, db.getHistory().size());
+
+        assertTrue(db.clearHistory());
+        assertTrue(db.getHistory().isEmpty());
+    }
+}
