@@ -5,7 +5,7 @@
 # Robolectric needs), from the manifest, src/main/res, src/main/assets and every AAR's res/.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T="${1:-$PWD/target}"
 args=(-S src/main/res)
 pkgs=()
 mkdir -p "$T/classes"
@@ -35,6 +35,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 cat > "$T/test-classpath/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_custom_package=com.evneza.photo.video.hider2019
 PROPS
