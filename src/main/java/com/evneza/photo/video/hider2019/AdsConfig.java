@@ -195,7 +195,7 @@ public class AdsConfig {
 
                     String KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE = jobj_admob.getString("vault_activity_big_native");
                     Log.e("wellMorning", "KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE-----------------------------|  " + KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE);
-                    editor.putString("KEY_ADMOB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE", KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE);
+                    editor.putString("KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE", KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE);
 
                     String KEY_ADMOB_NATIVE_ADS_FRAGMENT_ID = jobj_admob.getString("ads_fragment_big_native");
                     Log.e("wellMorning", "KEY_ADMOB_NATIVE_ADS_FRAGMENT_ID-----------------------------|  " + KEY_ADMOB_NATIVE_ADS_FRAGMENT_ID);
@@ -261,7 +261,7 @@ public class AdsConfig {
 
                     String KEY_FB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE = jobj_fan.getString("vault_activity_big_native");
                     Log.e("wellMorning", "KEY_FB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE-----------------------------|  " + KEY_FB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE);
-                    editor.putString("KEY_FB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE", KEY_FB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE);
+                    editor.putString("KEY_FB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE", KEY_FB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE);
 
                     String KEY_FB_NATIVE_ADS_FRAGMENT_ID = jobj_fan.getString("ads_fragment_big_native");
                     Log.e("wellMorning", "KEY_FB_NATIVE_ADS_FRAGMENT_ID-----------------------------|  " + KEY_FB_NATIVE_ADS_FRAGMENT_ID);
@@ -511,7 +511,7 @@ public class AdsConfig {
             super.onPostExecute(result);
 
             if (result.equals("done")) {
-                MainActivity mainActivity = MainActivity.instance;
+                MainActivity mainActivity = MainActivity.currentInstance;
             }
         }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
  * Fragment showing one large native ad from Facebook or AdMob. The display methods make one
  * network's container visible and hide the other's.
  */
-public class AdsFragment extends android.support.v4.app.h {
+public class AdsFragment extends android.support.v4.app.Fragment {
 
 
     UnifiedNativeAdView unifiedAdView;
@@ -54,8 +54,8 @@ public class AdsFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -63,14 +63,14 @@ public class AdsFragment extends android.support.v4.app.h {
      * Google layout start hidden. A display method reveals the one used once its ad loads.
      */
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_ads, container, false);
 
         // Both display methods read their placement ids from these preferences, so they must not
         // run before this view is created.
-        preferences = PreferenceManager.getDefaultSharedPreferences(n());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferencesEditor = preferences.edit();
 
         adsCustomizationView = rootView.findViewById(R.id.adsCustomizationView);
@@ -78,7 +78,7 @@ public class AdsFragment extends android.support.v4.app.h {
         facebookNativeAdContainer = (LinearLayout) rootView.findViewById(R.id.facebook_native_ad_container);
         // Inflated without attaching so it can be added here and kept GONE until a Facebook ad is
         // bound to it.
-        facebookAdUnit = (LinearLayout) y().inflate(R.layout.native_ad_unit_temp, facebookNativeAdContainer, false);
+        facebookAdUnit = (LinearLayout) getLayoutInflater().inflate(R.layout.native_ad_unit_temp, facebookNativeAdContainer, false);
         facebookAdUnit.setVisibility(View.GONE);
         facebookNativeAdContainer.addView(facebookAdUnit);
 
@@ -98,11 +98,11 @@ public class AdsFragment extends android.support.v4.app.h {
         try {
             // When this flag is set, no ad is requested and the views keep their initial
             // visibility.
-            if (!PreferenceHelper.getFlag(MainActivity.Q)) {
-                if (AdsConfig.isLargeBannerAdsEnabled(MainActivity.Q)) {
+            if (!PreferenceHelper.getFlag(MainActivity.currentInstance)) {
+                if (AdsConfig.isLargeBannerAdsEnabled(MainActivity.currentInstance)) {
 
                     // 1 selects Facebook and 2 selects AdMob. Any other id also falls to AdMob.
-                    int typeAd = AdsConfig.toNetworkId(AdsConfig.getLargeBannerPriority1(MainActivity.Q));
+                    int typeAd = AdsConfig.toNetworkId(AdsConfig.getLargeBannerPriority1(MainActivity.currentInstance));
 
                     if (typeAd == 1) {
                         Log.e("checkup", "========typeAd   FACEBOOK-------------- " + typeAd);
@@ -139,7 +139,7 @@ public class AdsFragment extends android.support.v4.app.h {
     }
 
 
-    private com.facebook.ads.m facebookNativeAd;
+    private com.facebook.ads.NativeAd facebookNativeAd;
     private LinearLayout facebookAdUnit;
 
 
@@ -147,7 +147,7 @@ public class AdsFragment extends android.support.v4.app.h {
      * Created on the first successful Facebook load and then kept. Later loads reuse it rather
      * than adding another.
      */
-    private com.facebook.ads.b facebookAdChoicesView;
+    private com.facebook.ads.AdChoicesView facebookAdChoicesView;
     private LinearLayout adChoicesContainer;
 
 
@@ -156,7 +156,7 @@ public class AdsFragment extends android.support.v4.app.h {
      * looked up below. Any exception, such as from a missing view, is swallowed and can leave the
      * ad partly bound.
      */
-    public static void bindFacebookNativeAd(com.facebook.ads.m nativeAd, View adView, Context context) {
+    public static void bindFacebookNativeAd(com.facebook.ads.NativeAd nativeAd, View adView, Context context) {
         try {
             // Create native UI using the ad metadata.
             com.facebook.ads.AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
@@ -166,51 +166,51 @@ public class AdsFragment extends android.support.v4.app.h {
             TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
 
             // This listener only logs playback events.
-            nativeAdMedia.setListener(new com.facebook.ads.k() {
+            nativeAdMedia.setListener(new com.facebook.ads.MediaViewListener() {
                 @Override
-                public void a(MediaView mediaView, float v) {
+                public void onVolumeChange(MediaView mediaView, float v) {
                     Log.e("FBAds", "MediaViewEvent: Volume-----------" + v);
 
                 }
 
                 @Override
-                public void b(MediaView mediaView) {
+                public void onPause(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: Paused----------------");
 
                 }
 
                 @Override
-                public void a(MediaView mediaView) {
+                public void onPlay(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: Play---------------");
 
                 }
 
                 @Override
-                public void f(MediaView mediaView) {
+                public void onFullscreenBackground(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: FullscreenBackground---------------");
 
                 }
 
                 @Override
-                public void g(MediaView mediaView) {
+                public void onFullscreenForeground(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: FullscreenForeground---------------");
 
                 }
 
                 @Override
-                public void e(MediaView mediaView) {
+                public void onExitFullscreen(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: ExitFullscreen---------------");
 
                 }
 
                 @Override
-                public void d(MediaView mediaView) {
+                public void onEnterFullscreen(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: EnterFullscreen---------------");
 
                 }
 
                 @Override
-                public void c(MediaView mediaView) {
+                public void onComplete(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: Completed---------------");
 
                 }
@@ -220,14 +220,14 @@ public class AdsFragment extends android.support.v4.app.h {
             Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
             // Set the Text.
-            nativeAdSocialContext.setText(nativeAd.q());
-            nativeAdCallToAction.setText(nativeAd.p());
+            nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+            nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
             // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift
             // when the condition fails.
-            nativeAdCallToAction.setVisibility(nativeAd.l() ? View.VISIBLE : View.INVISIBLE);
-            nativeAdTitle.setText(nativeAd.n());
-            nativeAdBody.setText(nativeAd.o());
-            sponsoredLabel.setText(nativeAd.r());
+            nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            nativeAdTitle.setText(nativeAd.getAdvertiserName());
+            nativeAdBody.setText(nativeAd.getAdBodyText());
+            sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
             // Create a list of clickable views
             List<View> clickableViews = new ArrayList<>();
@@ -238,14 +238,14 @@ public class AdsFragment extends android.support.v4.app.h {
             clickableViews.add(nativeAdCallToAction);
 
             // Register the ad view with its media, icon and clickable views.
-            nativeAd.a(adView, nativeAdMedia, nativeAdIcon, clickableViews);
+            nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
 
             // Tag each view with its native component.
-            com.facebook.ads.n.c.a( nativeAdIcon,  com.facebook.ads.n.c.AD_ICON);
-            com.facebook.ads.n.c.a( nativeAdTitle,  com.facebook.ads.n.c.AD_TITLE);
-            com.facebook.ads.n.c.a( nativeAdBody,  com.facebook.ads.n.c.AD_BODY);
-            com.facebook.ads.n.c.a( nativeAdSocialContext,  com.facebook.ads.n.c.AD_SOCIAL_CONTEXT);
-            com.facebook.ads.n.c.a( nativeAdCallToAction,  com.facebook.ads.n.c.AD_CALL_TO_ACTION);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView( nativeAdIcon,  com.facebook.ads.NativeAdBase.NativeComponentTag.AD_ICON);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView( nativeAdTitle,  com.facebook.ads.NativeAdBase.NativeComponentTag.AD_TITLE);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView( nativeAdBody,  com.facebook.ads.NativeAdBase.NativeComponentTag.AD_BODY);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView( nativeAdSocialContext,  com.facebook.ads.NativeAdBase.NativeComponentTag.AD_SOCIAL_CONTEXT);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView( nativeAdCallToAction,  com.facebook.ads.NativeAdBase.NativeComponentTag.AD_CALL_TO_ACTION);
 
         } catch (Exception ignore) {
 
@@ -266,7 +266,7 @@ public class AdsFragment extends android.support.v4.app.h {
             if (facebookNativeAdContainer != null) {
 
                 if (unifiedAdView != null) {
-                    unifiedAdView.a();
+                    unifiedAdView.destroy();
                 }
                 facebookNativeAdContainer.setVisibility(View.VISIBLE);
                 // The AdMob layout is hidden before the request, so no ad shows until the Facebook
@@ -282,24 +282,24 @@ public class AdsFragment extends android.support.v4.app.h {
 
                 // Placement id from preferences, or the bundled string resource when none is
                 // stored.
-                facebookNativeAd = new com.facebook.ads.m(MainActivity.Q,
-                        preferences.getString("KEY_FB_NATIVE_ADS_FRAGMENT", o().getString(R.string.KEY_FB_NATIVE_ADS_FRAGMENT_BIG_NATIVE)));
+                facebookNativeAd = new com.facebook.ads.NativeAd(MainActivity.currentInstance,
+                        preferences.getString("KEY_FB_NATIVE_ADS_FRAGMENT", getResources().getString(R.string.KEY_FB_NATIVE_ADS_FRAGMENT_BIG_NATIVE)));
 
                 // Each call builds a new ad and listener. Callbacks from an earlier ad are dropped
                 // by the identity check below.
-                facebookNativeAd.a(new com.facebook.ads.o() {
+                facebookNativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
-                        Log.e("checkup", "-----onError-------------| " + adError.b());
+                        Log.e("checkup", "-----onError-------------| " + adError.getErrorMessage());
 
                         // Fall back to AdMob
                         displayAdmobAds();
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
                         try {
                             Log.e("checkup", "========FacebookNativeAd onAdLoaded-------------- " + ad);
 
@@ -311,7 +311,7 @@ public class AdsFragment extends android.support.v4.app.h {
                                 // Nothing to bind to without the ad unit view
                                 return;
                             }
-                            facebookNativeAd.w();
+                            facebookNativeAd.unregisterView();
 
                             // Created only once. Later loads keep the first view.
                             if (facebookAdChoicesView == null) {
@@ -319,7 +319,7 @@ public class AdsFragment extends android.support.v4.app.h {
                                     if (facebookNativeAd != null) {
 
                                         try {
-                                            facebookAdChoicesView = new com.facebook.ads.b(MainActivity.Q, facebookNativeAd, true);
+                                            facebookAdChoicesView = new com.facebook.ads.AdChoicesView(MainActivity.currentInstance, facebookNativeAd, true);
                                             // Index 0 places it before the ad unit in the
                                             // container.
                                             facebookNativeAdContainer.addView(facebookAdChoicesView, 0);
@@ -334,12 +334,12 @@ public class AdsFragment extends android.support.v4.app.h {
                                     }
                                 }
                             }
-                            bindFacebookNativeAd(facebookNativeAd, facebookAdUnit, MainActivity.Q);
+                            bindFacebookNativeAd(facebookNativeAd, facebookAdUnit, MainActivity.currentInstance);
 
 
                             // Logs which part was touched. Returning false leaves the touch
                             // unconsumed, so the SDK's own click handling still runs.
-                            facebookNativeAd.a(new View.OnTouchListener() {
+                            facebookNativeAd.setOnTouchListener(new View.OnTouchListener() {
                                 @Override
                                 public boolean onTouch(View v, MotionEvent event) {
 
@@ -366,20 +366,20 @@ public class AdsFragment extends android.support.v4.app.h {
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
 
                         Log.e("checkup", "-----Ad Clicked-----------");
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
                         Log.e("checkup", "-----Ad onLoggingImpression-----------");
 
 
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
                         // Media-downloaded events for a superseded ad are ignored.
                         if (facebookNativeAd == ad) {
                             Log.e("checkup", "-----Ad onMediaDownloaded-----------");
@@ -391,7 +391,7 @@ public class AdsFragment extends android.support.v4.app.h {
 
 
                 // Request an ad
-                facebookNativeAd.i();
+                facebookNativeAd.loadAd();
 
 
             } else {
@@ -420,7 +420,7 @@ public class AdsFragment extends android.support.v4.app.h {
             if (googleAdsLayout != null) {
 
                 if (facebookNativeAd != null) {
-                    facebookNativeAd.j();
+                    facebookNativeAd.destroy();
                 }
                 facebookNativeAdContainer.setVisibility(View.GONE);
 
@@ -433,21 +433,21 @@ public class AdsFragment extends android.support.v4.app.h {
                 Log.e("WhatsError", "AdsUtils.KEY_ADMOB_NATIVE_ADS_FRAGMENT_BIG_NATIVE---------------- | " + preferences.getString("KEY_ADMOB_NATIVE_ADS_FRAGMENT", ""));
 
 
-                com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(
+                com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(
 
-                        MainActivity.Q, preferences.getString("KEY_ADMOB_NATIVE_ADS_FRAGMENT", o().getString(R.string.KEY_ADMOB_NATIVE_ADS_FRAGMENT_BIG_NATIVE)));
+                        MainActivity.currentInstance, preferences.getString("KEY_ADMOB_NATIVE_ADS_FRAGMENT", getResources().getString(R.string.KEY_ADMOB_NATIVE_ADS_FRAGMENT_BIG_NATIVE)));
 
 
-                builder.a(new com.google.android.gms.ads.formats.k.a_2() {
+                builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.formats.k nativeAd) {
+                    public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
                         try {
                             // Inflated with no parent, and removeAllViews leaves the placeholder
                             // holding only the newest ad. unifiedAdView is replaced on each load,
                             // and displayFacebookAds2 acts on the latest one.
                             FrameLayout frameLayout =
                                     rootView.findViewById(R.id.fl_adplaceholder);
-                            unifiedAdView = (UnifiedNativeAdView) y().inflate(R.layout.ad_unified_admob_medium, null);
+                            unifiedAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_admob_medium, null);
                             populateUnifiedAdView(nativeAd, unifiedAdView);
                             frameLayout.removeAllViews();
                             frameLayout.addView(unifiedAdView);
@@ -458,23 +458,23 @@ public class AdsFragment extends android.support.v4.app.h {
                     }
                 });
 
-                com.google.android.gms.ads.l videoOptions = new com.google.android.gms.ads.l.a_2()
-                        .a(true)
-                        .a();
-                builder.a(new com.google.android.gms.ads.formats.c.a_2()
-                        .a(videoOptions)
-                        .a());
+                com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder()
+                        .setStartMuted(true)
+                        .build();
+                builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                        .setVideoOptions(videoOptions)
+                        .build());
 
 
-                builder.a(new com.google.android.gms.ads.a_2() {
+                builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
 
                         // Fall back to Facebook
                         displayFacebookAds2();
                     }
-                }).a().a(new c_2.a_2().a());
+                }).build().loadAd(new AdRequest.Builder().build());
 
             }
 
@@ -489,25 +489,25 @@ public class AdsFragment extends android.support.v4.app.h {
      * and the stars a RatingBar. A mismatch throws ClassCastException, which the load callback
      * swallows.
      */
-    private void populateUnifiedAdView(com.google.android.gms.ads.formats.k nativeAd, UnifiedNativeAdView adView) {
+    private void populateUnifiedAdView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        com.google.android.gms.ads.k vc = nativeAd.j();
+        com.google.android.gms.ads.VideoController vc = nativeAd.getVideoController();
 
         // The callback only defers to its superclass.
-        vc.a(new com.google.android.gms.ads.k.a_2() {
+        vc.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
         com.google.android.gms.ads.formats.MediaView mediaView = adView.findViewById(R.id.ad_media);
 
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
         } else {
             mediaView.setVisibility(View.GONE);
-            nativeAd.b();
+            nativeAd.getImages();
         }
 
         // Register the view used for each individual asset.
@@ -521,45 +521,45 @@ public class AdsFragment extends android.support.v4.app.h {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Populate the UnifiedAdView with the ad's assets.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // A missing icon is set GONE, freeing its space. The other missing assets below go
         // INVISIBLE and keep theirs.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

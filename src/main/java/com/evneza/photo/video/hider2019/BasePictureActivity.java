@@ -82,9 +82,9 @@ public class BasePictureActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
@@ -107,7 +107,7 @@ public class BasePictureActivity extends AppCompatActivity {
      * fragments and titles are parallel lists. addFragment is the only place that adds to them, so
      * index i of each always describes the same tab.
      */
-    class TabPagerAdapter extends android.support.v4.app.p {
+    class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -164,15 +164,15 @@ public class BasePictureActivity extends AppCompatActivity {
     {
         // At most 20 images can be picked per round. The current selection is handed to the
         // picker.
-        ImagePicker.with(this)
-                .setMultiple(true)
-                .setFolderTitle("Folder")
-                .setImageTitle("Tap to select")
-                .enableFolder()
-                .setLimit(20)
-                .setShowCamera(true)
-                .setCameraTitle("Camera")
-                .setSelectedImages(selectedImages)
+        ImagePicker.create(this)
+                .multi()
+                .folderTitle("Folder")
+                .imageTitle("Tap to select")
+                .folderMode(true)
+                .limit(20)
+                .showCamera(true)
+                .imageDirectory("Camera")
+                .origin(selectedImages)
                 .start(2000);
     }
 
@@ -301,7 +301,7 @@ public class BasePictureActivity extends AppCompatActivity {
     {
         // Needs a view with id mainView in the current layout to anchor the snackbar.
         Snackbar snackbar = Snackbar.make(findViewById(R.id.mainView), "No Internet Connection ! Unable to sync", Snackbar.LENGTH_LONG);
-        snackbar.b();
+        snackbar.show();
     }
 
     public ProgressDialog loadingDialog;
@@ -325,7 +325,7 @@ public class BasePictureActivity extends AppCompatActivity {
             // freemiumDialog.
             dialogView = getLayoutInflater().inflate(R.layout.layout_freemium_drive, null);
             freemiumDialog = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
-            if (freemiumDialog != null && freemiumDialog.isShowing()) {
+            if (freemiumDialog != null && !freemiumDialog.isShowing()) {
                 RelativeLayout but_v1 = dialogView.findViewById(R.id.button1);
                 but_v1.setOnClickListener(new View.OnClickListener()
                 {
@@ -430,21 +430,21 @@ public class BasePictureActivity extends AppCompatActivity {
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            // Only one Facebook ad object is kept: any earlier one gets b() and is dropped before
+            // Only one Facebook ad object is kept: any earlier one gets destroy() and is dropped before
             // a new one is built.
             if (mFacebookRewardedVideo != null) {
-                mFacebookRewardedVideo.b();
+                mFacebookRewardedVideo.destroy();
                 mFacebookRewardedVideo = null;
             }
             // Placement id comes from the "facebook_raward_id" preference, falling back to the
             // KEY_FB_REWARD resource. The key must be spelled exactly as it is stored.
             mFacebookRewardedVideo = new com.facebook.ads.RewardedVideoAd(this, preferences.getString("facebook_raward_id", getString(R.string.KEY_FB_REWARD)));
-            mFacebookRewardedVideo.a(false);
+            mFacebookRewardedVideo.loadAd(false);
             mFacebookRewardedVideo.setRewardData(new RewardData("YOUR_USER_ID", "YOUR_REWARD"));
             mFacebookRewardedVideo.setAdListener(new com.facebook.ads.RewardedVideoAdListener() {
 
                 @Override
-                public void a() {
+                public void onRewardedVideoCompleted() {
                     try
                     {
 
@@ -476,11 +476,11 @@ public class BasePictureActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onRewardedVideoClosed() {
                 }
 
                 @Override
-                public void a(Ad facebookAd) {
+                public void onAdLoaded(Ad facebookAd) {
                     // Ignored if the ad was already dropped by onError. Otherwise the loading
                     // dialog is closed before the ad and the freemium dialog come up.
                     try {
@@ -491,19 +491,19 @@ public class BasePictureActivity extends AppCompatActivity {
                                     loadingDialog.dismiss();
                                 }
                             }
-                            mFacebookRewardedVideo.a();
-                            showFreemiumDialog(preferences.getBoolean("fremium_status_drive", false));
+                            mFacebookRewardedVideo.show();
+                            showFreemiumDialog(preferences.getBoolean("rewardSetup_drive", false));
                         }
                     }catch (Exception e)
                     {
                     }
                 }
                 @Override
-                public void b(Ad facebookAd) {
+                public void onAdClicked(Ad facebookAd) {
                 }
 
                 @Override
-                public void c(Ad facebookAd) {
+                public void onLoggingImpression(Ad facebookAd) {
                 }
 
                 @Override
@@ -515,7 +515,7 @@ public class BasePictureActivity extends AppCompatActivity {
                     {
                         if(mFacebookRewardedVideo != null)
                         {
-                            mFacebookRewardedVideo.b();
+                            mFacebookRewardedVideo.destroy();
                             mFacebookRewardedVideo=null;
                         }
                         if (loadingDialog != null) {
@@ -556,7 +556,7 @@ public class BasePictureActivity extends AppCompatActivity {
             Log.e("typeAd", "------------mGoogleRewardedVideoAdDrive |||| loadRewardedVideoAdDrive-----------");
             mAdmobRewardedVideo.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                 @Override
-                public void a() {
+                public void onRewardedVideoAdLoaded() {
                     try {
                         Log.e("typeAd", "------------onRewardedVideoAdLoaded 1-----------");
                         // Shows the ad only when the shared instance reports it is loaded.
@@ -567,9 +567,9 @@ public class BasePictureActivity extends AppCompatActivity {
                                     loadingDialog.dismiss();
                                 }
                             }
-                            mAdmobRewardedVideo.b();
+                            mAdmobRewardedVideo.show();
 
-                            showFreemiumDialog(preferences.getBoolean("fremium_status_drive", false));
+                            showFreemiumDialog(preferences.getBoolean("rewardSetup_drive", false));
                         }
                     } catch (Exception e) {
                     }
@@ -590,15 +590,15 @@ public class BasePictureActivity extends AppCompatActivity {
                     }
                     try {
                         if (mAdmobRewardedVideo != null) {
-                            mAdmobRewardedVideo.a(BasePictureActivity.this);
-                            mAdmobRewardedVideo.c();
+                            mAdmobRewardedVideo.destroy(BasePictureActivity.this);
+                            mAdmobRewardedVideo.destroy();
                         }
                     } catch (Exception ex) {
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onRewardedVideoAdOpened() {
                     Log.e("typeAd", "onRewardedVideoAdOpened---------/ ");
                 }
 
@@ -628,29 +628,29 @@ public class BasePictureActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
+                public void onRewardedVideoStarted() {
                     Log.e("typeAd", "onRewardedVideoStarted---------/ ");
                 }
 
                 @Override
-                public void d() {
+                public void onRewardedVideoAdClosed() {
                     Log.e("typeAd", "onRewardedVideoAdClosed---------/ ");
                 }
 
                 @Override
-                public void e() {
+                public void onRewardedVideoAdLeftApplication() {
                     Log.e("premium", "onRewardedVideoAdLeftApplication---------/ ");
                     try {
                         if (mAdmobRewardedVideo != null) {
-                            mAdmobRewardedVideo.a(BasePictureActivity.this);
-                            mAdmobRewardedVideo.c();
+                            mAdmobRewardedVideo.destroy(BasePictureActivity.this);
+                            mAdmobRewardedVideo.destroy();
                         }
                     } catch (Exception ex) {
                     }
                 }
 
                 @Override
-                public void f() {
+                public void onRewardedVideoCompleted() {
                 }
             });
         } catch (Exception e) {

@@ -119,10 +119,10 @@ public class BaseVideoActivity extends AppCompatActivity {
      * current selectedImages are passed in as already chosen.
      */
     public void openVideoPicker() {
-        ImagePicker2.create(this).folderMode(true).folderTitle("Folder")
-                .imageTitle("Tap to select")
-                .multiMode()
-                .showCamera(false).limit(20).origin(selectedImages)
+        ImagePicker2.with(this).setFolderMode(true).setFolderTitle("Folder")
+                .setImageTitle("Tap to select")
+                .setMultipleMode()
+                .setShowCamera(false).setMaxSize(20).setSelectedImages(selectedImages)
                 .start(2000);
     }
 
@@ -456,7 +456,7 @@ public class BaseVideoActivity extends AppCompatActivity {
             // The ad unit id comes from preferences when present, otherwise from the bundled
             // string resource.
             facebookRewardAd = new com.facebook.ads.RewardedVideoAd(BaseVideoActivity.this, prefs.getString("facebook_raward_id", getString(R.string.KEY_FB_REWARD)));
-            facebookRewardAd.a(false);
+            facebookRewardAd.loadAd(false);
             RewardData rewardData = new RewardData("YOUR_USER_ID", "YOUR_REWARD");
             facebookRewardAd.setRewardData(rewardData);
             facebookRewardAd.setAdListener(new RewardedVideoAdListener() {
@@ -505,7 +505,7 @@ public class BaseVideoActivity extends AppCompatActivity {
                                     loadingDialog.dismiss();
                             facebookRewardAd.show();
                             // The freemium dialog is opened right after the ad is asked to show.
-                            showFreemiumDialog(prefs.getBoolean("fremium_status_drive", false));
+                            showFreemiumDialog(prefs.getBoolean("rewardSetup_drive", false));
                         }
                     } catch (Exception e) {
                     }
@@ -517,12 +517,12 @@ public class BaseVideoActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(Ad adError) {
+                public void onAdClicked(Ad adError) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
@@ -569,7 +569,7 @@ public class BaseVideoActivity extends AppCompatActivity {
                                     if (loadingDialog.isShowing())
                                         loadingDialog.dismiss();
                                 googleRewardAd.show();
-                                showFreemiumDialog(prefs.getBoolean("fremium_status_drive", false));
+                                showFreemiumDialog(prefs.getBoolean("rewardSetup_drive", false));
                             }
                         }
                     } catch (Exception e) {
@@ -618,8 +618,8 @@ public class BaseVideoActivity extends AppCompatActivity {
                     try {
                         if (googleRewardAd != null) {
 
-                            googleRewardAd.a(BaseVideoActivity.this);
-                            googleRewardAd.c();
+                            googleRewardAd.destroy(BaseVideoActivity.this);
+                            googleRewardAd.destroy();
                         }
                     } catch (Exception e) {
 
@@ -640,8 +640,8 @@ public class BaseVideoActivity extends AppCompatActivity {
                     try {
                         if (googleRewardAd != null) {
 
-                            googleRewardAd.a(BaseVideoActivity.this);
-                            googleRewardAd.c();
+                            googleRewardAd.destroy(BaseVideoActivity.this);
+                            googleRewardAd.destroy();
                         }
                     } catch (Exception e) {
 

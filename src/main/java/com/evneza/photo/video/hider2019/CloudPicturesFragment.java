@@ -34,9 +34,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.AdIconView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.api.client.b.w;
+import com.google.api.client.http.HttpTransport;
 import com.google.api.services.drive.Drive;
 import com.evneza.photo.video.hider2019.adapter.CloudPicturesAdapter;
 import com.evneza.photo.video.hider2019.picker.model.Image;
@@ -55,7 +55,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public class CloudPicturesFragment extends android.support.v4.app.h {
+public class CloudPicturesFragment extends android.support.v4.app.Fragment {
     /**
      * These are the Drive scopes requested for the credential: app data, per-file access and full
      * Drive.
@@ -82,7 +82,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
     View syncRunningView;
     Dialog syncRunningDialog;
 
-    android.support.v7.view.b actionMode;
+    android.support.v7.view.ActionMode actionMode;
 
     NotificationManager notificationManager;
 
@@ -92,7 +92,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
 
     String folderLabel = "Cloud Pictures";
 
-    public com.google.api.client.googleapis.b.a.b.a.a_2 credential;
+    public com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
     boolean kitKatOrLater = false;
 
     private ArrayList<Image> images = new ArrayList<>();
@@ -101,9 +101,9 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
     ///////// Ads ----------
     UnifiedNativeAdView adView;
     private LinearLayout nativeBannerAdView;
-    private com.facebook.ads.p fbNativeAd;
+    private com.facebook.ads.NativeBannerAd fbNativeAd;
     private boolean fbAdAdded;
-    private com.facebook.ads.b fbAdChoicesView;
+    private com.facebook.ads.AdChoicesView fbAdChoicesView;
     private RelativeLayout nativeBannerAdContainer;
     private RelativeLayout adChoicesContainer;
     RelativeLayout adsContainer;
@@ -112,22 +112,22 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
     ArrayList<File> localFiles = new ArrayList<>();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The static reference lets other classes reach the current fragment. It is replaced each
         // time the view is created.
         instance = this;
-        syncProgressDialog = new ProgressDialog(n());
+        syncProgressDialog = new ProgressDialog(getActivity());
         syncProgressDialog.setMessage("Sync in process, please wait.....");
         syncProgressDialog.setCancelable(true);
         syncProgressDialog.setProgressStyle(0);
         rootView = inflater.inflate(R.layout.fragment_phone_pictures, container, false);
         syncFab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        prefs = android.support.v7.preference.i.a(n());
+        prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
         noFilesLayout = (RelativeLayout) rootView.findViewById(R.id.lout_no_files);
         noFilesLayout.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                 // While any StorageHelper flag is set, the picker cannot be opened and items
                 // cannot be selected, so selections never change during a sync.
                 if (StorageHelper.isAnyFlagSet()) {
-                    Toast.makeText(n(), "Sync running, please wait....", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Sync running, please wait....", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         BasePictureActivity.instance.openPicker();
@@ -170,7 +170,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
 
         // When offline, only files already in the local cloud folder are shown and Drive is not
         // contacted. When online, the credential is built and a Drive sync runs.
-        if (!NetworkUtils.isNetworkAvailable(n())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             if (BasePictureActivity.instance != null) {
                 BasePictureActivity.instance.showNoInternetSnackbar();
             }
@@ -180,18 +180,18 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
             // Without the "CloudStatus" flag, the credential gets no account. With it, the account
             // name comes from "CloudEmail".
             if (!prefs.getBoolean("CloudStatus", false)) {
-                credential = com.google.api.client.googleapis.b.a.b.a.a_2.a(
-                        n(), Arrays.asList(driveScopes))
-                        .a(new com.google.api.client.d.m());
+                credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(
+                        getActivity(), Arrays.asList(driveScopes))
+                        .setBackOff(new com.google.api.client.util.ExponentialBackOff());
 
                 Log.e("migrateError", "mCredential----------------------11 | " + credential);
 
             } else {
-                credential = com.google.api.client.googleapis.b.a.b.a.a_2.a(
-                        n(), Arrays.asList(driveScopes))
-                        .a(prefs.getString("CloudEmail", ""))
+                credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(
+                        getActivity(), Arrays.asList(driveScopes))
+                        .setSelectedAccountName(prefs.getString("CloudEmail", ""))
 
-                        .a(new com.google.api.client.d.m());
+                        .setBackOff(new com.google.api.client.util.ExponentialBackOff());
                 Log.e("migrateError", "mCredential----------------------22 | " + credential);
 
             }
@@ -205,7 +205,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if (StorageHelper.isAnyFlagSet()) {
-                    Toast.makeText(n(), "Sync process is running! Wait...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Sync process is running! Wait...", Toast.LENGTH_SHORT).show();
 
                 } else {
                     toggleItemSelection(position);
@@ -225,7 +225,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
 
                     // Tapping opens the viewer only for items that have a local file (favorite).
                     // Drive-only items do nothing outside selection mode.
-                    ArrayList<File> existFilesList = StorageHelper.listCloudImages(n());
+                    ArrayList<File> existFilesList = StorageHelper.listCloudImages(getActivity());
 
                     if (cloudFiles.get(position).favorite) {
 
@@ -240,18 +240,18 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                             }
                         }
 
-                        Intent intent = new Intent(n(), ImageViewActivity.class);
+                        Intent intent = new Intent(getActivity(), ImageViewActivity.class);
                         intent.putExtra("CurrentPosition", currentPosition);
-                        intent.putExtra("directory", a(R.string.image_directory_cloud));
+                        intent.putExtra("directory", getString(R.string.image_directory_cloud));
                         // The whole cloudFiles list is passed, even though the position was
                         // computed against the folder listing.
                         intent.putExtra("dataFile", cloudFiles);
-                        a(intent);
+                        startActivity(intent);
                     }
                 } else {
 
                     if (StorageHelper.isAnyFlagSet()) {
-                        Toast.makeText(n(), "Sync process is running! Wait...", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Sync process is running! Wait...", Toast.LENGTH_SHORT).show();
 
                     } else {
                         toggleItemSelection(position);
@@ -264,21 +264,21 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
         return rootView;
     }
 
-    private android.support.v7.view.b.a_2 actionModeCallback = new android.support.v7.view.b.a_2() {
+    private android.support.v7.view.ActionMode.Callback actionModeCallback = new android.support.v7.view.ActionMode.Callback() {
 
         @Override
-        public boolean a(android.support.v7.view.b mode, Menu menu) {
-            mode.a().inflate(R.menu.action_menu_phone_picture, menu);
+        public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.action_menu_phone_picture, menu);
             return true;
         }
 
         @Override
-        public boolean b(android.support.v7.view.b mode, Menu menu) {
+        public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(final android.support.v7.view.b mode, MenuItem item) {
+        public boolean onActionItemClicked(final android.support.v7.view.ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 // Unhide works on local files only, so it runs without a network check.
                 case R.id.menu_unhide: {
@@ -287,38 +287,38 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                     RestoreTask rTask = new RestoreTask(pos);
                     rTask.execute();
 
-                    mode.c();
+                    mode.finish();
 
                     clearActionMode();
                     return true;
                 }
                 case R.id.menu_delete: {
-                    android.support.v7.app.d deleteBuilder = new android.support.v7.app.d.a_2(n(), android.R.style.Theme_Material_Light_Dialog_NoActionBar)
-                            .b();
+                    android.support.v7.app.AlertDialog deleteBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_NoActionBar)
+                            .create();
                     deleteBuilder.setTitle("Delete");
-                    deleteBuilder.a("Are you sure you want to delete selected cloud Pictures ?");
+                    deleteBuilder.setMessage("Are you sure you want to delete selected cloud Pictures ?");
 
-                    deleteBuilder.a(DialogInterface.BUTTON_POSITIVE, "DELETE", new DialogInterface.OnClickListener() {
+                    deleteBuilder.setButton(DialogInterface.BUTTON_POSITIVE, "DELETE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
 
                             // Delete also removes Drive copies, so it only proceeds when a network
                             // is available. When offline, the selection stays as it is.
-                            if (NetworkUtils.isNetworkAvailable(n())) {
+                            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                                 SparseBooleanArray pos = adapter.getSelectedItems();
                                 DeleteTask dTask = new DeleteTask(pos);
                                 dTask.execute();
 
-                                mode.c();
+                                mode.finish();
                                 clearActionMode();
                             } else {
-                                Toast.makeText(n(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
                             }
 
                         }
                     });
-                    deleteBuilder.a(DialogInterface.BUTTON_NEGATIVE, "CANCEL", new DialogInterface.OnClickListener() {
+                    deleteBuilder.setButton(DialogInterface.BUTTON_NEGATIVE, "CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -340,7 +340,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
         }
 
         @Override
-        public void a(android.support.v7.view.b mode) {
+        public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
             adapter.clearSelection();
             clearActionMode();
         }
@@ -351,13 +351,13 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
      * one at a time.
      */
     public void syncWithDrive() {
-        if (NetworkUtils.isNetworkAvailable(n())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             try {
                 new DriveSyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (Exception ex) {
             }
         } else {
-            Toast.makeText(n(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -374,12 +374,12 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
         final boolean isInSelectionMode = adapter.getSelectedCount() > 0;
 
         if (isInSelectionMode && actionMode == null) {
-            actionMode = BasePictureActivity.instance.startSelectionMode(actionModeCallback);
+            actionMode = BasePictureActivity.instance.startSupportActionMode(actionModeCallback);
         } else if (!isInSelectionMode && actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         if (actionMode != null) {
-            actionMode.b(String.valueOf(adapter.getSelectedCount()) + " selected");
+            actionMode.setTitle(String.valueOf(adapter.getSelectedCount()) + " selected");
         }
     }
 
@@ -396,7 +396,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
     public HashMap<String, String> getLocalCloudFileMap() {
         HashMap<String, String> localFileMap = new HashMap<>();
 
-        File file = new File(n().getFilesDir().getAbsolutePath() + File.separator + a(R.string.root_directory) + File.separator + a(R.string.image_directory_cloud));
+        File file = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + getString(R.string.root_directory) + File.separator + getString(R.string.image_directory_cloud));
         if (!file.exists()) {
             file.mkdir();
 
@@ -417,7 +417,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
     public ArrayList<File> getLocalCloudFiles() {
         ArrayList<File> cloudFileList = new ArrayList<>();
 
-        File file = new File(n().getFilesDir().getAbsolutePath() + File.separator + a(R.string.root_directory) + File.separator + a(R.string.image_directory_cloud));
+        File file = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + getString(R.string.root_directory) + File.separator + getString(R.string.image_directory_cloud));
         if (!file.exists()) {
             file.mkdir();
 
@@ -449,16 +449,16 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
      */
     public void showStorageLimitDialog(double lengthMb, double remainingSpaceMb) {
         try {
-            statusDialogView = y().inflate(R.layout.layout_status_size, null);
-            statusDialog = new Dialog(n(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
+            statusDialogView = getLayoutInflater().inflate(R.layout.layout_status_size, null);
+            statusDialog = new Dialog(getActivity(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
 
             if (!statusDialog.isShowing()) {
 
                 TextView txt1 = (TextView) statusDialogView.findViewById(R.id.text1);
                 TextView txt2 = (TextView) statusDialogView.findViewById(R.id.text2);
 
-                txt1.setText(a(R.string.restriction_desc2) + " " + String.valueOf(lengthMb) + " MB");
-                txt2.setText(a(R.string.restriction_desc1) + " " + String.valueOf(remainingSpaceMb) + " MB");
+                txt1.setText(getString(R.string.restriction_desc2) + " " + String.valueOf(lengthMb) + " MB");
+                txt2.setText(getString(R.string.restriction_desc1) + " " + String.valueOf(remainingSpaceMb) + " MB");
                 RelativeLayout btnOk = (RelativeLayout) statusDialogView.findViewById(R.id.button1);
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -502,8 +502,8 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
 
     public void showSyncRunningDialog() {
         try {
-            syncRunningView = y().inflate(R.layout.layout_sync_running, null);
-            syncRunningDialog = new Dialog(n(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
+            syncRunningView = getLayoutInflater().inflate(R.layout.layout_sync_running, null);
+            syncRunningDialog = new Dialog(getActivity(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
 
             syncRunningDialog.setCancelable(true);
             if (!syncRunningDialog.isShowing()) {
@@ -568,7 +568,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
             noFilesLayout.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
 
-            adapter = new CloudPicturesAdapter(n(), n(), cloudFiles);
+            adapter = new CloudPicturesAdapter(getActivity(), getActivity(), cloudFiles);
             gridView.setAdapter(adapter);
 
         } else {
@@ -626,7 +626,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
         }
     }
 
-    private void bindFacebookAdView(com.facebook.ads.p ad, View adView, Context context) {
+    private void bindFacebookAdView(com.facebook.ads.NativeBannerAd ad, View adView, Context context) {
         try {
             TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
             TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
@@ -634,17 +634,17 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
             AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
             Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
-            nativeAdCallToAction.setText(ad.p());
+            nativeAdCallToAction.setText(ad.getAdCallToAction());
             nativeAdCallToAction.setVisibility(
-                    ad.l() ? View.VISIBLE : View.INVISIBLE);
-            nativeAdTitle.setText(ad.n());
-            nativeAdSocialContext.setText(ad.q());
-            sponsoredLabel.setText(ad.r());
+                    ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            nativeAdTitle.setText(ad.getAdvertiserName());
+            nativeAdSocialContext.setText(ad.getAdSocialContext());
+            sponsoredLabel.setText(ad.getSponsoredTranslation());
 
             List<View> clickableViews = new ArrayList<>();
             clickableViews.add(nativeAdCallToAction);
 
-            ad.a(adView, nativeAdIconView, clickableViews);
+            ad.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
         } catch (Exception exc) {
         }
 
@@ -656,30 +656,30 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
             facebookAdsLayout.setVisibility(View.VISIBLE);
 
             if (fbNativeAd != null) {
-                fbNativeAd.j();
+                fbNativeAd.destroy();
             }
 
             nativeBannerAdContainer = (RelativeLayout) rootView.findViewById(R.id.native_banner_ad_container);
-            nativeBannerAdView = (LinearLayout) y().inflate(R.layout.native_banner_ad_unit_primary_background, nativeBannerAdContainer, false);
+            nativeBannerAdView = (LinearLayout) getLayoutInflater().inflate(R.layout.native_banner_ad_unit_primary_background, nativeBannerAdContainer, false);
 
             adChoicesContainer = (RelativeLayout) nativeBannerAdView.findViewById(R.id.ad_choices_container);
 
             // The ad unit id comes from preferences, with the string resource as default.
-            fbNativeAd = new com.facebook.ads.p(BasePictureActivity.instance, prefs.getString("KEY_FB_NATIVE_PHONE_PICTURES_FRAGMENT", a(R.string.KEY_FB_NATIVE_PHONE_PICTURES_FRAGMENT)));
+            fbNativeAd = new com.facebook.ads.NativeBannerAd(BasePictureActivity.instance, prefs.getString("KEY_FB_NATIVE_PHONE_PICTURES_FRAGMENT", getString(R.string.KEY_FB_NATIVE_PHONE_PICTURES_FRAGMENT)));
 
-            com.facebook.ads.o eventListener = new com.facebook.ads.o() {
+            com.facebook.ads.NativeAdListener eventListener = new com.facebook.ads.NativeAdListener() {
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onMediaDownloaded(com.facebook.ads.Ad ad) {
                     Log.e("typeAd", "========facebook onMediaDownloaded---------------- " + ad);
 
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 
                     try {
 
-                        Log.e("typeAd", "========facebook onError---------------- " + error.b());
+                        Log.e("typeAd", "========facebook onError---------------- " + error.getErrorMessage());
                         // If Facebook fails, AdMob is tried.
                         loadAdmobAd();
                     } catch (Exception ex) {
@@ -687,7 +687,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     Log.e("typeAd", "========facebook onAdLoaded---------------- ");
 
                     // Callbacks from an ad object that is no longer the current one are ignored.
@@ -702,16 +702,16 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                         fbAdAdded = true;
                         nativeBannerAdContainer.addView(nativeBannerAdView);
                     }
-                    fbNativeAd.w();
+                    fbNativeAd.unregisterView();
 
                     if (fbAdChoicesView == null) {
-                        fbAdChoicesView = new com.facebook.ads.b(BasePictureActivity.instance, fbNativeAd, true);
+                        fbAdChoicesView = new com.facebook.ads.AdChoicesView(BasePictureActivity.instance, fbNativeAd, true);
                         adChoicesContainer.addView(fbAdChoicesView, 0);
                     }
 
                     bindFacebookAdView(fbNativeAd, nativeBannerAdView, BasePictureActivity.instance);
 
-                    fbNativeAd.a(new View.OnTouchListener() {
+                    fbNativeAd.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent motionEvent) {
                             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -724,17 +724,17 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 }
             };
 
-            fbNativeAd.a(eventListener);
-            fbNativeAd.a(com.facebook.ads.n.b.ALL);
+            fbNativeAd.setAdListener(eventListener);
+            fbNativeAd.loadAd(com.facebook.ads.NativeAdBase.MediaCacheFlag.ALL);
 
         } catch (Exception ex) {
         }
@@ -746,16 +746,16 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
             facebookAdsLayout.setVisibility(View.GONE);
 
             Log.e("WhatsError", "AdsUtils.KEY_ADMOB_NATIVE_PHONE_PICTURES_FRAGMENT---------------- | " + prefs.getString("KEY_ADMOB_NATIVE_PHONE_PICTURES_FRAGMENT", ""));
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(BasePictureActivity.instance, prefs.getString("KEY_ADMOB_NATIVE_PHONE_PICTURES_FRAGMENT", a(R.string.KEY_ADMOB_NATIVE_PHONE_PICTURES_FRAGMENT)));
-            builder.a(new com.google.android.gms.ads.formats.k.a_2() {
+            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(BasePictureActivity.instance, prefs.getString("KEY_ADMOB_NATIVE_PHONE_PICTURES_FRAGMENT", getString(R.string.KEY_ADMOB_NATIVE_PHONE_PICTURES_FRAGMENT)));
+            builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.k unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
 
                     try {
                         FrameLayout frameLayout =
                                 (FrameLayout) rootView.findViewById(R.id.fl_adplaceholder);
 
-                        adView = (UnifiedNativeAdView) y().inflate(R.layout.ad_unified_admob_small, null);
+                        adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_admob_small, null);
                         populateAdmobView(unifiedNativeAd, adView);
                         frameLayout.removeAllViews();
                         frameLayout.addView(adView);
@@ -765,35 +765,35 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                 }
             });
 
-            com.google.android.gms.ads.l videoOptions = new com.google.android.gms.ads.l.a_2()
-                    .a(true)
-                    .a();
-            com.google.android.gms.ads.formats.c adOptions = new com.google.android.gms.ads.formats.c.a_2()
-                    .a(videoOptions)
-                    .a();
+            com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder()
+                    .setStartMuted(true)
+                    .build();
+            com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                    .setVideoOptions(videoOptions)
+                    .build();
 
-            builder.a(adOptions);
-            com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+            builder.withNativeAdOptions(adOptions);
+            com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
 
                     Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
                     // If AdMob fails, Facebook is tried.
                     loadFacebookAd();
                 }
-            }).a();
-            adLoader.a(new c_2.a_2().a());
+            }).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
 
         } catch (Exception ex) {
         }
     }
 
-    private void populateAdmobView(com.google.android.gms.ads.formats.k nativeAd, UnifiedNativeAdView adView) {
+    private void populateAdmobView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        nativeAd.j().a(new com.google.android.gms.ads.k.a_2() {
+        nativeAd.getVideoController().setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -803,25 +803,25 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        // When nativeAd.d() is null, the icon view is removed from the layout.
-        if (nativeAd.d() == null) {
+        // When nativeAd.getIcon() is null, the icon view is removed from the layout.
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
 
-        // When nativeAd.f() is null, the advertiser view is made invisible but keeps its space.
-        if (nativeAd.f() == null) {
+        // When nativeAd.getAdvertiser() is null, the advertiser view is made invisible but keeps its space.
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -863,10 +863,10 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
     private void createNotificationChannel() {
         try {
 
-            notificationManager = (NotificationManager) n().getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
-            CharSequence name = a(R.string.channel_name_upload_picture);
-            String description = a(R.string.channel_description);
+            CharSequence name = getString(R.string.channel_name_upload_picture);
+            String description = getString(R.string.channel_description);
             int importance = NotificationManager.IMPORTANCE_MIN;
             // This id must stay equal to channelId. The channel is silent, with minimum importance
             // and no vibration.
@@ -918,14 +918,15 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
         protected String fetchDriveFiles(String... params) {
             try {
                 Log.e("whatHappen", "Exceution Starts-------------- ");
-                w transport = com.google.api.client.a.a.a.a_2.a();
-                com.google.api.client.json.a.a_2 jsonFactory = com.google.api.client.json.a.a_2.a();
+                HttpTransport transport = com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
+                com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
 
                 // A new Drive client is built on every run from the current credential.
                 // driveService is assigned only here, and DeleteTask depends on it.
                 driveService = new Drive.Builder(
                         transport, jsonFactory, credential)
-                        .setApplicationName(o().getString(R.string.app_name))
+                        .setApplicationName(getResources().getString(R.string.app_name))
+                        .setRootUrl(getString(R.string.drive_root_url))
                         .build();
 
                 // cloudFiles is emptied before the Drive listing starts. If the listing throws,
@@ -1012,13 +1013,18 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                 // Two credential exception types get special handling. The first is passed to
                 // StorageHelper.showGooglePlayErrorDialog. Every other failure is only logged, and
                 // the task reports "error".
-                if (e instanceof com.google.api.client.googleapis.b.a.b.a.c) {
-                    com.google.api.client.googleapis.b.a.b.a.c unavailableException = (com.google.api.client.googleapis.b.a.b.a.c) e;
-                    StorageHelper.showGooglePlayErrorDialog(n(), unavailableException.c());
-                } else if (e instanceof com.google.api.client.googleapis.b.a.b.a.d) {
+                if (e instanceof com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException) {
+                    final com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException unavailableException = (com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException) e;
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            StorageHelper.showGooglePlayErrorDialog(getActivity(), unavailableException.getConnectionStatusCode());
+                        }
+                    });
+                } else if (e instanceof com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) {
                     Log.e("errorTrace", "11C Authorization requesting------ ");
-                    com.google.api.client.googleapis.b.a.b.a.d authorizationIntent = (com.google.api.client.googleapis.b.a.b.a.d) e;
-                    startActivityForResult(authorizationIntent.e(),
+                    com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException authorizationIntent = (com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) e;
+                    startActivityForResult(authorizationIntent.getIntent(),
                             1003);
                 } else {
                     Log.e("errorTrace", "22 errorTrace--- " + e);
@@ -1046,7 +1052,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                     // selection positions then index the same reversed cloudFiles, so RestoreTask
                     // and DeleteTask can look items up by adapter position.
                     Collections.reverse(cloudFiles);
-                    CloudPicturesFragment.this.adapter = new CloudPicturesAdapter(n(), n(), cloudFiles);
+                    CloudPicturesFragment.this.adapter = new CloudPicturesAdapter(getActivity(), getActivity(), cloudFiles);
                     gridView.setAdapter(CloudPicturesFragment.this.adapter);
 
                     long lenghtOfFile = 0;
@@ -1093,8 +1099,8 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
 
                         // If the quota check fails, the dialog shows the required and remaining
                         // megabytes and no upload service is started.
-                        if (!StorageHelper.hasCloudSpaceFor(n(), lengthOfFileMB)) {
-                            showStorageLimitDialog(lengthOfFileMB, StorageHelper.getRemainingCloudSpaceMb(n()));
+                        if (!StorageHelper.hasCloudSpaceFor(getActivity(), lengthOfFileMB)) {
+                            showStorageLimitDialog(lengthOfFileMB, StorageHelper.getRemainingCloudSpaceMb(getActivity()));
                             return;
                         }
                         // Failures while starting the services are ignored without logging
@@ -1113,22 +1119,22 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                                     // "test_channel_01" have a channel to use.
                                     createNotificationChannel();
                                     Log.e("OreoServices", "-------------SyncServicePictureDownload start-----------------");
-                                    Intent intent = new Intent(n(), SyncServicePicturesUpload.class);
+                                    Intent intent = new Intent(getActivity(), SyncServicePicturesUpload.class);
                                     intent.putExtra("fromCloudFiles", cloudFiles);
-                                    n().startService(intent);
+                                    getActivity().startService(intent);
 
                                     Log.e("OreoServices", "-------------MyNotiServiceProcesses start-----------------");
-                                    Intent intentServiceNoti = new Intent(n(), MyNotiServiceProcesses.class);
+                                    Intent intentServiceNoti = new Intent(getActivity(), MyNotiServiceProcesses.class);
                                     intentServiceNoti.putExtra("what", "pictureupload");
                                     // The extras "what" and "times" tell MyNotiServiceProcesses
                                     // which operation this is. Upload uses "pictureupload" and
                                     // download uses "picturedownload".
                                     intentServiceNoti.putExtra("times", 1);
-                                    n().startService(intentServiceNoti);
+                                    getActivity().startService(intentServiceNoti);
                                 } else {
-                                    Intent intent = new Intent(n(), SyncServicePicturesUpload.class);
+                                    Intent intent = new Intent(getActivity(), SyncServicePicturesUpload.class);
                                     intent.putExtra("fromCloudFiles", cloudFiles);
-                                    n().startService(intent);
+                                    getActivity().startService(intent);
                                 }
                             }
                         } catch (Exception ex) {
@@ -1152,19 +1158,19 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                                 Log.e("OreoServices", "------------- Creating Channel------------------");
                                 createNotificationChannel();
                                 Log.e("OreoServices", "-------------SyncServicePictureDownload start-----------------");
-                                Intent intent = new Intent(n(), SyncServicePictureDownload.class);
+                                Intent intent = new Intent(getActivity(), SyncServicePictureDownload.class);
                                 intent.putExtra("fromCloudFiles", driveDownloadFiles);
-                                n().startService(intent);
+                                getActivity().startService(intent);
 
                                 Log.e("OreoServices", "-------------MyNotiServiceProcesses start-----------------");
-                                Intent intentServiceNoti = new Intent(n(), MyNotiServiceProcesses.class);
+                                Intent intentServiceNoti = new Intent(getActivity(), MyNotiServiceProcesses.class);
                                 intentServiceNoti.putExtra("what", "picturedownload");
                                 intentServiceNoti.putExtra("times", 1);
-                                n().startService(intentServiceNoti);
+                                getActivity().startService(intentServiceNoti);
                             } else {
-                                Intent intent = new Intent(n(), SyncServicePictureDownload.class);
+                                Intent intent = new Intent(getActivity(), SyncServicePictureDownload.class);
                                 intent.putExtra("fromCloudFiles", driveDownloadFiles);
-                                n().startService(intent);
+                                getActivity().startService(intent);
                             }
 
 
@@ -1193,7 +1199,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(n());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setIndeterminate(false);
             progressDialog.setMax(100);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -1228,8 +1234,8 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
 
                 path_to = cloudFiles.get(selectedPositions.keyAt(x)).getTitle();
                 folder = Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + File.separator + a(R.string.root_directory)
-                        + File.separator + a(R.string.image_directory)
+                        + File.separator + getString(R.string.root_directory)
+                        + File.separator + getString(R.string.image_directory)
                         + File.separator;
                 // This splits the stored absolute path at its last slash. For "/x/y/a.jpg" the
                 // file name is "a.jpg" and the directory part is "/x/y/", including the trailing
@@ -1265,7 +1271,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                     out.close();
                     in.close();
                     // The media scan broadcast makes the restored file visible to gallery apps.
-                    n().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(folder + real_name))));
+                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(folder + real_name))));
 
                 } catch (FileNotFoundException fnf) {
                     Log.e("tag", fnf.getMessage());
@@ -1290,7 +1296,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                     progressDialog.dismiss();
                 }
             }
-            Toast.makeText(n(), "Picture(s) restored in Gallery", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Picture(s) restored in Gallery", Toast.LENGTH_SHORT).show();
             try {
                 // A fresh Drive sync runs after every restore, whatever the outcome, so the grid
                 // is rebuilt from disk and Drive.
@@ -1313,7 +1319,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(n());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(false);
             progressDialog.setTitle("Deleting " + folderLabel);
@@ -1350,6 +1356,7 @@ public class CloudPicturesFragment extends android.support.v4.app.h {
                     // Delete the file from Drive as well
                     try {
                         try {
+                            if (!cloudFiles.get(selectedPositions.keyAt(x)).getName().isEmpty())
                             driveService.files().delete(cloudFiles.get(selectedPositions.keyAt(x)).getName()).execute();
 
                         } catch (IOException ioex) {

@@ -2,7 +2,7 @@ package com.evneza.photo.video.hider2019;
 
 import android.content.Context;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Entry point that hands out the app's typed request managers.
@@ -14,13 +14,13 @@ public final class GlideApp {
    * The cast throws ClassCastException unless the returned manager is a GlideRequestManager. The
    * same holds for the Context overload.
    */
-  public static GlideRequestManager with(android.support.v4.app.i fragment) {
-    return (GlideRequestManager) e_2.a(fragment);
+  public static GlideRequestManager with(android.support.v4.app.FragmentActivity fragment) {
+    return (GlideRequestManager) Glide.with(fragment);
   }
 
 
   public static GlideRequestManager with(Context context) {
-    return (GlideRequestManager) e_2.b(context);
+    return (GlideRequestManager) Glide.with(context);
   }
 
 

@@ -1,7 +1,10 @@
 package com.evneza.photo.video.hider2019;
 
+import com.bumptech.glide.annotation.GlideModule;
+
 /**
  * Declares no overrides, so all behaviour comes from the superclass.
  */
-public final class GlideAppModule extends com.a.a.e.a_2 {
+@GlideModule
+public final class GlideAppModule extends com.bumptech.glide.module.AppGlideModule {
 }

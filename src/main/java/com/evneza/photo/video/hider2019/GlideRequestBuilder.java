@@ -2,137 +2,145 @@ package com.evneza.photo.video.hider2019;
 
 import android.graphics.drawable.Drawable;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request builder whose option shortcuts work on {@link GlideRequestOptions}.
  */
 @SuppressWarnings("unused")
 public class GlideRequestBuilder<TranscodeType>
-    extends com.a.a.k<TranscodeType> {
+    extends RequestBuilder<TranscodeType> {
 
     @Override
-    public com.a.a.k a(final com.a.a.m transitionOptions) {
+    public GlideRequestBuilder<TranscodeType> transition(final TransitionOptions transitionOptions) {
         return setTransitionOptions(transitionOptions);
     }
 
     @Override
-    public com.a.a.k a(Object model) {
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
         return loadObject(model);
     }
 
     @Override
-    public Object clone() {
-        return cloneBuilder();
-    }
-
-    @Override
-    public com.a.a.k a(final com.a.a.g.d requestOptions) {
+    public GlideRequestBuilder<TranscodeType> apply(final RequestOptions requestOptions) {
         return applyRequestOptions(requestOptions);
     }
 
     @Override
-    public com.a.a.k a(final com.a.a.g.c targetListener) {
+    public GlideRequestBuilder<TranscodeType> listener(final RequestListener targetListener) {
         return addListener(targetListener);
     }
 
-    /**
-     * b() and clone() both go through cloneBuilder, so they copy the builder the same way.
-     */
     @Override
-    public com.a.a.k b() {
+    public GlideRequestBuilder<TranscodeType> clone() {
         return cloneBuilder();
     }
 
     /**
-     * A String argument binds here rather than to a(Object) because this overload is more
-     * specific. Both end in a super.a call.
+     * A String argument binds here rather than to load(Object) because this overload is more
+     * specific. Both end in a super.load call.
      */
     @Override
-    public com.a.a.k a(String path) {
+    public GlideRequestBuilder<TranscodeType> load(String path) {
         return loadString(path);
     }
 
   /**
    * Package-private, so code outside this package obtains builders through GlideRequestManager.
    */
-  GlideRequestBuilder(e_2 glide, com.a.a.l requestManager,
+  GlideRequestBuilder(Glide glide, RequestManager requestManager,
       Class<TranscodeType> transcodeClass) {
     super(glide, requestManager, transcodeClass);
   }
 
     /**
-     * If a() already returns GlideRequestOptions, the setter is applied to that object. Otherwise
-     * b is first wrapped into a new GlideRequestOptions via applyOptions. Both branches assign the
-     * result to b and return this, so calls can be chained; the other option shortcuts below
+     * If getMutableOptions() already returns GlideRequestOptions, the setter is applied to that object. Otherwise
+     * requestOptions is first wrapped into a new GlideRequestOptions via applyOptions. Both branches assign the
+     * result to requestOptions and return this, so calls can be chained; the other option shortcuts below
      * follow the same pattern.
      */
-    public GlideRequestBuilder<TranscodeType> setPlaceholder(
+    public GlideRequestBuilder<TranscodeType> placeholder(
             Drawable drawable) {
 
-        if (a() instanceof GlideRequestOptions) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
 
-            b = ((GlideRequestOptions) a()).setPlaceholder(drawable);
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).setPlaceholder(drawable);
         }else{
-            b = new GlideRequestOptions().applyOptions(b).setPlaceholder(drawable);
+            requestOptions = new GlideRequestOptions().applyOptions(requestOptions).setPlaceholder(drawable);
         }
         return this;
     }
 
-  public GlideRequestBuilder<TranscodeType> setPlaceholderRes(
+  public GlideRequestBuilder<TranscodeType> placeholder(
       int placeholderResId) {
 
-      if (a() instanceof GlideRequestOptions) {
+      if (getMutableOptions() instanceof GlideRequestOptions) {
 
-          b = ((GlideRequestOptions) a()).setPlaceholderRes(placeholderResId);
+          requestOptions = ((GlideRequestOptions) getMutableOptions()).setPlaceholderRes(placeholderResId);
       }else{
-          b = new GlideRequestOptions().applyOptions(b).setPlaceholderRes(placeholderResId);
+          requestOptions = new GlideRequestOptions().applyOptions(requestOptions).setPlaceholderRes(placeholderResId);
       }
       return this;
 
   }
 
-  public GlideRequestBuilder<TranscodeType> setErrorRes(
+  public GlideRequestBuilder<TranscodeType> error(
       int resourceId) {
 
-      if (a() instanceof GlideRequestOptions) {
+      if (getMutableOptions() instanceof GlideRequestOptions) {
 
-          b = ((GlideRequestOptions) a()).setErrorRes(resourceId);
+          requestOptions = ((GlideRequestOptions) getMutableOptions()).setErrorRes(resourceId);
       }else{
-          b = new GlideRequestOptions().applyOptions(b).setErrorRes(resourceId);
+          requestOptions = new GlideRequestOptions().applyOptions(requestOptions).setErrorRes(resourceId);
       }
       return this;
   }
 
-  public GlideRequestBuilder<TranscodeType> setOverride(
+  public GlideRequestBuilder<TranscodeType> override(
       int width,
       int height) {
-      if (a() instanceof GlideRequestOptions) {
+      if (getMutableOptions() instanceof GlideRequestOptions) {
 
-          b = ((GlideRequestOptions) a()).setOverride(width , height);
+          requestOptions = ((GlideRequestOptions) getMutableOptions()).setOverride(width , height);
       }else{
-          b = new GlideRequestOptions().applyOptions(b).setOverride(width , height);
+          requestOptions = new GlideRequestOptions().applyOptions(requestOptions).setOverride(width , height);
       }
       return this;
   }
 
-  public GlideRequestBuilder<TranscodeType> setSignature(
-      com.a.a.c.h signature) {
-      if (a() instanceof GlideRequestOptions) {
+  public GlideRequestBuilder<TranscodeType> signature(
+      Key signature) {
+      if (getMutableOptions() instanceof GlideRequestOptions) {
 
-          b = ((GlideRequestOptions) a()).setSignature(signature);
+          requestOptions = ((GlideRequestOptions) getMutableOptions()).setSignature(signature);
       }else{
-          b = new GlideRequestOptions().applyOptions(b).setSignature(signature);
+          requestOptions = new GlideRequestOptions().applyOptions(requestOptions).setSignature(signature);
       }
       return this;
   }
 
   public GlideRequestBuilder<TranscodeType> dontTransition() {
-      if (a() instanceof GlideRequestOptions) {
+      if (getMutableOptions() instanceof GlideRequestOptions) {
 
-          b = ((GlideRequestOptions) a()).dontTransition();
+          requestOptions = ((GlideRequestOptions) getMutableOptions()).dontTransition();
       }else{
-          b = new GlideRequestOptions().applyOptions(b).dontTransition();
+          requestOptions = new GlideRequestOptions().applyOptions(requestOptions).dontTransition();
+      }
+      return this;
+  }
+
+  public GlideRequestBuilder<TranscodeType> centerCrop() {
+      if (getMutableOptions() instanceof GlideRequestOptions) {
+
+          requestOptions = ((GlideRequestOptions) getMutableOptions()).centerCrop();
+      }else{
+          requestOptions = new GlideRequestOptions().applyOptions(requestOptions).centerCrop();
       }
       return this;
   }
@@ -142,33 +150,33 @@ public class GlideRequestBuilder<TranscodeType>
    * returned builder is not a GlideRequestBuilder.
    */
   public GlideRequestBuilder<TranscodeType> applyRequestOptions(
-      com.a.a.g.d requestOptions) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(requestOptions);
+      RequestOptions requestOptions) {
+    return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
   }
 
   public GlideRequestBuilder<TranscodeType> setTransitionOptions(
-      com.a.a.m<?, ? super TranscodeType> transitionOptions) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
+      TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+    return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
   }
 
   public GlideRequestBuilder<TranscodeType> addListener(
-      com.a.a.g.c<TranscodeType> requestListener) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
+      RequestListener<TranscodeType> requestListener) {
+    return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
   }
 
   public GlideRequestBuilder<TranscodeType> loadObject(
       Object model) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(model);
+    return (GlideRequestBuilder<TranscodeType>) super.load(model);
   }
 
   public GlideRequestBuilder<TranscodeType> loadString(String path)
   {
-      return (GlideRequestBuilder<TranscodeType>) super.a(path);
+      return (GlideRequestBuilder<TranscodeType>) super.load(path);
   }
 
   public GlideRequestBuilder<TranscodeType> cloneBuilder()
   {
-      return (GlideRequestBuilder<TranscodeType>) super.b();
+      return (GlideRequestBuilder<TranscodeType>) super.clone();
   }
 
 

@@ -1,6 +1,10 @@
 package com.evneza.photo.video.hider2019;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out {@link GlideRequestBuilder} instances and keeps
@@ -8,34 +12,24 @@ import com.a.a.e_2;
  */
 @SuppressWarnings("unused")
 public class GlideRequestManager
-    extends com.a.a.l {
+    extends RequestManager {
 
     @Override
-    public com.a.a.k a(Class resourceClass) {
+    public GlideRequestBuilder as(Class resourceClass) {
         return asType(resourceClass);
     }
 
     /**
-     * Untyped loads are routed to loadDrawable, so a(Object) yields a Drawable builder.
+     * Untyped loads are routed to loadDrawable, so load(Object) yields a Drawable builder.
      */
     @Override
-    public com.a.a.k a(Object model) {
+    public GlideRequestBuilder<android.graphics.drawable.Drawable> load(Object model) {
         return loadDrawable(model);
     }
 
-    @Override
-    public com.a.a.k f() {
-        return asBitmap();
-    }
-
-    @Override
-    public com.a.a.k g() {
-        return asDrawable();
-    }
-
-    public GlideRequestManager(e_2 glide,
-      com.a.a.d.h lifecycle,
-      com.a.a.d.m treeNode) {
+    public GlideRequestManager(Glide glide,
+      Lifecycle lifecycle,
+      RequestManagerTreeNode treeNode) {
     super(glide, lifecycle, treeNode);
   }
 
@@ -44,12 +38,12 @@ public class GlideRequestManager
    * other options type is first wrapped into a new instance.
    */
   @Override
-  protected void a(com.a.a.g.d requestOptions) {
+  protected void setRequestOptions(RequestOptions requestOptions) {
     if (requestOptions instanceof GlideRequestOptions) {
-      super.a(requestOptions);
+      super.setRequestOptions(requestOptions);
     } else {
       // Wrap other options so they are stored as GlideRequestOptions.
-      super.a(new GlideRequestOptions().applyOptions(requestOptions));
+      super.setRequestOptions(new GlideRequestOptions().applyOptions(requestOptions));
     }
   }
 
@@ -58,25 +52,27 @@ public class GlideRequestManager
    */
   public <ResourceType> GlideRequestBuilder<ResourceType> asType(
       Class<ResourceType> resourceClass) {
-    return new GlideRequestBuilder<>(a, this, resourceClass);
+    return new GlideRequestBuilder<>(glide, this, resourceClass);
   }
 
   /**
    * @return RequestBuilder for {@link android.graphics.Bitmap}.
    */
+  @Override
   public GlideRequestBuilder<android.graphics.Bitmap> asBitmap() {
     // Unlike asType, which constructs the builder directly, asBitmap and asDrawable cast super's
     // result. They throw ClassCastException unless super produces GlideRequestBuilder instances.
     return (GlideRequestBuilder<android.graphics.Bitmap>)
-        super.f();
+        super.asBitmap();
   }
 
   /**
    * @return RequestBuilder for {@link android.graphics.drawable.Drawable}.
    */
+  @Override
   public GlideRequestBuilder<android.graphics.drawable.Drawable> asDrawable() {
     return (GlideRequestBuilder<android.graphics.drawable.Drawable>)
-        super.g();
+        super.asDrawable();
   }
 
   /**
@@ -84,7 +80,7 @@ public class GlideRequestManager
    */
   public GlideRequestBuilder<android.graphics.drawable.Drawable> loadDrawable(
       Object model) {
-    return (GlideRequestBuilder<android.graphics.drawable.Drawable>) super.a(model);
+    return (GlideRequestBuilder<android.graphics.drawable.Drawable>) super.load(model);
   }
 
 

@@ -3,13 +3,19 @@ package com.evneza.photo.video.hider2019;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained calls keep returning this options type.
  */
 @SuppressWarnings("unused")
-public final class GlideRequestOptions extends com.a.a.g.d {
+public final class GlideRequestOptions extends RequestOptions {
 
   /**
    * Each override forwards to a typed method below, which calls super and casts the result back.
@@ -17,109 +23,73 @@ public final class GlideRequestOptions extends com.a.a.g.d {
    * ClassCastException.
    */
   @Override
-  public com.a.a.g.d a() {
+  public RequestOptions clone() {
     return copyOptions();
   }
 
   @Override
-  public com.a.a.g.d a(i_2 transition) {
+  public RequestOptions priority(Priority transition) {
     return setTransition(transition);
   }
 
   @Override
-  public com.a.a.g.d a(boolean skipMemoryCache) {
+  public RequestOptions skipMemoryCache(boolean skipMemoryCache) {
     return setSkipMemoryCache(skipMemoryCache);
   }
 
   @Override
-  public com.a.a.g.d a(float sizeMultiplier) {
+  public RequestOptions sizeMultiplier(float sizeMultiplier) {
     return setSizeMultiplier(sizeMultiplier);
   }
 
   @Override
-  public com.a.a.g.d a(int overrideWidth, int overrideHeight) {
+  public RequestOptions override(int overrideWidth, int overrideHeight) {
       return setOverride(overrideWidth, overrideHeight);
   }
 
   @Override
-  public com.a.a.g.d b(com.a.a.c.h signature) {
+  public RequestOptions signature(Key signature) {
       return setSignature(signature);
   }
 
   @Override
-  public com.a.a.g.d a(com.a.a.c.m transformation) {
+  public RequestOptions transform(Transformation transformation) {
 
       return setTransform(transformation);
   }
 
   @Override
-  public com.a.a.g.d g() {
-    return dontAnimate();
-  }
-
-  @Override
-  public com.a.a.g.d f() {
+  public RequestOptions dontTransform() {
       return dontTransition();
   }
 
   @Override
-  public com.a.a.g.d e() {
+  public RequestOptions disallowHardwareConfig() {
       return setDontAnimateOff();
   }
 
   @Override
-  public com.a.a.g.d h() {
-      return circleCrop();
-  }
-
-  @Override
-  public com.a.a.g.d i() {
-
-      return optionalFitCenter();
-  }
-
-  @Override
-  public com.a.a.g.d j() {
-
-      return optionalCenterCrop();
-  }
-
-  /**
-   * Cloning goes through copyOptions, so clone() and a() produce their result the same way. Both
-   * return a GlideRequestOptions only while super.a() keeps that type.
-   */
-  @Override
-  public Object clone() {
-
-      return copyOptions();
-  }
-
-  /**
-   * Overloads named a differ only by parameter type. a(2) picks this placeholder-resource
-   * overload, while a(2f) picks the size multiplier and a(true) picks skipMemoryCache.
-   */
-  @Override
-  public com.a.a.g.d a(int placeholderResId) {
+  public RequestOptions placeholder(int placeholderResId) {
       return setPlaceholderRes(placeholderResId);
   }
 
   @Override
-  public com.a.a.g.d a(Drawable placeholder) {
+  public RequestOptions placeholder(Drawable placeholder) {
       return setPlaceholder(placeholder);
   }
 
   @Override
-  public com.a.a.g.d b(int errorId) {
+  public RequestOptions error(int errorId) {
       return setErrorRes(errorId);
   }
 
   @Override
-  public com.a.a.g.d b(Class resourceClass) {
+  public RequestOptions decode(Class resourceClass) {
       return setResourceClass(resourceClass);
   }
 
   @Override
-  public com.a.a.g.d b(com.a.a.c.b.h strategy) {
+  public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
       return setDiskCacheStrategy(strategy);
   }
 
@@ -128,129 +98,129 @@ public final class GlideRequestOptions extends com.a.a.g.d {
    * value's type is checked by the compiler only for direct callers of setOption.
    */
   @Override
-  public com.a.a.g.d a(com.a.a.c.i option, Object value) {
+  public RequestOptions set(Option option, Object value) {
       return setOption(option, value);
   }
 
   @Override
-  public com.a.a.g.d a(com.a.a.c.d.a.k downsampleStrategy) {
+  public RequestOptions downsample(DownsampleStrategy downsampleStrategy) {
       return setDownsample(downsampleStrategy);
   }
 
   @Override
-  public com.a.a.g.d a(com.a.a.g.d options) {
+  public RequestOptions apply(RequestOptions options) {
       return applyOptions(options);
   }
 
   @Override
-  public com.a.a.g.d b(com.a.a.c.m transformation) {
+  public RequestOptions optionalTransform(Transformation transformation) {
       return setOptionalTransform(transformation);
   }
 
   @Override
-  public com.a.a.g.d a(Class resourceClass , com.a.a.c.m transformation) {
+  public RequestOptions transform(Class resourceClass , Transformation transformation) {
 
           return setTransformFor(resourceClass , transformation);
       }
 
   public GlideRequestOptions setSizeMultiplier(float sizeMultiplier) {
-    return (GlideRequestOptions) super.a(sizeMultiplier);
+    return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
-  public GlideRequestOptions setDiskCacheStrategy(com.a.a.c.b.h strategy) {
-    return (GlideRequestOptions) super.b(strategy);
+  public GlideRequestOptions setDiskCacheStrategy(DiskCacheStrategy strategy) {
+    return (GlideRequestOptions) super.diskCacheStrategy(strategy);
   }
 
-  public GlideRequestOptions setTransition(i_2 transition) {
-    return (GlideRequestOptions) super.a(transition);
+  public GlideRequestOptions setTransition(Priority transition) {
+    return (GlideRequestOptions) super.priority(transition);
   }
 
   public GlideRequestOptions setPlaceholder(Drawable placeholder) {
-    return (GlideRequestOptions) super.a(placeholder);
+    return (GlideRequestOptions) super.placeholder(placeholder);
   }
 
   public GlideRequestOptions setPlaceholderRes(int placeholderResId) {
-    return (GlideRequestOptions) super.a(placeholderResId);
+    return (GlideRequestOptions) super.placeholder(placeholderResId);
   }
 
   public GlideRequestOptions setErrorRes(int errorId) {
-    return (GlideRequestOptions) super.b(errorId);
+    return (GlideRequestOptions) super.error(errorId);
   }
 
   public GlideRequestOptions setSkipMemoryCache(boolean skipMemoryCache) {
-    return (GlideRequestOptions) super.a(skipMemoryCache);
+    return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
   }
 
   public GlideRequestOptions setOverride(int overrideWidth, int overrideHeight) {
-    return (GlideRequestOptions) super.a(overrideWidth, overrideHeight);
+    return (GlideRequestOptions) super.override(overrideWidth, overrideHeight);
   }
 
-  public GlideRequestOptions setSignature(com.a.a.c.h signature) {
-    return (GlideRequestOptions) super.b(signature);
+  public GlideRequestOptions setSignature(Key signature) {
+    return (GlideRequestOptions) super.signature(signature);
   }
 
   public GlideRequestOptions copyOptions() {
-    return (GlideRequestOptions) super.a();
+    return (GlideRequestOptions) super.clone();
   }
 
-  public <T> GlideRequestOptions setOption(com.a.a.c.i<T> option, T value) {
-    return (GlideRequestOptions) super.a(option, value);
+  public <T> GlideRequestOptions setOption(Option<T> option, T value) {
+    return (GlideRequestOptions) super.set(option, value);
   }
 
   public GlideRequestOptions setResourceClass(Class<?> resourceClass) {
-    return (GlideRequestOptions) super.b(resourceClass);
+    return (GlideRequestOptions) super.decode(resourceClass);
   }
 
-  public GlideRequestOptions setDownsample(com.a.a.c.d.a.k downsampleStrategy) {
-    return (GlideRequestOptions) super.a(downsampleStrategy);
+  public GlideRequestOptions setDownsample(DownsampleStrategy downsampleStrategy) {
+    return (GlideRequestOptions) super.downsample(downsampleStrategy);
   }
 
   public GlideRequestOptions setDontAnimateOff() {
-    return (GlideRequestOptions) super.e();
+    return (GlideRequestOptions) super.disallowHardwareConfig();
   }
 
   public GlideRequestOptions dontTransition() {
-    return (GlideRequestOptions) super.f();
+    return (GlideRequestOptions) super.dontTransform();
   }
 
   public GlideRequestOptions dontAnimate() {
-    return (GlideRequestOptions) super.g();
+    return (GlideRequestOptions) super.dontAnimate();
   }
 
   public GlideRequestOptions circleCrop() {
-    return (GlideRequestOptions) super.h();
+    return (GlideRequestOptions) super.circleCrop();
   }
 
   /**
-   * Typed to Bitmap transformations, whereas the raw override at a(com.a.a.c.m) accepts any
+   * Typed to Bitmap transformations, whereas the raw override at transform(Transformation) accepts any
    * transformation unchecked.
    */
-  public GlideRequestOptions setTransform(com.a.a.c.m<Bitmap> transformation) {
-    return (GlideRequestOptions) super.a(transformation);
+  public GlideRequestOptions setTransform(Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
-  public GlideRequestOptions setOptionalTransform(com.a.a.c.m<Bitmap> transformation) {
-    return (GlideRequestOptions) super.b(transformation);
+  public GlideRequestOptions setOptionalTransform(Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.optionalTransform(transformation);
   }
 
-  public <T> GlideRequestOptions setTransformFor(Class<T> resourceClass, com.a.a.c.m<T> transformation) {
-    return (GlideRequestOptions) super.a(resourceClass, transformation);
+  public <T> GlideRequestOptions setTransformFor(Class<T> resourceClass, Transformation<T> transformation) {
+    return (GlideRequestOptions) super.transform(resourceClass, transformation);
   }
 
   /**
    * The builder and manager use this to turn plain options into this type, as new
    * GlideRequestOptions().applyOptions(other).
    */
-  public GlideRequestOptions applyOptions(com.a.a.g.d options) {
-    return (GlideRequestOptions) super.a(options);
+  public GlideRequestOptions applyOptions(RequestOptions options) {
+    return (GlideRequestOptions) super.apply(options);
   }
 
   public GlideRequestOptions optionalFitCenter() {
-    return (GlideRequestOptions) super.i();
+    return (GlideRequestOptions) super.optionalFitCenter();
   }
 
   public GlideRequestOptions optionalCenterCrop() {
-    return (GlideRequestOptions) super.j();
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
 

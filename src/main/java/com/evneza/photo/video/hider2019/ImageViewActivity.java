@@ -21,7 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.api.client.b.w;
+import com.google.api.client.http.HttpTransport;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.evneza.photo.video.hider2019.adapter.ImagePagerAdapter;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-public class ImageViewActivity extends android.support.v7.app.e {
+public class ImageViewActivity extends android.support.v7.app.AppCompatActivity {
     String directory;
     File currentDir;
     File[] files;
@@ -53,7 +53,7 @@ public class ImageViewActivity extends android.support.v7.app.e {
     ArrayList<MediaItem> cloudData=new ArrayList<>();
 
     private static final String[] SCOPES = {DriveScopes.DRIVE_APPDATA, DriveScopes.DRIVE_FILE, DriveScopes.DRIVE};
-    public com.google.api.client.googleapis.b.a.b.a.a credential;
+    public com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,27 +72,28 @@ public class ImageViewActivity extends android.support.v7.app.e {
 
         // The account name comes from the "CloudEmail" preference. The requested scopes are listed
         // in SCOPES.
-        credential = com.google.api.client.googleapis.b.a.b.a.a.a(this, Arrays.asList(SCOPES))
-                .a(prefs.getString("CloudEmail", ""))
-                .a(new com.google.api.client.d.m());
+        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(this, Arrays.asList(SCOPES))
+                .setSelectedAccountName(prefs.getString("CloudEmail", ""))
+                .setBackOff(new com.google.api.client.util.ExponentialBackOff());
 
         Log.e("migrateError", "mCredential----------------------22 | " + credential);
 
 
-        w transport = com.google.api.client.a.a.a.a.a();
-        com.google.api.client.json.a.a jsonFactory = com.google.api.client.json.a.a.a();
+        HttpTransport transport = com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
+        com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
         // Built once per activity and used later by DeleteImageTask on a background thread.
         driveService = new Drive.Builder(transport, jsonFactory, credential)
+                .setRootUrl(getString(R.string.drive_root_url))
                 .setApplicationName(getResources().getString(R.string.app_name))
                 .build();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        i().c(true);
-        i().a(true);
-        i().a(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
         directory = getIntent().getStringExtra("directory");
 
@@ -116,28 +117,28 @@ public class ImageViewActivity extends android.support.v7.app.e {
             Collections.reverse(cloudData);
         }
         // The title is 1-based: position 0 of 5 files shows "1/5".
-        i().a((currentPosition+1)+"/"+files.length);
+        getSupportActionBar().setTitle((currentPosition+1)+"/"+files.length);
         pager = (ViewPager) findViewById(R.id.pager);
         adapter = new ImagePagerAdapter(this, files);
         pager.setAdapter(adapter);
         pager.setCurrentItem(currentPosition);
         // Keeps currentPosition in step with the visible page, because share, delete and unhide
         // all index files by currentPosition.
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
                 toolbar.setTitle((currentPosition+1) + "/" + (files.length));
                 Log.e("finalPostionChanged", "----------------| " + currentPosition);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                            int positionOffsetPixels) {
             }
         });
@@ -166,7 +167,7 @@ public class ImageViewActivity extends android.support.v7.app.e {
                         // Other apps cannot read filesDir, so the file is shared as a content URI.
                         // The authority must match a FileProvider declared as package name plus
                         // ".provider".
-                        uri = FileProvider.a(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", files[currentPosition]);
+                        uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", files[currentPosition]);
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         // The MIME type is resolved through the provider for the shared URI.
@@ -188,11 +189,11 @@ public class ImageViewActivity extends android.support.v7.app.e {
                     // Cloud entries are deleted only after confirmation and need the network.
                     // Local entries below are deleted at once, with no prompt.
                     if (directory.equals(getString(R.string.image_directory_cloud))) {
-                        final android.support.v7.app.d alertDialog = new android.support.v7.app.d.a(this, android.R.style.Theme_Material_Light_Dialog_NoActionBar).b();
+                        final android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_NoActionBar).create();
                         alertDialog.setTitle("Delete");
-                        alertDialog.a("Are you sure you want to delete selected cloud Pictures ?");
+                        alertDialog.setMessage("Are you sure you want to delete selected cloud Pictures ?");
 
-                        alertDialog.a(DialogInterface.BUTTON_POSITIVE, "DELETE", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "DELETE", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
@@ -226,7 +227,7 @@ public class ImageViewActivity extends android.support.v7.app.e {
 
                             }
                         });
-                        alertDialog.a(DialogInterface.BUTTON_NEGATIVE, "CANCEL", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "CANCEL", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }

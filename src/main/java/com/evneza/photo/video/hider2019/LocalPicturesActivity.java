@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdIconView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.evneza.photo.video.hider2019.adapter.FileGridAdapter;
 import com.evneza.photo.video.hider2019.picker.activity.ImagePicker;
@@ -54,7 +54,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocalPicturesActivity extends android.support.v7.app.e {
+public class LocalPicturesActivity extends android.support.v7.app.AppCompatActivity {
 
     //progressBAr=====================================================================
     ProgressDialog progressDialog;
@@ -70,7 +70,7 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
     File[] files;
     int clickedPosition=0;
     public static LocalPicturesActivity current;
-    android.support.v7.view.b actionMode;
+    android.support.v7.view.ActionMode actionMode;
     boolean pendingFlag=false;
     String pendingText="";
     private ArrayList<Image> selectedImages = new ArrayList<>();
@@ -82,8 +82,8 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
     private RelativeLayout adChoicesContainer;
     private RelativeLayout nativeBannerContainer;
     private LinearLayout nativeBannerView;
-    private com.facebook.ads.p fbNativeAd;
-    private com.facebook.ads.b adChoicesView;
+    private com.facebook.ads.NativeBannerAd fbNativeAd;
+    private com.facebook.ads.AdChoicesView adChoicesView;
     private boolean nativeBannerAdded;
 
     UnifiedNativeAdView admobAdView;
@@ -129,10 +129,10 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         toolbar.setTitleTextColor(Color.WHITE);
-        a ( toolbar );
-        i().c(true);
-        i().a(true);
-        i().a(R.drawable.ic_arrow_back_white_24dp);
+        setSupportActionBar ( toolbar );
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         //view=================================================================================
         fab = (FloatingActionButton) findViewById( R.id.fab);
         gridView = (GridView)findViewById(R.id.gridview);
@@ -189,13 +189,13 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
         super.onDestroy();
         // Each ad object is only touched if it was created; both stay null when no ad was loaded.
         if (fbNativeAd != null) {
-            fbNativeAd.j();
+            fbNativeAd.destroy();
         }
         if (admobAdView != null) {
-            admobAdView.a();
+            admobAdView.destroy();
         }
         if (admobAdView != null) {
-            admobAdView.a();
+            admobAdView.destroy();
         }
     }
 
@@ -211,13 +211,13 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
 
         if (hasCheckedItems && actionMode == null)
             // there are some selected items, start the actionMode
-            actionMode = b(actionModeCallback);
+            actionMode = startSupportActionMode(actionModeCallback);
         else if (!hasCheckedItems && actionMode != null)
             // there no selected items, finish the actionMode
-            actionMode.c();
+            actionMode.finish();
 
         if (actionMode != null)
-            actionMode.b(String.valueOf(adapter.getSelectedCount()) + " selected");
+            actionMode.setTitle(String.valueOf(adapter.getSelectedCount()) + " selected");
     }
     /**
      * This only clears the field, so the next long press starts a new mode. It is called after the
@@ -227,28 +227,28 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
         if (actionMode != null)
             actionMode = null;
     }
-    private android.support.v7.view.b.a_2 actionModeCallback = new android.support.v7.view.b.a_2() {
+    private android.support.v7.view.ActionMode.Callback actionModeCallback = new android.support.v7.view.ActionMode.Callback() {
         @Override
-        public boolean a(android.support.v7.view.b mode, Menu menu) {
-            MenuInflater inflater = mode.a();
+        public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.action_menu_image, menu);
             return true;
         }
         @Override
-        public boolean b(android.support.v7.view.b mode, Menu menu) {
+        public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
             return false;
         }
         @Override
-        public boolean a(android.support.v7.view.b mode, MenuItem item) {
+        public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.menu_unhide:
-                    SparseBooleanArray checkedItemPositions = adapter.getSelectedIds();
+                    SparseBooleanArray checkedItemPositions = adapter.getSelectedItems();
                     new UnhideTask(checkedItemPositions).execute();
-                    mode.c();
+                    mode.finish();
                     clearActionMode();
                     return true;
                 case R.id.menu_delete:
-                    SparseBooleanArray checkedItemPositionsDelete = adapter.getSelectedIds();
+                    SparseBooleanArray checkedItemPositionsDelete = adapter.getSelectedItems();
                     // Each index refers to the files array from the last refresh. That array is
                     // left unchanged until the loop ends, so the deletion order does not shift any
                     // position.
@@ -266,7 +266,7 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
                     if(files.length<=0){
                         noFilesLayout.setVisibility(View.VISIBLE);
                     }else noFilesLayout.setVisibility(View.GONE);
-                    mode.c();
+                    mode.finish();
                     clearActionMode();
 
                     return true;
@@ -274,10 +274,10 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
 
                     //===============
                     ArrayList<Uri> shareUris= new ArrayList<Uri>();
-                    SparseBooleanArray checkedItemPositionsShare = adapter.getSelectedIds();
+                    SparseBooleanArray checkedItemPositionsShare = adapter.getSelectedItems();
 
                     for (int i = (checkedItemPositionsShare.size() - 1); i >= 0; i--) {
-                        Uri bmpUri = FileProvider.a(
+                        Uri bmpUri = FileProvider.getUriForFile(
                                 LocalPicturesActivity.this.getApplicationContext(),
                                 LocalPicturesActivity.this.getApplicationContext().getPackageName() + ".provider",
                                 files[checkedItemPositionsShare.keyAt(i)]
@@ -303,7 +303,7 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
                     startActivity(shareIntentImage);
                     //==============
 
-                    mode.c();
+                    mode.finish();
                     clearActionMode();
 
                     return true;
@@ -316,7 +316,7 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
         }
 
         @Override
-        public void a(android.support.v7.view.b mode) {
+        public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
             adapter.clearSelection();
             clearActionMode();
         }
@@ -670,7 +670,7 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
                 fOut.close();
                 fIn.close();
 
-                // The source file is not removed; hiding only copies it into private storage.
+                // This copy leaves the source file; scanFile then takes the original out of shared storage.
                 MediaScanUtils.scanFile(getApplicationContext(), Uri.fromFile(new File(filePath+fileName)));
                 return null;
             } catch (FileNotFoundException e) {
@@ -955,7 +955,7 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
 
 
 
-    private void populateFbAdView(com.facebook.ads.p nativeAd, View adView,Context context) {
+    private void populateFbAdView(com.facebook.ads.NativeBannerAd nativeAd, View adView,Context context) {
         TextView nativeAdTitle;
         TextView nativeAdSocialContext;
         TextView sponsoredLabel;
@@ -971,17 +971,17 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
             nativeAdIconView=(AdIconView)adView.findViewById(R.id.native_icon_view);
 
             nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
-            nativeAdCallToAction.setText(nativeAd.p());
+            nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
             nativeAdCallToAction.setVisibility(
-                    nativeAd.l() ? View.VISIBLE : View.INVISIBLE);
-            nativeAdTitle.setText(nativeAd.n());
-            nativeAdSocialContext.setText(nativeAd.q());
-            sponsoredLabel.setText(nativeAd.r());
+                    nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            nativeAdTitle.setText(nativeAd.getAdvertiserName());
+            nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+            sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
             List<View> clickableViews = new ArrayList<>();
             // Only the call-to-action button is registered as clickable.
             clickableViews.add(nativeAdCallToAction);
-            nativeAd.a(adView,nativeAdIconView, clickableViews);
+            nativeAd.registerViewForInteraction(adView,nativeAdIconView, clickableViews);
         }catch (Exception e){}
     }
     public void loadFacebookAd() {
@@ -991,7 +991,7 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
 
             // Any earlier Facebook ad is handled before a new one replaces it.
             if (fbNativeAd != null) {
-                fbNativeAd.j();
+                fbNativeAd.destroy();
             }
 
 
@@ -1000,20 +1000,20 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
             nativeBannerView =(LinearLayout) getLayoutInflater().inflate(R.layout.native_banner_ad_unit_primary_background,
                     nativeBannerContainer, false);
             adChoicesContainer = (RelativeLayout) nativeBannerView.findViewById(R.id.ad_choices_container);
-            fbNativeAd = new com.facebook.ads.p(LocalPicturesActivity.this,
+            fbNativeAd = new com.facebook.ads.NativeBannerAd(LocalPicturesActivity.this,
                     preferences.getString("KEY_FB_NATIVE_LOCAL_PICTURE_ACTIVITY", getString(R.string.KEY_FB_NATIVE_LOCAL_PICTURE_ACTIVITY)));
 
-            fbNativeAd.a(new com.facebook.ads.o() {
+            fbNativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                     try {
-                        Log.e("typeAd",  "========facebook onError---------------- "+error.b());
+                        Log.e("typeAd",  "========facebook onError---------------- "+error.getErrorMessage());
                         loadAdmobAd();
                     }catch (Exception e){}
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     Log.e("typeAd",  "========facebook onAdLoaded---------------- ");
                     // Callbacks from an ad that has since been replaced are ignored.
                     if (fbNativeAd == null || fbNativeAd != ad) {
@@ -1029,12 +1029,12 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
                         nativeBannerContainer.addView(nativeBannerView);
                     }
                     // Unregister last ad
-                    fbNativeAd.w();
+                    fbNativeAd.unregisterView();
 
                     // Add the AdChoices view once
                     if (adChoicesView == null) {
                         // The AdChoices view is created once and placed first in its container.
-                        adChoicesView = new com.facebook.ads.b(
+                        adChoicesView = new com.facebook.ads.AdChoicesView(
                                 LocalPicturesActivity.this, fbNativeAd, true);
                         adChoicesContainer.addView(adChoicesView, 0);
                     }
@@ -1042,7 +1042,7 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
                     // Attach the Native Ad to the Native Ad View
                     populateFbAdView(fbNativeAd, nativeBannerView,LocalPicturesActivity.this);
 
-                    fbNativeAd.a(new View.OnTouchListener() {
+                    fbNativeAd.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent motionEvent) {
                             switch (motionEvent.getAction()) {
@@ -1063,22 +1063,22 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onMediaDownloaded(com.facebook.ads.Ad ad) {
                     Log.e("typeAd",  "========facebook onMediaDownloaded---------------- "+ad);
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
             // Request an ad
-            fbNativeAd.a(com.facebook.ads.n.b.ALL);
+            fbNativeAd.loadAd(com.facebook.ads.NativeAdBase.MediaCacheFlag.ALL);
         }catch (Exception e){}
     }
     public void loadAdmobAd(){
@@ -1092,13 +1092,13 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
 
             // The preference value wins over the string resource, the same as for the Facebook
             // placement.
-            com.google.android.gms.ads.b_2.a_2 adLoader = new com.google.android.gms.ads.b_2.a_2(this,
+            com.google.android.gms.ads.AdLoader.Builder adLoader = new com.google.android.gms.ads.AdLoader.Builder(this,
                     preferences.getString("KEY_ADMOB_NATIVE_LOCAL_PICTURE_ACTIVITY",getResources().
                             getString(R.string.KEY_ADMOB_NATIVE_LOCAL_PICTURE_ACTIVITY)));
 
-            adLoader.a(new com.google.android.gms.ads.formats.k.a_2() {
+            adLoader.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.k nativeAd) {
+                public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
 
 
                     FrameLayout frameLayout =
@@ -1116,19 +1116,19 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
 
             });
 
-            com.google.android.gms.ads.l videoOptions = new com.google.android.gms.ads.l.a_2()
-                    .a(true)
-                    .a();
+            com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder()
+                    .setStartMuted(true)
+                    .build();
 
-            com.google.android.gms.ads.formats.c adOptions = new com.google.android.gms.ads.formats.c.a_2()
-                    .a(videoOptions)
-                    .a();
+            com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                    .setVideoOptions(videoOptions)
+                    .build();
 
-            adLoader.a(adOptions);
+            adLoader.withNativeAdOptions(adOptions);
 
-            com.google.android.gms.ads.b_2 loader = adLoader.a(new com.google.android.gms.ads.a_2() {
+            com.google.android.gms.ads.AdLoader loader = adLoader.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Fall back to the Facebook ad
 
                     Log.e("GOOGLETest"
@@ -1137,9 +1137,9 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
                     // An AdMob failure falls back to the Facebook ad.
                     loadFacebookAd();
                 }
-            }).a();
+            }).build();
 
-            loader.a(new c_2.a_2().a());
+            loader.loadAd(new AdRequest.Builder().build());
         }catch (Exception e){}
     }
 
@@ -1207,13 +1207,13 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
         }
 
     }
-    private void populateAdmobAdView(com.google.android.gms.ads.formats.k nativeAd,
+    private void populateAdmobAdView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd,
                                      UnifiedNativeAdView adView) {
 
-        nativeAd.j().a(new com.google.android.gms.ads.k.a_2() {
+        nativeAd.getVideoController().setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
 
             }
 
@@ -1225,25 +1225,25 @@ public class LocalPicturesActivity extends android.support.v7.app.e {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // Icon and advertiser may be missing, so check them before showing
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             // INVISIBLE rather than GONE keeps the advertiser's space so the layout does not
             // shift.
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

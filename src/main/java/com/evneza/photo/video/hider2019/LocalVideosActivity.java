@@ -145,9 +145,9 @@ public class LocalVideosActivity extends AppCompatActivity {
         toolbar.setTitle(pageTitle);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        i().c(true);
-        i().a(true);
-        i().a(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
         fab = findViewById(R.id.fab);
         gridView = findViewById(R.id.gridview);
@@ -177,7 +177,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                     // The sheet's callback runs later, so the tapped position is kept in a field.
                     // It indexes videoFiles as listed at the moment of the tap.
                     selectedPosition = position;
-                    new BottomSheet.Builder(LocalVideosActivity.this).title((CharSequence) "Option").a((int) R.menu.action_menu_video).listener(new DialogInterface.OnClickListener() {
+                    new BottomSheet.Builder(LocalVideosActivity.this).title((CharSequence) "Option").sheet((int) R.menu.action_menu_video).listener(new DialogInterface.OnClickListener() {
                         @SuppressLint("WrongConstant")
                         public void onClick(DialogInterface dialogInterface, int which) {
                             switch (which) {
@@ -237,7 +237,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                                     return;
                             }
                         }
-                    }).a();
+                    }).show();
                 } else {
                     // While the action mode is active, a tap changes the selection instead of
                     // opening the options sheet.
@@ -261,27 +261,27 @@ public class LocalVideosActivity extends AppCompatActivity {
         videoAdapter.toggleSelection(position);
         boolean hasSelection = videoAdapter.getSelectedCount() > 0;
         if (hasSelection && actionMode == null) {
-            actionMode = b(actionModeCallback);
+            actionMode = startSupportActionMode(actionModeCallback);
         } else if (!hasSelection && actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         if (actionMode != null) {
             StringBuilder sb = new StringBuilder();
             sb.append(String.valueOf(videoAdapter.getSelectedCount()));
             sb.append(" selected");
-            actionMode.b((CharSequence) sb.toString());
+            actionMode.setTitle((CharSequence) sb.toString());
         }
     }
 
     private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
-            mode.a().inflate(R.menu.action_menu_image, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.action_menu_image, menu);
             return true;
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -308,7 +308,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                     }
                     // Finishing the mode triggers onDestroyActionMode, which clears the adapter
                     // selection.
-                    mode.c();
+                    mode.finish();
                     finishActionMode();
                     return true;
                 case R.id.menu_share:
@@ -331,7 +331,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                     }
                     shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", imageUris);
                     startActivity(shareIntent);
-                    mode.c();
+                    mode.finish();
                     finishActionMode();
                     return true;
                 case R.id.menu_unhide:
@@ -339,7 +339,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                     // The selection object is handed to the task before the action mode is
                     // finished. The task reads positions from it in the background.
                     new UnhideSelectedTask(selected3).execute(new String[0]);
-                    mode.c();
+                    mode.finish();
                     finishActionMode();
                     return true;
                 default:
@@ -550,14 +550,14 @@ public class LocalVideosActivity extends AppCompatActivity {
                             totalRead += length;
                             // The size may be unknown; progress is only reported when it is known
                             if (fileSize > 0) {
-                                publishProgress((int) (100L * totalRead / fileSize) + "");
+                                publishProgress(new String[]{(int) (100L * totalRead / fileSize) + ""});
                             }
                             outputStream.write(buffer, 0, length);
                         }
                         outputStream.flush();
                         outputStream.close();
                         inputStream.close();
-                        MediaScanUtils.refreshMedia(getApplicationContext(),myUri);
+                        MediaScanUtils.scanFile(getApplicationContext(),myUri);
                     } catch (FileNotFoundException ex) {
                         Log.e("tag", ex.getMessage() + "");
                     } catch (Exception e4) {
@@ -666,15 +666,15 @@ public class LocalVideosActivity extends AppCompatActivity {
                     // 100*1024/4096 = 25, while 1024/4096*100 would stay 0 until the last chunk.
                     // An update is posted for every 1 KB chunk, so a 100 MB file posts about
                     // 102,400 updates.
-                    publishProgress((int) (100L * totalRead / total) + "");
+                    publishProgress(new String[]{(int) (100L * totalRead / total) + ""});
                     outputStream.write(buffer, 0, length);
                 }
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
-                // Hiding copies the file and leaves the source where it is. Only the private copy
-                // goes into the folder that this screen lists.
-                MediaScanUtils.refreshMedia(getApplicationContext(),Uri.fromFile(new File(actualPath + fileName)));
+                // Hiding copies the file; scanFile then takes the original out of shared storage.
+                // Only the private copy goes into the folder that this screen lists.
+                MediaScanUtils.scanFile(getApplicationContext(),Uri.fromFile(new File(actualPath + fileName)));
             } catch (FileNotFoundException ex) {
                 Log.e("tag", ex.getMessage());
             } catch (Exception e4) {
@@ -778,13 +778,13 @@ public class LocalVideosActivity extends AppCompatActivity {
                         totalRead += length;
                         // Progress restarts at 0 for each file, so the bar shows only the current
                         // file. With three files it fills to 100 three times.
-                        publishProgress((int) (100L * totalRead / total) + "");
+                        publishProgress(new String[]{(int) (100L * totalRead / total) + ""});
                         outputStream.write(buffer, 0, length);
                     }
                     outputStream.flush();
                     outputStream.close();
                     inputStream.close();
-                    MediaScanUtils.refreshMedia(getApplicationContext(),Uri.fromFile(new File(actualPath + fileName)));
+                    MediaScanUtils.scanFile(getApplicationContext(),Uri.fromFile(new File(actualPath + fileName)));
                 } catch (FileNotFoundException ex) {
                     Log.e("tag", ex.getMessage());
                 } catch (Exception e4) {
@@ -896,7 +896,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                     long totalRead = 0;
                     while ((length = inputStream.read(buffer)) != -1) {
                         totalRead += length;
-                        publishProgress((int) (100L * totalRead / total) + "");
+                        publishProgress(new String[]{(int) (100L * totalRead / total) + ""});
                         outputStream.write(buffer, 0, length);
                     }
                     outputStream.flush();
@@ -1004,7 +1004,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                 long totalRead = 0;
                 while ((length = inputStream.read(buffer)) != -1) {
                     totalRead += length;
-                    publishProgress((int) (100L * totalRead / total) + "");
+                    publishProgress(new String[]{(int) (100L * totalRead / total) + ""});
                     outputStream.write(buffer, 0, length);
                 }
                 outputStream.flush();
@@ -1131,11 +1131,11 @@ public class LocalVideosActivity extends AppCompatActivity {
             TextView sponsoredLabelView = (TextView) adUnit.findViewById(R.id.native_ad_sponsored_label);
             AdIconView icon = adUnit.findViewById(R.id.native_icon_view);
             Button callToActionButton = (Button) adUnit.findViewById(R.id.native_ad_call_to_action);
-            callToActionButton.setText(fbNAtiveAd.p());
-            callToActionButton.setVisibility(fbNAtiveAd.l() ? View.VISIBLE : View.INVISIBLE);
-            titleView.setText(fbNAtiveAd.n());
-            socialContextView.setText(fbNAtiveAd.q());
-            sponsoredLabelView.setText(fbNAtiveAd.r());
+            callToActionButton.setText(fbNAtiveAd.getAdCallToAction());
+            callToActionButton.setVisibility(fbNAtiveAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            titleView.setText(fbNAtiveAd.getAdvertiserName());
+            socialContextView.setText(fbNAtiveAd.getAdSocialContext());
+            sponsoredLabelView.setText(fbNAtiveAd.getSponsoredTranslation());
             List<View> clickableViews = new ArrayList<>();
             clickableViews.add(callToActionButton);
             fbNAtiveAd.registerViewForInteraction(adUnit, icon, clickableViews);
@@ -1153,7 +1153,7 @@ public class LocalVideosActivity extends AppCompatActivity {
             // A previous ad object is dealt with before a new one is built, because each fallback
             // from AdMob calls this method again.
             if (facebookNativeAd != null) {
-                facebookNativeAd.j();
+                facebookNativeAd.destroy();
             }
 
             nativeBannerAdContainer = (RelativeLayout)findViewById(R.id.native_banner_ad_container);
@@ -1167,20 +1167,20 @@ public class LocalVideosActivity extends AppCompatActivity {
             facebookNativeAd = new NativeBannerAd(this, prefs.getString("KEY_FB_NATIVE_LOCAL_VIDEO_ACTIVITY", getString(R.string.KEY_FB_NATIVE_LOCAL_VIDEO_ACTIVITY)));
             NativeAdListener mAdListener = new NativeAdListener() {
                 @Override
-                public void d(Ad ad) {
+                public void onMediaDownloaded(Ad ad) {
                     Log.e("typeAd", "========facebook onMediaDownloaded---------------- " + ad);
                 }
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    Log.e("typeAd", "========facebook onError---------------- " + adError.b());
+                    Log.e("typeAd", "========facebook onError---------------- " + adError.getErrorMessage());
                     // A Facebook error falls back to AdMob, and an AdMob failure falls back here.
                     // The two loaders therefore alternate until one of them succeeds.
                     loadAdmobAd();
                 }
 
                 @Override
-                public void a(final Ad ad) {
+                public void onAdLoaded(final Ad ad) {
                     Log.e("typeAd", "========facebook onAdLoaded---------------- ");
                     // Callbacks from an ad object that a later load has already replaced are
                     // ignored.
@@ -1192,7 +1192,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                             nativeBannerAdContainer.addView(nativeBannerAdView);
                         }
 
-                        facebookNativeAd.w();
+                        facebookNativeAd.unregisterView();
                         if (adChoicesView == null) {
                             // Add the AdChoicesView
                             adChoicesView = new AdChoicesView(LocalVideosActivity.this, facebookNativeAd, true);
@@ -1218,11 +1218,11 @@ public class LocalVideosActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
                 }
             };
             facebookNativeAd.setAdListener(mAdListener);
@@ -1261,9 +1261,9 @@ public class LocalVideosActivity extends AppCompatActivity {
             });
 
             VideoOptions videoOptions =
-                    new VideoOptions.Builder().a(true).a();
+                    new VideoOptions.Builder().setStartMuted(true).build();
             NativeAdOptions adOptions =
-                    new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+                    new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
             builder.withNativeAdOptions(adOptions);
             AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
@@ -1272,9 +1272,9 @@ public class LocalVideosActivity extends AppCompatActivity {
                     // An AdMob failure falls back to Facebook.
                     loadFacebookAd();
                 }
-            }).a();
+            }).build();
 
-            adLoader.loadAd(new AdRequest.Builder().a());
+            adLoader.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
         }
     }
@@ -1285,11 +1285,11 @@ public class LocalVideosActivity extends AppCompatActivity {
     private void populateAdmobView(UnifiedNativeAd nativeAd,
                                    UnifiedNativeAdView adView) {
 
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -1299,26 +1299,26 @@ public class LocalVideosActivity extends AppCompatActivity {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // The icon and advertiser are hidden when the ad does not provide them.
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             // The advertiser view uses INVISIBLE, so it keeps its space in the layout. The icon
             // uses GONE, so its space collapses.
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -1373,7 +1373,7 @@ public class LocalVideosActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (admobNativeAdView != null) {
-            admobNativeAdView.a();
+            admobNativeAdView.destroy();
         }
         super.onDestroy();
     }

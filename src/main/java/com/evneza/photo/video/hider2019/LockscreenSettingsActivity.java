@@ -54,7 +54,7 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
     private LinearLayout nativeBannerAdView;
 
 
-    private com.facebook.ads.p facebookNativeAd;
+    private com.facebook.ads.NativeBannerAd facebookNativeAd;
     private AdChoicesView adChoicesView;
 
     private boolean facebookAdAdded;
@@ -75,9 +75,9 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
         toolbar.setTitleTextColor(Color.WHITE);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
         // Get reference to the settings.
         prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(this);
@@ -101,8 +101,8 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
                 fragment = new LockscreenPreferenceFragment();
             }
             android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.content_frame, fragment, "my_lockscreen_preference_fragment");
-            transaction.c();
+            transaction.replace(R.id.content_frame, fragment, "my_lockscreen_preference_fragment");
+            transaction.commit();
         }
     }
 
@@ -118,13 +118,13 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
         LockscreenPreferenceFragment fragment = new LockscreenPreferenceFragment();
         Bundle args = new Bundle();
         // PreferenceFragmentCompat reads this key as the root screen to show.
-        args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.C());
-        fragment.g(args);
+        args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.getKey());
+        fragment.setArguments(args);
 
         // Show the new Fragment and add it to the back stack.
-        transaction.b(R.id.content_frame, fragment, pref.C());
-        transaction.addToBackStack(pref.C());
-        transaction.c();
+        transaction.replace(R.id.content_frame, fragment, pref.getKey());
+        transaction.addToBackStack(pref.getKey());
+        transaction.commit();
         return true;
     }
 
@@ -149,19 +149,19 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
 
         try {
             Log.e("typeAd", " displayingAds() priorityWise------------- ");
-            if (!PreferenceHelper.isAdsRemoved(this)) {
-                String AdPriorityString = AdsConfig.getFirstAdPriority(this);
+            if (!PreferenceHelper.getFlag(this)) {
+                String AdPriorityString = AdsConfig.getSmallBannerPriority1(this);
                 Log.e("typeAd", "AdPriorityString------------- " + AdPriorityString);
 
                 if (!AdPriorityString.equals("disable")) {
                     loadAdByType(AdPriorityString);
                 } else {
-                    String AdPriorityString2 = AdsConfig.getSecondAdPriority(this);
+                    String AdPriorityString2 = AdsConfig.getSmallBannerPriority2(this);
 
                     if (!AdPriorityString2.equals("disable")) {
                         loadAdByType(AdPriorityString2);
                     } else {
-                        String AdPriorityString3 = AdsConfig.getThirdAdPriority(this);
+                        String AdPriorityString3 = AdsConfig.getSmallBannerPriority3(this);
                         if (!AdPriorityString3.equals("disable")) {
                             loadAdByType(AdPriorityString3);
                         }
@@ -180,7 +180,7 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
      * Only the call-to-action button is registered as clickable. Title, social context and icon
      * take no clicks.
      */
-    private void bindFacebookAd(com.facebook.ads.p mNativeAd, View mAdView, Context ctx) {
+    private void bindFacebookAd(com.facebook.ads.NativeBannerAd mNativeAd, View mAdView, Context ctx) {
         try {
             TextView adTitleName = mAdView.findViewById(R.id.native_ad_title);
             TextView adSocialContext = mAdView.findViewById(R.id.native_ad_social_context);
@@ -189,22 +189,22 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
             Button nativeAdCallToAction = mAdView.findViewById(R.id.native_ad_call_to_action);
 
             // Set the Text.
-            nativeAdCallToAction.setText(mNativeAd.p());
+            nativeAdCallToAction.setText(mNativeAd.getAdCallToAction());
             // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
             nativeAdCallToAction.setVisibility(
-                    mNativeAd.l() ? View.VISIBLE : View.INVISIBLE);
-            adTitleName.setText(mNativeAd.n());
+                    mNativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            adTitleName.setText(mNativeAd.getAdvertiserName());
 
-            adSocialContext.setText(mNativeAd.q());
+            adSocialContext.setText(mNativeAd.getAdSocialContext());
 
-            sponsoredLabel.setText(mNativeAd.r());
+            sponsoredLabel.setText(mNativeAd.getSponsoredTranslation());
 
             // Register the CTA button to listen for clicks.
             List<View> clickableViews = new ArrayList<>();
             clickableViews.add(nativeAdCallToAction);
 
 
-            mNativeAd.a(mAdView, nativeAdIcon, clickableViews);
+            mNativeAd.registerViewForInteraction(mAdView, nativeAdIcon, clickableViews);
         } catch (Exception e) {
 
         }
@@ -223,7 +223,7 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
             // The previous ad object is released before being replaced, so only one is held at a
             // time.
             if (facebookNativeAd != null) {
-                facebookNativeAd.j();
+                facebookNativeAd.destroy();
             }
             nativeBannerContainer = findViewById(R.id.native_banner_ad_container);
             nativeBannerAdView = (LinearLayout) getLayoutInflater().inflate(R.layout.native_banner_ad_unit_primary_background, nativeBannerContainer, false);
@@ -231,22 +231,22 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
 
             // A placement id saved in preferences takes precedence over the one in string
             // resources.
-            facebookNativeAd = new com.facebook.ads.p(this, prefs.getString("KEY_FB_NATIVE_LOCK_SCREEN_SETTING_ACTIVITY", getString(R.string.KEY_FB_NATIVE_LOCK_SCREEN_SETTING_ACTIVITY)));
-            facebookNativeAd.a(new com.facebook.ads.o() {
+            facebookNativeAd = new com.facebook.ads.NativeBannerAd(this, prefs.getString("KEY_FB_NATIVE_LOCK_SCREEN_SETTING_ACTIVITY", getString(R.string.KEY_FB_NATIVE_LOCK_SCREEN_SETTING_ACTIVITY)));
+            facebookNativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onMediaDownloaded(com.facebook.ads.Ad ad) {
                     Log.e("typeAd", "========facebook onMediaDownloaded---------------- " + ad);
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
-                    Log.e("typeAd", "========facebook onError---------------- " + adError.b());
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                    Log.e("typeAd", "========facebook onError---------------- " + adError.getErrorMessage());
                     // On error, the AdMob native ad is requested instead.
                     loadAdmobNativeAd();
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     Log.e("typeAd", "========facebook onAdLoaded---------------- ");
                     // Callbacks from an ad object that has since been replaced are ignored, so
                     // only the ad currently held is rendered.
@@ -261,7 +261,7 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
                         nativeBannerContainer.addView(nativeBannerAdView);
                     }
 
-                    facebookNativeAd.w();
+                    facebookNativeAd.unregisterView();
 
                     // The AdChoices view is created once. Later loads keep the first one at index
                     // 0 of its container.
@@ -273,7 +273,7 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
                     // Render Native Banner Ad to the template
                     bindFacebookAd(facebookNativeAd, nativeBannerAdView, LockscreenSettingsActivity.this);
 
-                    facebookNativeAd.a(new View.OnTouchListener() {
+                    facebookNativeAd.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -287,18 +287,18 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
 
             });
 
-            facebookNativeAd.a(com.facebook.ads.n.b.ALL);
+            facebookNativeAd.loadAd(com.facebook.ads.NativeAdBase.MediaCacheFlag.ALL);
 
         } catch (Exception e) {
 
@@ -313,10 +313,10 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
     protected void onDestroy() {
         super.onDestroy();
         if (admobNativeAdView != null) {
-            admobNativeAdView.a();
+            admobNativeAdView.destroy();
         }
         if (facebookNativeAd != null) {
-            facebookNativeAd.j();
+            facebookNativeAd.destroy();
         }
     }
 
@@ -349,11 +349,11 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
             });
 
             VideoOptions videoOptions = new VideoOptions.Builder()
-                    .a(true).a();
+                    .setStartMuted(true).build();
 
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
                     .setVideoOptions(videoOptions)
-                    .a();
+                    .build();
 
             builder.withNativeAdOptions(adOptions);
 
@@ -364,10 +364,10 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
                     // Failure falls back to the Facebook native banner.
                     loadFacebookBannerAd();
                 }
-            }).a();
+            }).build();
 
              adLoader.loadAd(new AdRequest.Builder()
-                             .a());
+                             .build());
         } catch (Exception e) {
 
         }
@@ -380,12 +380,12 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
      */
     private void populateAdmobView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -395,23 +395,23 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // A missing icon is GONE and collapses its space. A missing advertiser is INVISIBLE and
         // keeps its space.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -424,7 +424,7 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
      */
     public void loadAdByType(String type) {
 
-        if (AdsConfig.isAdsEnabled(this) && NetworkUtils.isNetworkAvailable(this)) {
+        if (AdsConfig.isSmallBannerAdsEnabled(this) && NetworkUtils.isNetworkAvailable(this)) {
             if (type.equals("fan")) {
                 Log.e("typeAd", "========typeAd   FACEBOOK-------------- " + type);
                 try {

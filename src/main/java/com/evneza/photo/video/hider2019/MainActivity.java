@@ -47,11 +47,11 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.s;
+import com.facebook.ads.RewardedVideoAdListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d_2;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 import com.evneza.photo.video.hider2019.adapter.ImageGridAdapter;
 import com.evneza.photo.video.hider2019.utils.AppSettings;
 import com.evneza.photo.video.hider2019.utils.MyAdmin;
@@ -91,7 +91,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends android.support.v7.app.e implements com.anjlab.android.iab.v3.c.b {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler {
     public static MainActivity currentInstance;
     public static String keyFirstVisit = "KEY_FIRST_VISIT";
     public static String keyVisitCounter = "KEY_VISIT_COUNTER";
@@ -106,7 +106,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
     LinearLayout facebookNativeAdContainer;
     HomeKeyWatcher deviceLockHelper;
     public String selectedPlanSku;
-    com.anjlab.android.iab.v3.c billingProcessor;
+    com.anjlab.android.iab.v3.BillingProcessor billingProcessor;
     public Dialog freemiumDialog;
     public Dialog driveFreemiumDialog;
     TextView freemiumDriveStatus;
@@ -128,8 +128,8 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
     private LinearLayout adChoicesContainer;
 
     private LinearLayout nativeAdUnitContainer;
-    private com.facebook.ads.m facebookNativeAd;
-    private com.facebook.ads.b facebookNativeAdView;
+    private com.facebook.ads.NativeAd facebookNativeAd;
+    private com.facebook.ads.AdChoicesView facebookNativeAdView;
     public boolean declinedAdminPrompt = false;
     private LottieAnimationView lottieAnimation;
     private FirebaseAnalytics firebaseAnalytics;
@@ -143,23 +143,23 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
     SharedPreferences.Editor prefsEditor;
     public ProgressDialog freemiumLoadingDialog;
     public int visitCounter;
-    com.facebook.appevents.g facebookAppEvents;
+    com.facebook.appevents.AppEventsLogger facebookAppEvents;
     boolean firstVisitPending;
     private final String unityGameId = "YOUR_UNITY_GAME_ID";
     private String interstitialPlacementId = "";
     private String incentivizedPlacementId;
-    private com.google.android.gms.ads.reward.b rewardedAdDrive;
-    private com.google.android.gms.ads.reward.b rewardedAdFreemium;
-    private com.facebook.ads.r facebookRewardedAd;
-    private com.facebook.ads.h facebookInterstitialAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAdDrive;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAdFreemium;
+    private com.facebook.ads.RewardedVideoAd facebookRewardedAd;
+    private com.facebook.ads.InterstitialAd facebookInterstitialAd;
     UnifiedNativeAdView admobNativeAdView;
-    android.support.v7.app.d.a_2 adminDialogBuilder;
-    android.support.v7.app.d.a_2 adminSureDialogBuilder;
-    android.support.v7.app.d.a_2 passwordDialogBuilder;
-    android.support.v7.app.d adminDialog;
-    android.support.v7.app.d adminSureDialog;
-    android.support.v7.app.d passwordDialog;
-    com.google.android.gms.ads.h googleInterstitialAd;
+    android.support.v7.app.AlertDialog.Builder adminDialogBuilder;
+    android.support.v7.app.AlertDialog.Builder adminSureDialogBuilder;
+    android.support.v7.app.AlertDialog.Builder passwordDialogBuilder;
+    android.support.v7.app.AlertDialog adminDialog;
+    android.support.v7.app.AlertDialog adminSureDialog;
+    android.support.v7.app.AlertDialog passwordDialog;
+    com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
     RelativeLayout googleAdsLayout;
     public int unityAdsReadyState = 0;
 
@@ -191,7 +191,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         super.onCreate(savedInstanceState);
-        prefs = android.support.v7.preference.i.a(this);
+        prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
         // visitCounter and firstVisitPending are read once here. Later writes to these preferences
         // from this class only take effect when the activity is next created, not in this
@@ -205,11 +205,11 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
         freemiumDriveStatus = (TextView) findViewById(R.id.freemiumDriveStatus);
         driveFreemiumCard = (CardView) findViewById(R.id.driveFreemium);
 
-        billingProcessor = new com.anjlab.android.iab.v3.c(this, null, this);
+        billingProcessor = new com.anjlab.android.iab.v3.BillingProcessor(this, null, this);
 
         try {
-            facebookAppEvents = com.facebook.appevents.g.a(this);
-            facebookAppEvents.a("fb_mobile_activate_app");
+            facebookAppEvents = com.facebook.appevents.AppEventsLogger.newLogger(this);
+            facebookAppEvents.logEvent("fb_mobile_activate_app");
         } catch(Exception e) {
 
         }
@@ -242,13 +242,13 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
         if(!prefs.getBoolean("purchase_status",false)) {
 
             try {
-                billingProcessor.g();
+                billingProcessor.loadOwnedPurchasesFromGoogle();
             } catch(Exception e) {
                 Log.e("purchaseCheck", "rstorePurchase Exceptions----------| " + e.getMessage());
             }
 
             try {
-                if(billingProcessor.a(getResources().getString(R.string.sku_no_ads))) {
+                if(billingProcessor.isPurchased(getResources().getString(R.string.sku_no_ads))) {
                     Log.e("purchaseCheck", "------------User already purchased plan is---------| " + getResources().getString(R.string.sku_no_ads));
                     new PreferenceHelper(this);
                     PreferenceHelper.setFlag(true);
@@ -260,23 +260,23 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
             try {
                 // Plans are checked in order 1 to 5 and each match overwrites the one before, so
                 // the highest-numbered owned plan wins. Owning plans 2 and 4 stores plan 4.
-                if(billingProcessor.b(getResources().getString(R.string.plan_1_sku))) {
+                if(billingProcessor.isSubscribed(getResources().getString(R.string.plan_1_sku))) {
                     selectedPlanSku = getResources().getString(R.string.plan_1_sku);
                     Log.e("purchaseCheck", "------------bp.loadOwnedPurchasesFromGoogle DONE 1----------| " + selectedPlanSku);
                 }
-                if(billingProcessor.b(getResources().getString(R.string.plan_2_sku))) {
+                if(billingProcessor.isSubscribed(getResources().getString(R.string.plan_2_sku))) {
                     selectedPlanSku = getResources().getString(R.string.plan_2_sku);
                     Log.e("purchaseCheck", "------------bp.loadOwnedPurchasesFromGoogle DONE 2----------| " + selectedPlanSku);
                 }
-                if(billingProcessor.b(getResources().getString(R.string.plan_3_sku))) {
+                if(billingProcessor.isSubscribed(getResources().getString(R.string.plan_3_sku))) {
                     selectedPlanSku = getResources().getString(R.string.plan_3_sku);
                     Log.e("purchaseCheck", "------------bp.loadOwnedPurchasesFromGoogle DONE 3----------| " + selectedPlanSku);
                 }
-                if(billingProcessor.b(getResources().getString(R.string.plan_4_sku))) {
+                if(billingProcessor.isSubscribed(getResources().getString(R.string.plan_4_sku))) {
                     selectedPlanSku = getResources().getString(R.string.plan_4_sku);
                     Log.e("purchaseCheck", "------------bp.loadOwnedPurchasesFromGoogle DONE 4----------| " + selectedPlanSku);
                 }
-                if(billingProcessor.b(getResources().getString(R.string.plan_5_sku))) {
+                if(billingProcessor.isSubscribed(getResources().getString(R.string.plan_5_sku))) {
                     selectedPlanSku = getResources().getString(R.string.plan_5_sku);
                     Log.e("purchaseCheck", "------------bp.loadOwnedPurchasesFromGoogle DONE 5----------| " + selectedPlanSku);
                 }
@@ -305,8 +305,8 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
 
         if(!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             String txt = "No Internet Connection";
-            Snackbar snackbar = Snackbar.a(findViewById(R.id.mainView), txt, 0);
-            snackbar.b();
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.mainView), txt, 0);
+            snackbar.show();
         } else {
             // Ad loaders and the control request start only when a network is available. Offline,
             // the interstitial switch keeps its last stored value.
@@ -331,7 +331,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitle(R.string.app_name);
         toolbar.setTitleTextColor(Color.WHITE);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         countdownTimer = new Timer();
         loadingDialog = new ProgressDialog(this,android.R.style.Theme_Material_Light_Dialog_NoActionBar);
@@ -341,13 +341,13 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
         premiumTimerView = (TextView) findViewById(R.id.premiumTimer);
         premiumDescription = (TextView) findViewById(R.id.preminumDescriptions);
 
-        rewardedAdFreemium = com.google.android.gms.ads.i.a(this);
-        rewardedAdDrive = com.google.android.gms.ads.i.a(this);
+        rewardedAdFreemium = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
+        rewardedAdDrive = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
 
         lottieAnimation = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
         lottieAnimation.setAnimation("floral_loading_animation.json");
-        lottieAnimation.b(true);
-        lottieAnimation.c();
+        lottieAnimation.loop(true);
+        lottieAnimation.playAnimation();
 
         // A tap starts a freemium reward video. A long press only opens the status dialog, and
         // returning false leaves the tap free to follow on release.
@@ -403,7 +403,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
         requestStoragePermissions();
         ensureAppDirectories();
 
-        com.google.firebase.a_2.a(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         storagePermissionGranted = AppSettings.isPasscodeEnabled(this);
@@ -446,81 +446,81 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
 
         String email = prefs.getString("regEmail","");
 
-        com.mikepenz.materialdrawer.d.a.b profile = (com.mikepenz.materialdrawer.d.a.b) new com.mikepenz.materialdrawer.d.j()
-                .a(getString(R.string.app_name))
-                .b(email)
-                .a(R.drawable.ic_launcher_round)
-                .a(100L);
+        com.mikepenz.materialdrawer.model.interfaces.IProfile profile = (com.mikepenz.materialdrawer.model.interfaces.IProfile) new com.mikepenz.materialdrawer.model.ProfileDrawerItem()
+                .withName(getString(R.string.app_name))
+                .withEmail(email)
+                .withIcon(R.drawable.ic_launcher_round)
+                .withIdentifier(100L);
 
-        com.mikepenz.materialdrawer.a_2 headerResult = new com.mikepenz.materialdrawer.b_2()
-                .a(this)
-                .a(true)
-                .b(R.color.white)
-                .b(false)
-                .c(false)
-                .a(new com.mikepenz.materialdrawer.d.a.b[]{profile})
-                .a(savedInstanceState)
-                .a(Color.parseColor("#254fd7"))
-                .a();
+        com.mikepenz.materialdrawer.AccountHeader headerResult = new com.mikepenz.materialdrawer.AccountHeaderBuilder()
+                .withActivity(this)
+                .withTranslucentStatusBar(true)
+                .withHeaderBackground(R.color.white)
+                .withCompactStyle(false)
+                .withSelectionListEnabledForSingleProfile(false)
+                .addProfiles(new com.mikepenz.materialdrawer.model.interfaces.IProfile[]{profile})
+                .withSavedInstance(savedInstanceState)
+                .withTextColor(Color.parseColor("#254fd7"))
+                .build();
 
-        new d_2()
-                .a(this)
-                .a(true)
-                .b(Color.WHITE)
-                .a(-1L)
-                .a(
-                        (com.mikepenz.materialdrawer.d.a.a_2) new com.mikepenz.materialdrawer.d.i()
-                                .b(R.string.cloud_data)
-                                .a(R.drawable.ic_drive_black_nav)
-                                .c(Color.parseColor("#254fd7"))
-                                .a(1L)
-                                .d(false),
+        new DrawerBuilder()
+                .withActivity(this)
+                .withTranslucentStatusBar(true)
+                .withSliderBackgroundColor(Color.WHITE)
+                .withSelectedItem(-1L)
+                .addDrawerItems(
+                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                                .withName(R.string.cloud_data)
+                                .withIcon(R.drawable.ic_drive_black_nav)
+                                .withIconColor(Color.parseColor("#254fd7"))
+                                .withIdentifier(1L)
+                                .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.d.a.a_2) new com.mikepenz.materialdrawer.d.i()
-                                .b(R.string.navigation_setting)
-                                .c(Color.parseColor("#254fd7"))
-                                .a(R.drawable.ic_settings_black_24dp)
-                                .a(2L)
-                                .d(false),
+                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                                .withName(R.string.navigation_setting)
+                                .withIconColor(Color.parseColor("#254fd7"))
+                                .withIcon(R.drawable.ic_settings_black_24dp)
+                                .withIdentifier(2L)
+                                .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.d.a.a_2) new com.mikepenz.materialdrawer.d.i()
-                                .b(R.string.navigation_browser)
-                                .c(Color.parseColor("#254fd7"))
-                                .a(R.drawable.detective)
-                                .a(3L)
-                                .d(false),
+                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                                .withName(R.string.navigation_browser)
+                                .withIconColor(Color.parseColor("#254fd7"))
+                                .withIcon(R.drawable.detective)
+                                .withIdentifier(3L)
+                                .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.d.a.a_2) new com.mikepenz.materialdrawer.d.i()
-                                .b(R.string.navigation_help)
-                                .c(Color.parseColor("#254fd7"))
-                                .a(R.drawable.ic_help_black_24dp)
-                                .a(4L)
-                                .d(false),
+                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                                .withName(R.string.navigation_help)
+                                .withIconColor(Color.parseColor("#254fd7"))
+                                .withIcon(R.drawable.ic_help_black_24dp)
+                                .withIdentifier(4L)
+                                .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.d.a.a_2) new com.mikepenz.materialdrawer.d.i()
-                                .b(R.string.navigation_rate)
-                                .c(Color.parseColor("#254fd7"))
-                                .a(R.drawable.ic_star_black_24dp)
-                                .a(5L)
-                                .d(false),
+                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                                .withName(R.string.navigation_rate)
+                                .withIconColor(Color.parseColor("#254fd7"))
+                                .withIcon(R.drawable.ic_star_black_24dp)
+                                .withIdentifier(5L)
+                                .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.d.a.a_2) new com.mikepenz.materialdrawer.d.i()
-                                .b(R.string.navigation_recommend)
-                                .c(Color.parseColor("#254fd7"))
-                                .a(R.drawable.ic_share_black_24dp)
-                                .a(6L)
-                                .d(false)
+                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                                .withName(R.string.navigation_recommend)
+                                .withIconColor(Color.parseColor("#254fd7"))
+                                .withIcon(R.drawable.ic_share_black_24dp)
+                                .withIdentifier(6L)
+                                .withSelectable(false)
                 )
-                .a(new c_2.a_2() {
+                .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean a(View view, int position, com.mikepenz.materialdrawer.d.a.a_2 drawerItem) {
+                    public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
 
                         if (drawerItem != null) {
-                            if (drawerItem.d() == 2) {
+                            if (drawerItem.getIdentifier() == 2) {
                                 Intent intent = new Intent(getApplicationContext(), LockscreenSettingsActivity.class);
                                 startActivity(intent);
                             }
-                            else if (drawerItem.d() == 4) {
+                            else if (drawerItem.getIdentifier() == 4) {
                                 PackageManager manager = getApplicationContext().getPackageManager();
                                 PackageInfo info = null;
                                 try {
@@ -551,7 +551,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                                         "Send Email"));
 
                             }
-                            else if(drawerItem.d() == 5) {
+                            else if(drawerItem.getIdentifier() == 5) {
                                 try {
                                     // The market scheme needs a store app installed. Without one,
                                     // ActivityNotFoundException falls back to the web address.
@@ -560,7 +560,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
                                             "http://play.google.com/store/apps/details?id=" + getPackageName())));
                                 }
-                            } else if(drawerItem.d() == 3) {
+                            } else if(drawerItem.getIdentifier() == 3) {
                                 try {
                                     Intent intent = new Intent(getApplicationContext(), com.evneza.photo.video.hider2019.browser.Activity.MainActivity.class);
                                     startActivity(intent);
@@ -568,7 +568,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
 
                                 }
                             }
-                            else if (drawerItem.d() == 6) {
+                            else if (drawerItem.getIdentifier() == 6) {
                                 Intent sharingIntent = new Intent();
                                 sharingIntent.setAction(Intent.ACTION_SEND);
                                 sharingIntent.setType("text/plain");
@@ -576,7 +576,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                                 Intent shareIntent = Intent.createChooser(sharingIntent, "Share " + getResources().getString(R.string.app_name));
                                 startActivity(shareIntent);
                             }
-                            else if(drawerItem.d() == 1) {
+                            else if(drawerItem.getIdentifier() == 1) {
                                 Intent intent = new Intent(getApplicationContext(), CloudDataActivity.class);
                                 startActivity(intent);
                             }
@@ -584,9 +584,9 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                         return false;
                     }
                 })
-                .a(headerResult)
-                .a(toolbar)
-                .e();
+                .withAccountHeader(headerResult)
+                .withToolbar(toolbar)
+                .build();
 
         homeGrid = (GridView) findViewById(R.id.gridViewHome);
         // menuLabels and menuIcons are parallel arrays. The click switch below depends on their
@@ -624,7 +624,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                     case 3:
                         try {
                             String sku = getString(R.string.sku_no_ads);
-                            billingProcessor.a(MainActivity.this, sku);
+                            billingProcessor.purchase(MainActivity.this, sku);
                             Log.e("purchaseCheck", "------------Calling bp.purchase No Ads----------| ");
                         } catch(Exception e) {}
                         break;
@@ -710,9 +710,9 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
         Log.e("Admini", "-------------openAdministartionDialog()------------");
         try {
             if (prefs.getBoolean(keyFirstVisit,true) && ! prefs.getBoolean("DONT_ASK_ME_PROTECTION",false) && ! declinedAdminPrompt) {
-                adminDialogBuilder = new android.support.v7.app.d.a_2(this,android.R.style.Theme_Material_Light_Dialog_NoActionBar);
-                adminDialogBuilder.a(R.string.title_administartion);
-                adminDialogBuilder.b(R.string.admin_policy1).a(false).a("ENABLE", new DialogInterface.OnClickListener() {
+                adminDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this,android.R.style.Theme_Material_Light_Dialog_NoActionBar);
+                adminDialogBuilder.setTitle(R.string.title_administartion);
+                adminDialogBuilder.setMessage(R.string.admin_policy1).setCancelable(false).setPositiveButton("ENABLE", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int arg1) {
@@ -720,7 +720,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                         launchAdminRequest();
                     }
 
-                }).c("DON'T ASK ME", new DialogInterface.OnClickListener() {
+                }).setNeutralButton("DON'T ASK ME", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int arg1) {
@@ -728,7 +728,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                         showAdminSureDialog();
                     }
                 });
-                adminDialog = adminDialogBuilder.b();
+                adminDialog = adminDialogBuilder.create();
                 adminDialog.setTitle(R.string.title_administartion);
                 adminDialog.show();
             }
@@ -744,9 +744,9 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
      */
     public void showAdminSureDialog() {
         if (! declinedAdminPrompt) {
-            adminSureDialogBuilder = new android.support.v7.app.d.a_2(this,android.R.style.Theme_Material_Light_Dialog_NoActionBar);
-            adminSureDialogBuilder.a(R.string.title_administartion_sure);
-            adminSureDialogBuilder.b(R.string.admin_policy2).a(false).a("ENABLE NOW", new DialogInterface.OnClickListener() {
+            adminSureDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this,android.R.style.Theme_Material_Light_Dialog_NoActionBar);
+            adminSureDialogBuilder.setTitle(R.string.title_administartion_sure);
+            adminSureDialogBuilder.setMessage(R.string.admin_policy2).setCancelable(false).setPositiveButton("ENABLE NOW", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int arg1) {
@@ -755,7 +755,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                     launchAdminRequest();
                 }
 
-            }).c("DON'T ASK ME", new DialogInterface.OnClickListener() {
+            }).setNeutralButton("DON'T ASK ME", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int arg1) {
@@ -767,7 +767,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                     prefsEditor.commit();
                 }
             });
-            adminSureDialog = adminSureDialogBuilder.b();
+            adminSureDialog = adminSureDialogBuilder.create();
             adminSureDialog.setTitle(R.string.title_administartion_sure);
             adminSureDialog.show();
         }
@@ -951,11 +951,11 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                     public void run() {
                         try {
                             Log.e("manufacturer", "manufacturer1= " + manufacturer);
-                            android.support.v7.app.d.a_2 autoStartDialogBuilder = new android.support.v7.app.d.a_2(MainActivity.this,
+                            android.support.v7.app.AlertDialog.Builder autoStartDialogBuilder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this,
                                     android.R.style.Theme_Material_Light_Dialog_NoActionBar);
-                            autoStartDialogBuilder.a(R.string.auto_start_title);
-                            autoStartDialogBuilder.b(R.string.auto_start_descriptions);
-                            autoStartDialogBuilder.a("Enable", new DialogInterface.OnClickListener() {
+                            autoStartDialogBuilder.setTitle(R.string.auto_start_title);
+                            autoStartDialogBuilder.setMessage(R.string.auto_start_descriptions);
+                            autoStartDialogBuilder.setPositiveButton("Enable", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int arg1) {
                                     prefsEditor.putInt("autostart", 1);
                                     prefsEditor.commit();
@@ -963,7 +963,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                                     openAutostartSettings(manufacturer);
                                 }
                             });
-                            autoStartDialogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+                            autoStartDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int arg1) {
                                     dialog.dismiss();
                                     prefsEditor.putInt("autostart", 0);
@@ -972,13 +972,13 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                                     prefsEditor.commit();
                                 }
                             });
-                            autoStartDialogBuilder.a(new DialogInterface.OnDismissListener() {
+                            autoStartDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
 
                                 }
                             });
-                            autoStartDialogBuilder.c();
+                            autoStartDialogBuilder.show();
                         } catch (Exception e) {
 
                         }
@@ -1027,11 +1027,11 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
      * KEY_ADMOB_INTERSTIAL as fallback. The previous object is dropped.
      */
     private void loadInterstitialAd() {
-        googleInterstitialAd = new com.google.android.gms.ads.h(this);
-        googleInterstitialAd.a(prefs.getString("admob_interstial_id",getResources().getString(R.string.KEY_ADMOB_INTERSTIAL)));
-        final com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                .a();
-        googleInterstitialAd.a(adRequest);
+        googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        googleInterstitialAd.setAdUnitId(prefs.getString("admob_interstial_id",getResources().getString(R.string.KEY_ADMOB_INTERSTIAL)));
+        final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
+        googleInterstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -1080,10 +1080,10 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
         if (requiredPermissions.size() > 0) {
 
             if (deniedPermissions.size() > 0) {
-                android.support.v4.app.a_2.a(this, requiredPermissions.toArray(new String[requiredPermissions.size()]), permissionRequestCode);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, requiredPermissions.toArray(new String[requiredPermissions.size()]), permissionRequestCode);
             }
             else{
-                android.support.v4.app.a_2.a(this, requiredPermissions.toArray(new String[requiredPermissions.size()]), permissionRequestCode);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, requiredPermissions.toArray(new String[requiredPermissions.size()]), permissionRequestCode);
             }
         }
     }
@@ -1093,9 +1093,9 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
      * permission is missing and the second check also returns false.
      */
     private boolean requestPermissionIfMissing(List<String> perms, String name) {
-        if (android.support.v4.content.b.b(this, name) != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, name) != 0) {
             perms.add(name);
-            if (!android.support.v4.app.a_2.a(this, name)) {
+            if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, name)) {
                 return false;
             }
         }
@@ -1147,8 +1147,8 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only continue when the billing processor handled the result
-        if (!billingProcessor.a(requestCode, resultCode, data)) {
+        // A result the billing processor handled is a purchase; any other goes on
+        if (billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             return;
         }
         adminRequestPending = false;
@@ -1394,7 +1394,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
     }
 
     private void loadFreemiumRewardAd() {
-        rewardedAdFreemium.a(prefs.getString("admob_raward_id",getString(R.string.KEY_ADMOB_REWARD)), new com.google.android.gms.ads.c_2.a_2().a());
+        rewardedAdFreemium.loadAd(prefs.getString("admob_raward_id",getString(R.string.KEY_ADMOB_REWARD)), new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**
@@ -1406,36 +1406,36 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
             loadingDialog.show();
         }
         loadFreemiumRewardAd();
-        rewardedAdFreemium.a(new com.google.android.gms.ads.reward.c() {
+        rewardedAdFreemium.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
                 if(rewardedAdFreemium != null) {
-                    if(rewardedAdFreemium.a()) {
+                    if(rewardedAdFreemium.isLoaded()) {
                         if(loadingDialog != null) {
                             if(loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
                         }
-                        rewardedAdFreemium.b();
+                        rewardedAdFreemium.show();
                         showFreemiumDialog(prefs.getBoolean("fremium_status_drive",false));
                     }
                 }
             }
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
                 Log.e("premium","onRewardedVideoAdOpened---------/ ");
             }
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
                 Log.e("premium","onRewardedVideoStarted---------/ ");
             }
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 Log.e("premium","onRewardedVideoAdClosed---------/ ");
             }
             @Override
-            public void a(com.google.android.gms.ads.reward.a_2 rewardItem) {
-                Log.e("premium","onRewarded! currency: " + rewardItem.a() + "  amount: " + rewardItem.b());
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
+                Log.e("premium","onRewarded! currency: " + rewardItem.getType() + "  amount: " + rewardItem.getAmount());
                 // With a reward already running, the time left on screen carries into the new
                 // expiry. Otherwise the reward starts fresh at one hour.
                 if(prefs.getBoolean("rewardSetup",false)) {
@@ -1466,17 +1466,17 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                 }
             }
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
                 Log.e("premium","onRewardedVideoAdLeftApplication---------/ ");
                 try {
                     if(rewardedAdFreemium != null) {
-                        rewardedAdFreemium.a(MainActivity.this);
-                        rewardedAdFreemium.c();
+                        rewardedAdFreemium.destroy(MainActivity.this);
+                        rewardedAdFreemium.destroy();
                     }
                 } catch(Exception e) {}
             }
             @Override
-            public void a(int i) {
+            public void onRewardedVideoAdFailedToLoad(int i) {
                 Toast.makeText(MainActivity.this,"Video Loading Failed ! Try again",Toast.LENGTH_SHORT).show();
                 try {
                     if(loadingDialog != null) {
@@ -1485,14 +1485,14 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                 } catch(Exception e) {}
                 try {
                     if(rewardedAdFreemium != null) {
-                        rewardedAdFreemium.a(MainActivity.this);
-                        rewardedAdFreemium.c();
+                        rewardedAdFreemium.destroy(MainActivity.this);
+                        rewardedAdFreemium.destroy();
                     }
                 } catch(Exception e) {}
 
             }
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
 
             }
         });
@@ -1539,7 +1539,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
     }
 
     private void loadDriveRewardAd() {
-        rewardedAdFreemium.a(prefs.getString("admob_raward_id",getString(R.string.KEY_ADMOB_INTERSTIAL)), new com.google.android.gms.ads.c_2.a_2().a());
+        rewardedAdDrive.loadAd(prefs.getString("admob_raward_id",getString(R.string.KEY_ADMOB_REWARD)), new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**
@@ -1556,16 +1556,16 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
             freemiumLoadingDialog.show();
         }
         loadDriveRewardAd();
-        rewardedAdDrive.a(new com.google.android.gms.ads.reward.c() {
+        rewardedAdDrive.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
                 try {
                     if(rewardedAdDrive != null) {
-                        if(rewardedAdDrive.a()) {
+                        if(rewardedAdDrive.isLoaded()) {
                             if(freemiumLoadingDialog != null) {
                                 freemiumLoadingDialog.dismiss();
                             }
-                            rewardedAdDrive.b();
+                            rewardedAdDrive.show();
                             showFreemiumDriveDialog(prefs.getBoolean("fremium_status_drive",false));
                         }
                     }
@@ -1574,19 +1574,19 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                 }
             }
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
                 Log.e("premium","onRewardedVideoAdOpened---------/ ");
             }
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
                 Log.e("premium","onRewardedVideoStarted---------/ ");
             }
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 Log.e("premium","onRewardedVideoAdClosed---------/ ");
             }
             @Override
-            public void a(com.google.android.gms.ads.reward.a_2 rewardItem) {
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                 try {
                     String UploadSizeAllows = prefs.getString(StorageHelper.defaultUploadedKey,getString(R.string.cloud_limit_in_mb));
                     Log.e("remainSizeToUpload", "UploadSizeAllows----------------------| " + UploadSizeAllows);
@@ -1608,17 +1608,17 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                 }
             }
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
                 Log.e("premium","onRewardedVideoAdLeftApplication---------/ ");
                 try {
                     if(rewardedAdDrive != null) {
-                        rewardedAdDrive.a(MainActivity.this);
-                        rewardedAdDrive.c();
+                        rewardedAdDrive.destroy(MainActivity.this);
+                        rewardedAdDrive.destroy();
                     }
                 } catch(Exception e) {}
             }
             @Override
-            public void a(int errorCode) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Toast.makeText(MainActivity.this,"Video Loading Failed ! Try again",Toast.LENGTH_SHORT).show();
                 try {
                     if(freemiumLoadingDialog != null) {
@@ -1627,13 +1627,13 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                 } catch(Exception e) {}
                 try {
                     if(rewardedAdDrive != null) {
-                        rewardedAdDrive.a(MainActivity.this);
-                        rewardedAdDrive.c();
+                        rewardedAdDrive.destroy(MainActivity.this);
+                        rewardedAdDrive.destroy();
                     }
                 } catch(Exception e) {}
             }
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
 
             }
         });
@@ -1641,12 +1641,12 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
 
     /**
      * A plan purchase replaces the cloud limit with a fixed size in MB rather than adding to it:
-     * plans 1 to 5 store 1024, 3072, 5020, 7168 and 10240. This differs from the rewarded video,
+     * plans 1 to 5 store 1024, 3072, 5120, 7168 and 10240. This differs from the rewarded video,
      * which adds cloud_limit_extends to the current limit. The no-ads product sets the
      * PreferenceHelper flag that hides ads.
      */
     @Override
-    public void a(String productId, TransactionDetails details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         String descriptionInfo = "";
         try {
             if (productId.equals(getString(R.string.plan_1_sku))) {
@@ -1660,7 +1660,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                 descriptionInfo = productId;
             }
             else if (productId.equals(getString(R.string.plan_3_sku))) {
-                prefsEditor.putString(StorageHelper.defaultUploadedKey, String.valueOf(5020));
+                prefsEditor.putString(StorageHelper.defaultUploadedKey, String.valueOf(5120));
                 prefsEditor.commit();
                 descriptionInfo = productId;
             }
@@ -1692,25 +1692,25 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                 Bundle bundle = new Bundle();
                 bundle.putString("fb_description", "User Purchsed - " + descriptionInfo);
                 double val = 0;
-                facebookAppEvents.a("fb_mobile_purchase", val, bundle);
+                facebookAppEvents.logEvent("fb_mobile_purchase", val, bundle);
             }
         } catch(Exception e) {
 
         }
     }
     @Override
-    public void M_() {
+    public void onPurchaseHistoryRestored() {
         try {
-            if (billingProcessor.e().size() != 0) {
-                for (String sku : billingProcessor.e()) {
+            if (billingProcessor.listOwnedProducts().size() != 0) {
+                for (String sku : billingProcessor.listOwnedProducts()) {
                     Log.e("purchaseCheck", "-----Owned Managed Product------------" + sku);
                 }
             } else {
                 Log.e("purchaseCheck", "-----bp.listOwnedProducts().size()   0000000-----------");
             }
 
-            if (billingProcessor.f().size() != 0) {
-                for (String sku : billingProcessor.f()) {
+            if (billingProcessor.listOwnedSubscriptions().size() != 0) {
+                for (String sku : billingProcessor.listOwnedSubscriptions()) {
                     Log.e("purchaseCheck", "-----Owned Subscription---------------" + sku);
                 }
             } else {
@@ -1722,12 +1722,12 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
     }
 
     @Override
-    public void N_() {
+    public void onBillingInitialized() {
 
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
 
     }
 
@@ -1735,13 +1735,13 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
     public void onDestroy() {
         unityAdsReadyState = 0;
         if (billingProcessor != null) {
-            billingProcessor.c();
+            billingProcessor.release();
         }
         if(admobNativeAdView != null) {
-            admobNativeAdView.a();
+            admobNativeAdView.destroy();
         }
         if(facebookNativeAd != null) {
-            facebookNativeAd.j();
+            facebookNativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -1753,70 +1753,70 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
     public void showPlanSelectionDialog() {
         ArrayList<String> list = new ArrayList<String>();
         try {
-            String pricePlan1 = billingProcessor.c(getString(R.string.plan_1_sku)).o;
+            String pricePlan1 = billingProcessor.getSubscriptionListingDetails(getString(R.string.plan_1_sku)).priceText;
             list.add("PLAN 1 [ 1 GB ] " + pricePlan1);
         } catch(Exception e) {
 
         }
         try {
-            String pricePlan2 = billingProcessor.c(getString(R.string.plan_2_sku)).o;
+            String pricePlan2 = billingProcessor.getSubscriptionListingDetails(getString(R.string.plan_2_sku)).priceText;
             list.add("PLAN 2 [ 3 GB ] " + pricePlan2);
         } catch(Exception e) {
 
         }
         try {
-            String pricePlan3 = billingProcessor.c(getString(R.string.plan_3_sku)).o;
+            String pricePlan3 = billingProcessor.getSubscriptionListingDetails(getString(R.string.plan_3_sku)).priceText;
             list.add("PLAN 3 [ 5 GB ] " + pricePlan3);
         } catch(Exception e) {
 
         }
         try {
-            String pricePlan4 = billingProcessor.c(getString(R.string.plan_4_sku)).o;
+            String pricePlan4 = billingProcessor.getSubscriptionListingDetails(getString(R.string.plan_4_sku)).priceText;
             list.add("PLAN 4 [ 7 GB ] " + pricePlan4);
         } catch(Exception e) {
 
         }
         try {
-            String pricePlan5 = billingProcessor.c(getString(R.string.plan_5_sku)).o;
+            String pricePlan5 = billingProcessor.getSubscriptionListingDetails(getString(R.string.plan_5_sku)).priceText;
             list.add("PLAN 5 [ 10 GB ] " + pricePlan5);
         } catch(Exception e) {
 
         }
         try {
-            android.support.v7.app.d.a_2 twoEditBuilder = new android.support.v7.app.d.a_2(this, android.R.style.Theme_DeviceDefault_Dialog_Alert);
-            twoEditBuilder.a("Select Plan")
-                    .a(new ArrayAdapter(this,
+            android.support.v7.app.AlertDialog.Builder twoEditBuilder = new android.support.v7.app.AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog_Alert);
+            twoEditBuilder.setTitle("Select Plan")
+                    .setAdapter(new ArrayAdapter(this,
                                     android.R.layout.simple_list_item_1, list),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     switch(which) {
                                         case 0:
-                                            billingProcessor.b(MainActivity.this, getString(R.string.plan_1_sku));
+                                            billingProcessor.subscribe(MainActivity.this, getString(R.string.plan_1_sku));
                                             break;
 
                                         case 1:
-                                            billingProcessor.b(MainActivity.this, getString(R.string.plan_2_sku));
+                                            billingProcessor.subscribe(MainActivity.this, getString(R.string.plan_2_sku));
                                             break;
 
                                         case 2:
-                                            billingProcessor.b(MainActivity.this, getString(R.string.plan_3_sku));
+                                            billingProcessor.subscribe(MainActivity.this, getString(R.string.plan_3_sku));
                                             break;
 
                                         case 3:
-                                            billingProcessor.b(MainActivity.this, getString(R.string.plan_4_sku));
+                                            billingProcessor.subscribe(MainActivity.this, getString(R.string.plan_4_sku));
                                             break;
 
                                         case 4:
-                                            billingProcessor.b(MainActivity.this, getString(R.string.plan_5_sku));
+                                            billingProcessor.subscribe(MainActivity.this, getString(R.string.plan_5_sku));
                                             break;
                                         default:
                                             break;
                                     }
                                 }
                             });
-            twoEditBuilder.b();
-            twoEditBuilder.c();
+            twoEditBuilder.create();
+            twoEditBuilder.show();
         } catch(Exception e) {
 
         }
@@ -1944,7 +1944,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                         Log.e("typeAd", "========facebookAdsExceptions------------- " + e.getMessage());
                     }
                 }
-                if(AdPriorityString.equals("admob")) {
+                else if(AdPriorityString.equals("admob")) {
                     Log.e("typeAd", "========typeAd   GOOGLE---------------- " + AdPriorityString);
                     try {
                         if(whatType.equals("driveFreemium")) {
@@ -1956,7 +1956,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
 
                     }
                 }
-                if(AdPriorityString.equals("unity3d")) {
+                else if(AdPriorityString.equals("unity3d")) {
                     Log.e("typeAd", "========typeAd   UNITY 3D---------------- " + AdPriorityString);
                     if(whatType.equals("driveFreemium")) {
                         showUnityDriveAd();
@@ -2060,18 +2060,18 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
             loadingDialog.show();
         }
         if(facebookRewardedAd != null) {
-            facebookRewardedAd.b();
+            facebookRewardedAd.destroy();
             facebookRewardedAd = null;
         }
-        facebookRewardedAd = new com.facebook.ads.r(this, prefs.getString("facebook_raward_id",getResources().getString(R.string.KEY_FB_REWARD)));
-        facebookRewardedAd.a(false);
+        facebookRewardedAd = new com.facebook.ads.RewardedVideoAd(this, prefs.getString("facebook_raward_id",getResources().getString(R.string.KEY_FB_REWARD)));
+        facebookRewardedAd.loadAd(false);
         String extraDataCallBack = "YOUR_USER_ID";
         String extraData = "YOUR_REWARD";
-        facebookRewardedAd.a(new com.facebook.ads.q(extraDataCallBack, extraData));
+        facebookRewardedAd.setRewardData(new com.facebook.ads.RewardData(extraDataCallBack, extraData));
 
-        facebookRewardedAd.a(new s() {
+        facebookRewardedAd.setAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoCompleted() {
                 if(prefs.getBoolean("rewardSetup",false)) {
                     TextView ctd = (TextView) findViewById(R.id.premiumTimer);
                     String _CURRENTTIMER_ = (String) ctd.getText();
@@ -2099,11 +2099,11 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 Toast.makeText(MainActivity.this,"Video Loading Failed ! Try again",Toast.LENGTH_SHORT).show();
                 try {
                     if(facebookRewardedAd != null) {
-                        facebookRewardedAd.b();
+                        facebookRewardedAd.destroy();
                         facebookRewardedAd = null;
                     }
                     if(loadingDialog != null) {
@@ -2117,28 +2117,28 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 if(facebookRewardedAd != null) {
                     if(loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    facebookRewardedAd.a();
+                    facebookRewardedAd.show();
                     showFreemiumDialog(prefs.getBoolean("fremium_status_drive",false));
                 }
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoClosed() {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
@@ -2151,20 +2151,20 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
             freemiumLoadingDialog.show();
         }
         if(facebookRewardedAd != null) {
-            facebookRewardedAd.b();
+            facebookRewardedAd.destroy();
             facebookRewardedAd = null;
         }
-        facebookRewardedAd = new com.facebook.ads.r(this, prefs.getString("facebook_raward_id",getResources().getString(R.string.KEY_FB_REWARD)));
-        facebookRewardedAd.a(false);
+        facebookRewardedAd = new com.facebook.ads.RewardedVideoAd(this, prefs.getString("facebook_raward_id",getResources().getString(R.string.KEY_FB_REWARD)));
+        facebookRewardedAd.loadAd(false);
         String extraDataCallBack = "YOUR_USER_ID";
         String extraData = "YOUR_REWARD";
-        facebookRewardedAd.a(new com.facebook.ads.q(extraDataCallBack, extraData));
+        facebookRewardedAd.setRewardData(new com.facebook.ads.RewardData(extraDataCallBack, extraData));
         Log.e("typeAd", "========typeAd FACEBOOK DRIVE facebookRewardedVideoAd-------------- " + facebookRewardedAd);
 
-        facebookRewardedAd.a(new s() {
+        facebookRewardedAd.setAdListener(new RewardedVideoAdListener() {
 
             @Override
-            public void a() {
+            public void onRewardedVideoCompleted() {
                 try {
                     Log.e("premium","onRewarded! By Facebook audience network--------------");
                     String UploadSizeAllows = prefs.getString(StorageHelper.defaultUploadedKey,getString(R.string.cloud_limit_in_mb));
@@ -2185,12 +2185,12 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoClosed() {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 Toast.makeText(MainActivity.this,"Video Loading Failed ! Try again",Toast.LENGTH_SHORT).show();
                 try {
                     if(freemiumLoadingDialog != null) {
@@ -2199,7 +2199,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                         }
                     }
                     if(facebookRewardedAd != null) {
-                        facebookRewardedAd.b();
+                        facebookRewardedAd.destroy();
                         facebookRewardedAd = null;
                     }
                 } catch(Exception e) {
@@ -2208,25 +2208,25 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 if(facebookRewardedAd != null) {
                     if(freemiumLoadingDialog != null) {
                         if(freemiumLoadingDialog.isShowing()) {
                             freemiumLoadingDialog.dismiss();
                         }
                     }
-                    facebookRewardedAd.a();
+                    facebookRewardedAd.show();
                     showFreemiumDriveDialog(prefs.getBoolean("fremium_status_drive",false));
                 }
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
@@ -2242,7 +2242,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
             freemiumLoadingDialog.show();
         }
         if(prefs == null) {
-            prefs = android.support.v7.preference.i.a(this);
+            prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(this);
         }
         try {
             UnityAdsListener listener = new UnityAdsListener();
@@ -2281,7 +2281,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
             loadingDialog.show();
         }
         if(prefs == null) {
-            prefs = android.support.v7.preference.i.a(this);
+            prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(this);
         }
         try {
             UnityAdsListener listener = new UnityAdsListener();
@@ -2464,72 +2464,72 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
      * Icon, media and call-to-action become the clickable views of the ad; title, body and social
      * context do not. A missing view or a failed cast is swallowed and leaves the unit unbound.
      */
-    public static void bindFacebookNativeAd(com.facebook.ads.m nativeAd, View adView, Context context) {
+    public static void bindFacebookNativeAd(com.facebook.ads.NativeAd nativeAd, View adView, Context context) {
         try {
             AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
             TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
             TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
             MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
             TextView nativeAdSponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-            nativeAdMedia.setListener(new com.facebook.ads.k() {
+            nativeAdMedia.setListener(new com.facebook.ads.MediaViewListener() {
                 @Override
-                public void a(MediaView mediaView, float volume) {
+                public void onVolumeChange(MediaView mediaView, float volume) {
                     Log.e("FBAds", "MediaViewEvent: Volume-----------"+volume);
                 }
 
                 @Override
-                public void b(MediaView mediaView) {
+                public void onPause(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: Paused----------------");
                 }
 
                 @Override
-                public void a(MediaView mediaView) {
+                public void onPlay(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: Play---------------");
                 }
 
                 @Override
-                public void f(MediaView mediaView) {
+                public void onFullscreenBackground(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: FullscreenBackground---------------");
                 }
 
                 @Override
-                public void g(MediaView mediaView) {
+                public void onFullscreenForeground(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: FullscreenForeground---------------");
                 }
 
                 @Override
-                public void e(MediaView mediaView) {
+                public void onExitFullscreen(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: ExitFullscreen---------------");
                 }
 
                 @Override
-                public void d(MediaView mediaView) {
+                public void onEnterFullscreen(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: EnterFullscreen---------------");
                 }
 
                 @Override
-                public void c(MediaView mediaView) {
+                public void onComplete(MediaView mediaView) {
                     Log.e("FBAds", "MediaViewEvent: Completed---------------");
                 }
             });
             TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
             Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
-            nativeAdSocialContext.setText(nativeAd.q());
-            nativeAdCallToAction.setText(nativeAd.p());
-            nativeAdCallToAction.setVisibility(nativeAd.l() ? View.VISIBLE : View.INVISIBLE);
-            nativeAdTitle.setText(nativeAd.n());
-            nativeAdBody.setText(nativeAd.o());
-            nativeAdSponsoredLabel.setText(nativeAd.r());
+            nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+            nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+            nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            nativeAdTitle.setText(nativeAd.getAdvertiserName());
+            nativeAdBody.setText(nativeAd.getAdBodyText());
+            nativeAdSponsoredLabel.setText(nativeAd.getSponsoredTranslation());
             List<View> clickableViews = new ArrayList<>();
             clickableViews.add(nativeAdIcon);
             clickableViews.add(nativeAdMedia);
             clickableViews.add(nativeAdCallToAction);
-            nativeAd.a(adView, nativeAdMedia, nativeAdIcon, clickableViews);
-            com.facebook.ads.n.c.a(nativeAdIcon, com.facebook.ads.n.c.AD_ICON);
-            com.facebook.ads.n.c.a(nativeAdTitle, com.facebook.ads.n.c.AD_TITLE);
-            com.facebook.ads.n.c.a(nativeAdBody, com.facebook.ads.n.c.AD_BODY);
-            com.facebook.ads.n.c.a(nativeAdSocialContext, com.facebook.ads.n.c.AD_SOCIAL_CONTEXT);
-            com.facebook.ads.n.c.a(nativeAdCallToAction, com.facebook.ads.n.c.AD_CALL_TO_ACTION);
+            nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdIcon, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_ICON);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdTitle, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_TITLE);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdBody, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_BODY);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdSocialContext, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_SOCIAL_CONTEXT);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdCallToAction, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_CALL_TO_ACTION);
         } catch(Exception e) {
 
         }
@@ -2545,7 +2545,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
             Log.e("checkup", "========FacebooknativeAdContainer--------- " + facebookNativeAdContainer);
             if (facebookNativeAdContainer != null) {
                 if(admobNativeAdView != null) {
-                    admobNativeAdView.a();
+                    admobNativeAdView.destroy();
                 }
                 facebookNativeAdContainer.setVisibility(View.VISIBLE);
                 googleAdsLayout.setVisibility(View.GONE);
@@ -2553,17 +2553,17 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                 nativeAdUnitContainer.setVisibility(View.VISIBLE);
                 adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
                 adChoicesContainer.setVisibility(View.VISIBLE);
-                facebookNativeAd = new com.facebook.ads.m(this, prefs.getString("KEY_FB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE",getResources().getString(R.string.KEY_FB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE)));
-                facebookNativeAd.a(new com.facebook.ads.o() {
+                facebookNativeAd = new com.facebook.ads.NativeAd(this, prefs.getString("KEY_FB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE",getResources().getString(R.string.KEY_FB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE)));
+                facebookNativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
-                        Log.e("checkup", "-----onError-------------| " + error.b());
+                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                        Log.e("checkup", "-----onError-------------| " + error.getErrorMessage());
                         showAdmobNativeAd();
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
                         Log.e("checkup", "========FacebookNativeAd onAdLoaded-------------- " + ad);
                         // Ignores loads for an ad object that has since been replaced.
                         if (facebookNativeAd == null || facebookNativeAd != ad) {
@@ -2573,7 +2573,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                             return;
                         }
 
-                        facebookNativeAd.w();
+                        facebookNativeAd.unregisterView();
 
                         // The ad view is added once, at the top of the container, and kept for
                         // later loads.
@@ -2581,7 +2581,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                             if(facebookNativeAdContainer != null) {
                                 if(facebookNativeAd != null) {
                                     try {
-                                        facebookNativeAdView = new com.facebook.ads.b(MainActivity.this, facebookNativeAd, true);
+                                        facebookNativeAdView = new com.facebook.ads.AdChoicesView(MainActivity.this, facebookNativeAd, true);
                                         facebookNativeAdContainer.addView(facebookNativeAdView, 0);
                                         Log.e("checkup", "========FacebookNativeAd FacebooknativeAdContainer.addView-------------- ");
                                     } catch(Exception e) {
@@ -2593,7 +2593,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
 
                         bindFacebookNativeAd(facebookNativeAd, nativeAdUnitContainer, MainActivity.this);
 
-                        facebookNativeAd.a(new View.OnTouchListener() {
+                        facebookNativeAd.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
                                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -2618,23 +2618,23 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
                         Log.e("checkup", "-----Ad Clicked-----------");
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
                         Log.e("checkup", "-----Ad onLoggingImpression-----------");
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
                         if (facebookNativeAd == ad) {
                             Log.e("checkup", "-----Ad onMediaDownloaded-----------");
                         }
                     }
                 });
-                facebookNativeAd.i();
+                facebookNativeAd.loadAd();
             } else {
                 Log.e("checkup", "========FacebooknativeAdContainer null--------- " + facebookNativeAdContainer);
             }
@@ -2651,16 +2651,16 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
         try {
             if(googleAdsLayout != null) {
                 if(facebookNativeAd != null) {
-                    facebookNativeAd.j();
+                    facebookNativeAd.destroy();
                 }
                 facebookNativeAdContainer.setVisibility(View.GONE);
                 googleAdsLayout.setVisibility(View.VISIBLE);
                 fbAdView.setVisibility(View.GONE);
                 Log.e("WhatsError", "AdsUtils.KEY_ADMOB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE---------------- | " + prefs.getString("KEY_ADMOB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE",""));
-                com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(this, prefs.getString("KEY_ADMOB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE",getString(R.string.KEY_ADMOB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE)));
-                builder.a(new com.google.android.gms.ads.formats.k.a_2() {
+                com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, prefs.getString("KEY_ADMOB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE",getString(R.string.KEY_ADMOB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE)));
+                builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.formats.k unifiedNativeAd) {
+                    public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
                         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                         admobNativeAdView = (UnifiedNativeAdView) getLayoutInflater()
                                 .inflate(R.layout.ad_unified_admob_medium, null);
@@ -2670,16 +2670,16 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                         frameLayout.addView(admobNativeAdView);
                     }
                 });
-                com.google.android.gms.ads.l videoOptions = new com.google.android.gms.ads.l.a_2()
-                        .a(true).a();
-                builder.a(new com.google.android.gms.ads.formats.c.a_2().a(videoOptions).a());
-                builder.a(new com.google.android.gms.ads.a_2() {
+                com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder()
+                        .setStartMuted(true).build();
+                builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+                builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         Log.e("GOOGLETest","adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
                         showFacebookNativeAd();
                     }
-                }).a().a(new com.google.android.gms.ads.c_2.a_2().a());
+                }).build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             }
         } catch (Exception e) {
 
@@ -2766,14 +2766,14 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                     prefsEditor.putInt(StorageHelper.interstitialLocalCounterKey,0);
                     prefsEditor.commit();
                     if (googleInterstitialAd != null) {
-                        if (googleInterstitialAd.a()) {
+                        if (googleInterstitialAd.isLoaded()) {
                             Log.e("interstialGoogle", "mInterstitialAd.isLoaded()-------- ");
                             Log.e("interstialGoogle", "InAppPurchaseStatus--------------- " + PreferenceHelper.getFlag(this));
                             if(! PreferenceHelper.getFlag(this)) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        googleInterstitialAd.b();
+                                        googleInterstitialAd.show();
                                     }
                                 }, 2000);
                             }
@@ -2818,20 +2818,20 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                 if(savedCounter == currentCounter) {
                     prefsEditor.putInt(StorageHelper.interstitialLocalCounterKey,0);
                     prefsEditor.commit();
-                    facebookInterstitialAd = new com.facebook.ads.h(this, prefs.getString("facebook_interstial_id",getString(R.string.KEY_FB_INTERSTIAL)));
-                    facebookInterstitialAd.a(new com.facebook.ads.j() {
+                    facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, prefs.getString("facebook_interstial_id",getString(R.string.KEY_FB_INTERSTIAL)));
+                    facebookInterstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
 
                         @Override
-                        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
-                            Log.e("interstialFacebook", "----facebook interstial error-------| " + error.b());
+                        public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                            Log.e("interstialFacebook", "----facebook interstial error-------| " + error.getErrorMessage());
                             showLoadedAdmobInterstitial();
                         }
 
                         @Override
-                        public void a(com.facebook.ads.a_2 ad) {
-                            if (facebookInterstitialAd != null && facebookInterstitialAd.b()) {
+                        public void onAdLoaded(com.facebook.ads.Ad ad) {
+                            if (facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()) {
                                 Log.e("interstialFacebook", "----facebook interstitialAd shown-------------------| ");
-                                facebookInterstitialAd.c();
+                                facebookInterstitialAd.show();
                             } else {
                                 Log.e("interstialFacebook", "----facebook interstial Ad not ready to show.-------| ");
                                 showLoadedAdmobInterstitial();
@@ -2839,18 +2839,18 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                         }
 
                         @Override
-                        public void b(com.facebook.ads.a_2 ad) {}
+                        public void onAdClicked(com.facebook.ads.Ad ad) {}
 
                         @Override
-                        public void c(com.facebook.ads.a_2 ad) {}
+                        public void onLoggingImpression(com.facebook.ads.Ad ad) {}
 
                         @Override
-                        public void d(com.facebook.ads.a_2 ad) {}
+                        public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {}
 
                         @Override
-                        public void e(com.facebook.ads.a_2 ad) {}
+                        public void onInterstitialDismissed(com.facebook.ads.Ad ad) {}
                     });
-                    facebookInterstitialAd.a(EnumSet.of(com.facebook.ads.f.VIDEO));
+                    facebookInterstitialAd.loadAd(EnumSet.of(com.facebook.ads.CacheFlag.VIDEO));
                 }
             } else {
                 Log.e("interstialFacebook", "Updated currentCounter NO ADS--------------- " + prefs.getBoolean(StorageHelper.interstitialAllowsKey,false));
@@ -2866,37 +2866,37 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
      */
     public void showLoadedAdmobInterstitial() {
         if(googleInterstitialAd != null) {
-            if (googleInterstitialAd.a()) {
-                googleInterstitialAd.b();
+            if (googleInterstitialAd.isLoaded()) {
+                googleInterstitialAd.show();
                 loadInterstitialAd();
             }
         }
     }
 
     public void loadFacebookInterstitial() {
-        facebookInterstitialAd = new com.facebook.ads.h(this, prefs.getString("facebook_interstial_id",getString(R.string.KEY_FB_INTERSTIAL)));
-        facebookInterstitialAd.a(new com.facebook.ads.j() {
+        facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, prefs.getString("facebook_interstial_id",getString(R.string.KEY_FB_INTERSTIAL)));
+        facebookInterstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
-                Log.e("interstial", "----facebook interstial error-------| " + error.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                Log.e("interstial", "----facebook interstial error-------| " + error.getErrorMessage());
                 showLoadedAdmobInterstitial();
             }
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
-                if(facebookInterstitialAd.b()) {
-                    facebookInterstitialAd.c();
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                if(facebookInterstitialAd.isAdLoaded()) {
+                    facebookInterstitialAd.show();
                 }
             }
             @Override
-            public void b(com.facebook.ads.a_2 ad) {}
+            public void onAdClicked(com.facebook.ads.Ad ad) {}
             @Override
-            public void c(com.facebook.ads.a_2 ad) {}
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {}
             @Override
-            public void d(com.facebook.ads.a_2 ad) {}
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {}
             @Override
-            public void e(com.facebook.ads.a_2 ad) {}
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {}
         });
-        facebookInterstitialAd.a();
+        facebookInterstitialAd.loadAd();
     }
 
     @Override
@@ -2931,22 +2931,22 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
      * is in place when the ad is attached. Null optional values hide their views: the icon
      * collapses with GONE, and the rest keep their space with INVISIBLE.
      */
-    private void populateAdmobAdView(com.google.android.gms.ads.formats.k nativeAd,
+    private void populateAdmobAdView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd,
                                      UnifiedNativeAdView adView) {
-        com.google.android.gms.ads.k vc = nativeAd.j();
-        vc.a(new com.google.android.gms.ads.k.a_2() {
+        com.google.android.gms.ads.VideoController vc = nativeAd.getVideoController();
+        vc.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         com.google.android.gms.ads.formats.MediaView mediaView = (com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media);
 
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
         } else {
             mediaView.setVisibility(View.GONE);
-            nativeAd.b();
+            nativeAd.getImages();
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -2958,44 +2958,44 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -3014,12 +3014,12 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
     public void showPasswordResetDialog() {
         if(passwordResetShown == false) {
             passwordResetShown = true;
-            passwordDialogBuilder = new android.support.v7.app.d.a_2(this,
+            passwordDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this,
                     android.R.style.Theme_Material_Light_Dialog_NoActionBar);
-            passwordDialogBuilder.a("Reset Password");
-            passwordDialogBuilder.b(getString(R.string.password_notice));
-            passwordDialogBuilder.a(false)
-                    .a("CHANGE NOW",
+            passwordDialogBuilder.setTitle("Reset Password");
+            passwordDialogBuilder.setMessage(getString(R.string.password_notice));
+            passwordDialogBuilder.setCancelable(false)
+                    .setPositiveButton("CHANGE NOW",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -3033,7 +3033,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                                     finish();
                                 }
 
-                    }).c("CANCEL",new DialogInterface.OnClickListener() {
+                    }).setNeutralButton("CANCEL",new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int arg1) {
@@ -3044,7 +3044,7 @@ public class MainActivity extends android.support.v7.app.e implements com.anjlab
                                 }
                             }}
                     );
-            passwordDialog = passwordDialogBuilder.b();
+            passwordDialog = passwordDialogBuilder.create();
             passwordDialog.setCancelable(true);
             passwordDialog.show();
             passwordDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

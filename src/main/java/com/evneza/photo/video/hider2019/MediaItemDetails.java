@@ -69,6 +69,10 @@ public class MediaItemDetails implements Serializable{
         this.favorite = favorite;
     }
 
+    public boolean isLocked() {
+        return locked;
+    }
+
     public void setLocked(boolean locked) {
         this.locked = locked;
     }

@@ -3,7 +3,7 @@ package com.evneza.photo.video.hider2019;
 import android.app.Application;
 import android.content.Context;
 
-import com.c.a.b;
+import com.flurry.android.FlurryAgent;
 
 /**
  * Holds a static reference to itself, assigned at startup.
@@ -16,29 +16,29 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        com.a.a.g.a.i.a(R.id.glide_tag);
+        com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
 
         instance = this;
 
         // Analytics setup failures are caught, so app startup still completes.
         try {
-            com.facebook.h.a(true);
-            com.facebook.appevents.g.a(this);
-            com.facebook.appevents.g logger = com.facebook.appevents.g.a((Context) this);
-            logger.a("fb_mobile_activate_app");
-            logger.a("Active User");
+            com.facebook.FacebookSdk.setIsDebugEnabled(true);
+            com.facebook.appevents.AppEventsLogger.activateApp(this);
+            com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger((Context) this);
+            logger.logEvent("fb_mobile_activate_app");
+            logger.logEvent("Active User");
         } catch (RuntimeException e) {
 
         }
 
         // Setup failures here are swallowed so they do not stop the application from starting.
         try {
-            new b.a_2()
-                    .a(true)
-                    .b(true)
-                    .a(10000L)
-                    .a(2)
-                    .a(this, "YOUR_API_KEY");
+            new FlurryAgent.Builder()
+                    .withLogEnabled(true)
+                    .withCaptureUncaughtExceptions(true)
+                    .withContinueSessionMillis(10000L)
+                    .withLogLevel(2)
+                    .build(this, "YOUR_API_KEY");
         } catch (Exception e) {
 
         }

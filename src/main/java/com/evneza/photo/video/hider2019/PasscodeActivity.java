@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.facebook.ads.AdIconView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.evneza.photo.video.hider2019.utils.AppSettings;
 import com.evneza.photo.video.hider2019.utils.NetworkUtils;
@@ -77,7 +77,7 @@ public class PasscodeActivity extends AppCompatActivity {
         instance = PasscodeActivity.this;
 
         if(!getIntent().getBooleanExtra("oyeSetFirst",false)){
-            if (!prefs.getBoolean(MainActivity.KEY_PASSCODE_SET, false)) {
+            if (!prefs.getBoolean(MainActivity.keyInitialPassword, false)) {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -294,7 +294,7 @@ public class PasscodeActivity extends AppCompatActivity {
                             } else {
                                 AppSettings.savePasscode(getApplicationContext(), pendingPasscode);
                                 Log.e("whatt", " 11111111111 ------------| MainActivity ------------ ");
-                                prefsEditor.putBoolean(MainActivity.KEY_PASSCODE_SET, true);
+                                prefsEditor.putBoolean(MainActivity.keyInitialPassword, true);
                                 prefsEditor.commit();
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(intent);
@@ -368,12 +368,12 @@ public class PasscodeActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        if (fingerprintEnabled) {
-            com.github.ajalt.reprint.a.c.a(this);
+        if (fingerprintEnabled && savedPasscode != null) {
+            com.github.ajalt.reprint.core.Reprint.initialize(this);
 
-            com.github.ajalt.reprint.a.c.a(new com.github.ajalt.reprint.a.b() {
+            com.github.ajalt.reprint.core.Reprint.authenticate(new com.github.ajalt.reprint.core.AuthenticationListener() {
                 @Override
-                public void a(int i) {
+                public void onSuccess(int i) {
 
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(intent);
@@ -382,7 +382,7 @@ public class PasscodeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(com.github.ajalt.reprint.a.a_2 failureReason, boolean fatal, CharSequence errorMessage, int moduleTag, int errorCode) {
+                public void onFailure(com.github.ajalt.reprint.core.AuthenticationFailureReason failureReason, boolean fatal, CharSequence errorMessage, int moduleTag, int errorCode) {
 
                 }
             });
@@ -417,8 +417,8 @@ public class PasscodeActivity extends AppCompatActivity {
     public void onBackPressed() {
         if(getIntent().getBooleanExtra("oyeSetFirst",false)){
            Log.e("checkHome","------------ onBackPressed ASAP  ------------------");
-            if(MainActivity.instance!=null){
-                MainActivity.instance.finish();
+            if(MainActivity.currentInstance!=null){
+                MainActivity.currentInstance.finish();
             }
             finish();
         }else {
@@ -625,11 +625,11 @@ public class PasscodeActivity extends AppCompatActivity {
     /****************************************** FACEBOOK ADS SETTING *********************************************/
 
     private RelativeLayout nativeBannerAdContainer, adChoicesContainer;
-    private com.facebook.ads.p facebookNativeAd;
+    private com.facebook.ads.NativeBannerAd facebookNativeAd;
     private boolean adViewAttached;
     private LinearLayout nativeBannerAdView;
 
-    private void populateFacebookAdView(com.facebook.ads.p nativeAd, View adView, Context context) {
+    private void populateFacebookAdView(com.facebook.ads.NativeBannerAd nativeAd, View adView, Context context) {
         try {
 
             // Create native UI using the ad metadata.
@@ -641,25 +641,25 @@ public class PasscodeActivity extends AppCompatActivity {
             Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
             // Setting the Text.
-            nativeAdCallToAction.setText(nativeAd.p());
-            nativeAdCallToAction.setVisibility(nativeAd.l() ? View.VISIBLE : View.INVISIBLE);
-            nativeAdTitle.setText(nativeAd.n());
+            nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+            nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            nativeAdTitle.setText(nativeAd.getAdvertiserName());
 
-            nativeAdSocialContext.setText(nativeAd.q());
-            sponsoredLabel.setText(nativeAd.r());
+            nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+            sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
             // Register the CTA button to listen for clicks.
             List<View> clickableViews = new ArrayList<>();
             clickableViews.add(nativeAdCallToAction);
 
-            nativeAd.a(adView, nativeAdIcon,clickableViews);
+            nativeAd.registerViewForInteraction(adView, nativeAdIcon,clickableViews);
 
         } catch (Exception ex){
 
         }
     }
 
-    private com.facebook.ads.b adChoicesView;
+    private com.facebook.ads.AdChoicesView adChoicesView;
 
     public void loadFacebookAd() {
         try {
@@ -669,7 +669,7 @@ public class PasscodeActivity extends AppCompatActivity {
             startAppAdLayout.setVisibility(View.GONE);
 
             if (facebookNativeAd != null) {
-                facebookNativeAd.j();
+                facebookNativeAd.destroy();
             }
 
 
@@ -681,17 +681,17 @@ public class PasscodeActivity extends AppCompatActivity {
             adChoicesContainer = (RelativeLayout) nativeBannerAdView.findViewById(R.id.ad_choices_container);
 
 
-            facebookNativeAd = new com.facebook.ads.p(this, prefs.getString("KEY_FB_NATIVE_PASSCODE_ACTIVITY", getString(R.string.KEY_FB_NATIVE_PASSCODE_ACTIVITY)));
+            facebookNativeAd = new com.facebook.ads.NativeBannerAd(this, prefs.getString("KEY_FB_NATIVE_PASSCODE_ACTIVITY", getString(R.string.KEY_FB_NATIVE_PASSCODE_ACTIVITY)));
 
 
-            facebookNativeAd.a(new com.facebook.ads.o() {
+            facebookNativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onMediaDownloaded(com.facebook.ads.Ad ad) {
                     Log.e("typeAd", "========facebook onMediaDownloaded---------------- " + ad);
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     try {
                         loadAdmobAd();
                     } catch (Exception ex){
@@ -699,7 +699,7 @@ public class PasscodeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     try {
                         Log.e("typeAd", "========facebook onAdLoaded---------------- ");
                         if (facebookNativeAd == null || facebookNativeAd != ad) {
@@ -711,17 +711,17 @@ public class PasscodeActivity extends AppCompatActivity {
                             nativeBannerAdContainer.addView(nativeBannerAdView);
                         }
 
-                        facebookNativeAd.w();
+                        facebookNativeAd.unregisterView();
 
                         // Add the AdChoices icon once.
                         if (adChoicesView == null) {
-                            adChoicesView = new com.facebook.ads.b(PasscodeActivity.this, facebookNativeAd, true);
+                            adChoicesView = new com.facebook.ads.AdChoicesView(PasscodeActivity.this, facebookNativeAd, true);
                             adChoicesContainer.addView(adChoicesView, 0);
                         }
 
                         populateFacebookAdView(facebookNativeAd, nativeBannerAdView, PasscodeActivity.this);
 
-                        facebookNativeAd.a(new View.OnTouchListener() {
+                        facebookNativeAd.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View view, MotionEvent event) {
                                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -736,16 +736,16 @@ public class PasscodeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
-            facebookNativeAd.a(com.facebook.ads.n.b.ALL);
+            facebookNativeAd.loadAd(com.facebook.ads.NativeAdBase.MediaCacheFlag.ALL);
         }catch (Exception ex){
 
         }
@@ -764,11 +764,11 @@ public class PasscodeActivity extends AppCompatActivity {
 
             Log.e("WhatsError","AdsUtils.KEY_ADMOB_NATIVE_PASSCODE_ACTIVITY---------------- | "+prefs.getString("KEY_ADMOB_NATIVE_PASSCODE_ACTIVITY",""));
 
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(this, prefs.getString("KEY_ADMOB_NATIVE_PASSCODE_ACTIVITY", getString(R.string.KEY_ADMOB_NATIVE_PASSCODE_ACTIVITY)));
+            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, prefs.getString("KEY_ADMOB_NATIVE_PASSCODE_ACTIVITY", getString(R.string.KEY_ADMOB_NATIVE_PASSCODE_ACTIVITY)));
 
-            builder.a(new com.google.android.gms.ads.formats.k.a_2() {
+            builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
-                        public void a(com.google.android.gms.ads.formats.k nativeAd) {
+                        public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
                             FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                             Log.e("WhatsError","111111111111----------------adView   | ");
                             admobNativeAdView = (UnifiedNativeAdView)getLayoutInflater().inflate(R.layout.ad_unified_admob_small, null);
@@ -779,32 +779,32 @@ public class PasscodeActivity extends AppCompatActivity {
                         }
                     });
 
-            com.google.android.gms.ads.l videoOptions = new com.google.android.gms.ads.l.a_2().a(true).a();
+            com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder().setStartMuted(true).build();
 
-            com.google.android.gms.ads.formats.c adOptions = new com.google.android.gms.ads.formats.c.a_2().a(videoOptions).a();
+            com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-            builder.a(adOptions);
+            builder.withNativeAdOptions(adOptions);
 
-            builder.a(new com.google.android.gms.ads.a_2(){
+            builder.withAdListener(new com.google.android.gms.ads.AdListener(){
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     Log.e("", "adId----- onAdFailedToLoad---errorCode-----| "+i);
                     loadFacebookAd();
                 }
-            }).a().a(new c_2.a_2().a());
+            }).build().loadAd(new AdRequest.Builder().build());
         }catch (Exception ex){
 
         }
     }
 
-    private void populateAdmobAdView(com.google.android.gms.ads.formats.k nativeAd, UnifiedNativeAdView adView) {
+    private void populateAdmobAdView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        com.google.android.gms.ads.k vc = nativeAd.j();
+        com.google.android.gms.ads.VideoController vc = nativeAd.getVideoController();
 
-        vc.a(new com.google.android.gms.ads.k.a_2() {
+        vc.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -815,24 +815,24 @@ public class PasscodeActivity extends AppCompatActivity {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -843,10 +843,10 @@ public class PasscodeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (facebookNativeAd != null) {
-            facebookNativeAd.j();
+            facebookNativeAd.destroy();
         }
         if(admobNativeAdView != null){
-            admobNativeAdView.a();
+            admobNativeAdView.destroy();
         }
     }
 
@@ -854,7 +854,7 @@ public class PasscodeActivity extends AppCompatActivity {
         if (AdsConfig.isSmallBannerAdsEnabled(this)) {
             if (NetworkUtils.isNetworkAvailable(this)) {
 
-                if (typeAd.equals("")) {
+                if (typeAd.equals("fan")) {
                     Log.e("typeAd", "========typeAd   FACEBOOK-------------- " + typeAd);
                     try {
                         loadFacebookAd();
@@ -921,7 +921,7 @@ public class PasscodeActivity extends AppCompatActivity {
                 if (responseCode >= 200 && responseCode <= 399) {
                     return "password has been sent. you will receive your mail soon.";
                 }
-                return httpURLConnection.getErrorStream().toString();
+                return new java.util.Scanner(httpURLConnection.getErrorStream(), "UTF-8").useDelimiter("\\A").next();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -35,12 +35,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.b;
-import com.google.android.gms.ads.c_2;
+import com.facebook.ads.AdChoicesView;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.evneza.photo.video.hider2019.patternViewState.PatternView;
 import com.evneza.photo.video.hider2019.utils.NetworkUtils;
-import com.evneza.photo.video.hider2019.utils.SecurityPrefs;
+import com.evneza.photo.video.hider2019.utils.AppSettings;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,11 +61,11 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 	UnifiedNativeAdView admobAdView;
 
 	//Facebook
-	private com.facebook.ads.p facebookNativeAd;
+	private com.facebook.ads.NativeBannerAd facebookNativeAd;
 	private RelativeLayout nativeBannerContainer;
 	private LinearLayout nativeBannerView;
 	private RelativeLayout adChoicesContainer;
-	private b facebookAdChoicesView;
+	private AdChoicesView facebookAdChoicesView;
 	private boolean facebookAdAdded;
 
 	SharedPreferences defaultPrefs;
@@ -114,8 +114,8 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 
 
 
-		biometricEnabled = SecurityPrefs.isBiometricEnabled(PatternLockActivity.this);
-		savedPassword = SecurityPrefs.getSavedPassword(PatternLockActivity.this);
+		biometricEnabled = AppSettings.isFingerprintEnabled(PatternLockActivity.this);
+		savedPassword = AppSettings.getPasscode(PatternLockActivity.this);
 
 
 
@@ -148,7 +148,7 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 			new AdsConfig.SmallBannerAdsLoader(PatternLockActivity.this, "pattern").execute();
 			new AdsConfig.RewardAdsLoader(PatternLockActivity.this).execute();
 		} else {
-			Snackbar.a(mainLayout, getString(R.string.no_internet), Snackbar.LENGTH_SHORT).b();
+			Snackbar.make(mainLayout, getString(R.string.no_internet), Snackbar.LENGTH_SHORT).show();
 		}
 
 
@@ -171,7 +171,7 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 			}
 		});
 
-		maxTryCount = appPrefs.getInt("tryCount", 3);
+		maxTryCount = appPrefs.getInt("tryCount", 5);
 		rootLayout = findViewById(R.id.rll_main);
 		DisplayMetrics display = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(display);
@@ -217,15 +217,15 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 		}
 
 		if (admobAdView != null) {
-			admobAdView.a();
+			admobAdView.destroy();
 		}
 
 		if(facebookNativeAd != null) {
-			facebookNativeAd.j();
+			facebookNativeAd.destroy();
 		}
 
 		if (admobAdView != null) {
-			admobAdView.a();
+			admobAdView.destroy();
 		}
 
 		super.onDestroy();
@@ -251,15 +251,15 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 	protected void onResume() {
 
 		if (biometricEnabled) {
-			com.github.ajalt.reprint.a.c.a(PatternLockActivity.this);
-			com.github.ajalt.reprint.a.c.a(new com.github.ajalt.reprint.a.b() {
+			com.github.ajalt.reprint.core.Reprint.initialize(PatternLockActivity.this);
+			com.github.ajalt.reprint.core.Reprint.authenticate(new com.github.ajalt.reprint.core.AuthenticationListener() {
 				@Override
-				public void a(com.github.ajalt.reprint.a.a_2 result, boolean failed, CharSequence errorMessage, int moduleCode, int vendorCode) {
+				public void onFailure(com.github.ajalt.reprint.core.AuthenticationFailureReason result, boolean failed, CharSequence errorMessage, int moduleCode, int vendorCode) {
 
 				}
 
 				@Override
-				public void a(int resultId) {
+				public void onSuccess(int resultId) {
 					Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 					startActivity(intent);
 
@@ -269,6 +269,7 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 		}
 
 		patternView = findViewById(R.id.patternView1);
+		patternView.setGridSize(appPrefs.getInt("gridColumns", 3), appPrefs.getInt("gridRows", 3));
 		patternView.setTactileFeedbackEnabled(false);
 		patternView.setPathColor(Color.parseColor("#254fd7"));
 		patternView.setDotColor(Color.WHITE);
@@ -319,9 +320,9 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 
 			wrongAttempts = wrongAttempts + 1;
 
-			if (wrongAttempts >= 5) {
+			if (wrongAttempts >= maxTryCount) {
 
-				vibrator.vibrate(200);
+				if (vibrateEnabled) vibrator.vibrate(200);
 				Toast.makeText(getApplicationContext(), "Maximum Try Over", Toast.LENGTH_SHORT).show();
 
 				closeActivity();
@@ -509,7 +510,7 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 				if (responseCode >= 200 && responseCode <= 399) {
 					return "password has been sent. you will receive your mail soon.";
 				} else {
-					return urlConnection.getErrorStream().toString();
+					return new java.util.Scanner(urlConnection.getErrorStream(), "UTF-8").useDelimiter("\\A").next();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -536,7 +537,7 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 	public void displayAds() {
 		Log.e("typeAd", " displayingAds() priorityWise------------- ");
 
-		if (!AdsFlag.getFlag(PatternLockActivity.this)) {
+		if (!PreferenceHelper.getFlag(PatternLockActivity.this)) {
 			String AdPriorityString = AdsConfig.getSmallBannerPriority1(PatternLockActivity.this);
 
 			Log.e("typeAd", "AdPriorityString------------- " + AdPriorityString);
@@ -561,7 +562,7 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 
 
 	//FACEBOOK_-------------
-	private void populateFacebookAd(com.facebook.ads.p nativeAd, View adView, Context context) {
+	private void populateFacebookAd(com.facebook.ads.NativeBannerAd nativeAd, View adView, Context context) {
 
 		// Create native UI using the ad metadata.
 		TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
@@ -570,18 +571,18 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 		AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
 
 		Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
-		nativeAdCallToAction.setText(nativeAd.p());
-		nativeAdCallToAction.setVisibility(nativeAd.l() ? View.VISIBLE : View.INVISIBLE);
+		nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+		nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
 		// Setting the Text.
-		nativeAdTitle.setText(nativeAd.n());
-		nativeAdSocialContext.setText(nativeAd.q());
-		sponsoredLabel.setText(nativeAd.r());
+		nativeAdTitle.setText(nativeAd.getAdvertiserName());
+		nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+		sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
 		// Register the CTA button to listen for clicks.
 		List<View> clickAlbeViews = new ArrayList<>();
 		clickAlbeViews.add(nativeAdCallToAction);
-		nativeAd.a(adView, nativeAdIconView, clickAlbeViews);
+		nativeAd.registerViewForInteraction(adView, nativeAdIconView, clickAlbeViews);
 	}
 
 	public void loadFacebookAd() {
@@ -590,7 +591,7 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 			facebookAdsLayout.setVisibility(View.VISIBLE);
 
 			if(facebookNativeAd!=null){
-				facebookNativeAd.j();
+				facebookNativeAd.destroy();
 			}
 
 			nativeBannerContainer= findViewById(R.id.native_banner_ad_container);
@@ -598,27 +599,27 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 			adChoicesContainer = nativeBannerView.findViewById(R.id.ad_choices_container);
 
 			String mFacebookKey = defaultPrefs.getString("KEY_FB_NATIVE_PATTERN_ACTIVITY", PatternLockActivity.this.getString(R.string.KEY_FB_NATIVE_PATTERN_ACTIVITY));
-			facebookNativeAd = new com.facebook.ads.p(PatternLockActivity.this, mFacebookKey);
-			facebookNativeAd.a(new com.facebook.ads.o() {
+			facebookNativeAd = new com.facebook.ads.NativeBannerAd(PatternLockActivity.this, mFacebookKey);
+			facebookNativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
 				@Override
-				public void d(com.facebook.ads.a_2 ad) {
+				public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 					Log.e("typeAd", "========facebook onMediaDownloaded---------------- "+ad);
 				}
 
 				@Override
-				public void b(com.facebook.ads.a_2 ad) {
+				public void onAdClicked(com.facebook.ads.Ad ad) {
 				}
 
 				@Override
-				public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+				public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 					try {
-						Log.e("typeAd", "========facebook onError---------------- " + error.b());
+						Log.e("typeAd", "========facebook onError---------------- " + error.getErrorMessage());
 						loadAdmobAd();
 					}catch (Exception e){}
 				}
 
 				@Override
-				public void a(com.facebook.ads.a_2 ad) {
+				public void onAdLoaded(com.facebook.ads.Ad ad) {
 					Log.e("typeAd", "========facebook onAdLoaded---------------- ");
 
 					try {
@@ -631,15 +632,15 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 							nativeBannerContainer.addView(nativeBannerView);
 						}
 
-						facebookNativeAd.w();
+						facebookNativeAd.unregisterView();
 
 						if (facebookAdChoicesView == null) {
-							facebookAdChoicesView = new b(PatternLockActivity.this, facebookNativeAd, true);
+							facebookAdChoicesView = new AdChoicesView(PatternLockActivity.this, facebookNativeAd, true);
 							adChoicesContainer.addView(facebookAdChoicesView, 0);
 						}
 
 						populateFacebookAd(facebookNativeAd, nativeBannerView, PatternLockActivity.this);
-						facebookNativeAd.a(new View.OnTouchListener() {
+						facebookNativeAd.setOnTouchListener(new View.OnTouchListener() {
 							@Override
 							public boolean onTouch(View v, MotionEvent e) {
 								if (e.getAction() == MotionEvent.ACTION_DOWN) {
@@ -656,10 +657,10 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 				}
 
 				@Override
-				public void c(com.facebook.ads.a_2 ad) {
+				public void onLoggingImpression(com.facebook.ads.Ad ad) {
 				}
 			});
-			facebookNativeAd.a(com.facebook.ads.n.b.ALL);
+			facebookNativeAd.loadAd(com.facebook.ads.NativeAdBase.MediaCacheFlag.ALL);
 		} catch (Exception e) {
 		}
 	}
@@ -673,11 +674,11 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 			Log.e("WhatsError", "AdsUtils.KEY_ADMOB_NATIVE_PATTERN_ACTIVITY---------------- | " + defaultPrefs.getString("KEY_ADMOB_NATIVE_PATTERN_ACTIVITY", ""));
 
 			String mAdmobKey = defaultPrefs.getString("KEY_ADMOB_NATIVE_PATTERN_ACTIVITY", PatternLockActivity.this.getString(R.string.KEY_ADMOB_NATIVE_PATTERN_ACTIVITY));
-			com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(PatternLockActivity.this, mAdmobKey);
+			com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(PatternLockActivity.this, mAdmobKey);
 
-			builder.a(new com.google.android.gms.ads.formats.k.a_2() {
+			builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 				@Override
-				public void a(com.google.android.gms.ads.formats.k unifiedNativeAd) {
+				public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
 					FrameLayout frameLayout =
 							findViewById(R.id.fl_adplaceholder);
 					Log.e("WhatsError", "111111111111----------------adView   | ");
@@ -693,37 +694,37 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 				}
 			});
 
-			com.google.android.gms.ads.l videoOptions = new com.google.android.gms.ads.l.a_2()
-					.a(true)
-					.a();
+			com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder()
+					.setStartMuted(true)
+					.build();
 
-			com.google.android.gms.ads.formats.c adOptions = new com.google.android.gms.ads.formats.c.a_2()
-					.a(videoOptions)
-					.a();
+			com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+					.setVideoOptions(videoOptions)
+					.build();
 
-			builder.a(adOptions);
+			builder.withNativeAdOptions(adOptions);
 
-			com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+			com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
 				@Override
-				public void a(int errorCode) {
+				public void onAdFailedToLoad(int errorCode) {
 					Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
 					loadFacebookAd();
 				}
 			};
 
-			builder.a(adListener)
-					.a().a(new c_2.a_2().a());
+			builder.withAdListener(adListener)
+					.build().loadAd(new AdRequest.Builder().build());
 		}catch (Exception e){
 
 		}
 	}
 
-	private void populateAdmobView(com.google.android.gms.ads.formats.k nativeAd,
+	private void populateAdmobView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd,
 								   UnifiedNativeAdView adView) {
-		nativeAd.j().a(new com.google.android.gms.ads.k.a_2() {
+		nativeAd.getVideoController().setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
 			@Override
-			public void d() {
-				super.d();
+			public void onVideoEnd() {
+				super.onVideoEnd();
 			}
 		});
 
@@ -734,22 +735,22 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 		adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-		((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-		((TextView) adView.getBodyView()).setText(nativeAd.c());
-		((Button) adView.getCallToActionView()).setText(nativeAd.e());
+		((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+		((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+		((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-		if (nativeAd.d() == null) {
+		if (nativeAd.getIcon() == null) {
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
 			((ImageView) adView.getIconView()).setImageDrawable(
-					nativeAd.d().a());
+					nativeAd.getIcon().getDrawable());
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
 
-		if (nativeAd.f() == null) {
+		if (nativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.INVISIBLE);
 		} else {
-			((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+			((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 
@@ -788,7 +789,7 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 				if (mainLayout == null) {
 					mainLayout = findViewById(R.id.mainLayout);
 				}
-				Snackbar.a(mainLayout, getString(R.string.no_internet), Snackbar.LENGTH_SHORT).b();
+				Snackbar.make(mainLayout, getString(R.string.no_internet), Snackbar.LENGTH_SHORT).show();
 			}
 		}
 	}

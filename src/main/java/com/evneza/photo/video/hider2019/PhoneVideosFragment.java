@@ -34,9 +34,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.AdIconView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.api.client.b.w;
+import com.google.api.client.http.HttpTransport;
 import com.google.api.services.drive.Drive;
 import com.evneza.photo.video.hider2019.adapter.CloudVideoAdapter;
 import com.evneza.photo.video.hider2019.picker.model.Image;
@@ -55,7 +55,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public class PhoneVideosFragment extends android.support.v4.app.h {
+public class PhoneVideosFragment extends android.support.v4.app.Fragment {
     public static PhoneVideosFragment instance;
     private static final String[] driveScopes = {"https://www.googleapis.com/auth/drive.appdata", "https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive"};
     /**
@@ -78,7 +78,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
     CloudVideoAdapter adapter;
     boolean isKitKatOrLater = false;
     RelativeLayout noFilesView;
-    android.support.v7.view.b actionMode;
+    android.support.v7.view.ActionMode actionMode;
     RelativeLayout noFilesLayout;
     FloatingActionButton fab;
     ProgressDialog progressDialog;
@@ -92,37 +92,37 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
     RelativeLayout googleAdsLayout;
     UnifiedNativeAdView admobAdView;
     RelativeLayout facebookAdsLayout;
-    private com.facebook.ads.p facebookNativeAd;
+    private com.facebook.ads.NativeBannerAd facebookNativeAd;
     private RelativeLayout nativeBannerContainer;
     private LinearLayout nativeBannerView;
-    private com.facebook.ads.b facebookAdChoices;
+    private com.facebook.ads.AdChoicesView facebookAdChoices;
     private RelativeLayout adChoicesContainer;
     private boolean facebookAdLoaded;
 
     private ArrayList<Image> selectedImages = new ArrayList<>();
 
     public Drive driveService;
-    public com.google.api.client.googleapis.b.a.b.a.a_2 driveCredential;
+    public com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential driveCredential;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    private android.support.v7.view.b.a_2 actionModeCallback = new android.support.v7.view.b.a_2() {
+    private android.support.v7.view.ActionMode.Callback actionModeCallback = new android.support.v7.view.ActionMode.Callback() {
         @Override
-        public boolean a(android.support.v7.view.b mode, Menu menu) {
-            mode.a().inflate(R.menu.action_menu_phone_video, menu);
+        public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.action_menu_phone_video, menu);
             return true;
         }
 
         @Override
-        public boolean b(android.support.v7.view.b mode, Menu menu) {
+        public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(final android.support.v7.view.b mode, MenuItem item) {
+        public boolean onActionItemClicked(final android.support.v7.view.ActionMode mode, MenuItem item) {
 
 
             switch (item.getItemId()) {
@@ -132,7 +132,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
                     // the adapter selection.
                     SparseBooleanArray selected = adapter.getSelectedItems();
                     new UnhideTask(selected).execute();
-                    mode.c();
+                    mode.finish();
                     clearActionMode();
                     return true;
 
@@ -146,26 +146,26 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
 
                 case R.id.menu_delete:
 
-                    android.support.v7.app.d dialog = new android.support.v7.app.d.a_2(n(), android.R.style.Theme_Material_Light_Dialog_NoActionBar).b();
+                    android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_NoActionBar).create();
                     dialog.setTitle("Delete");
-                    dialog.a("Are you sure you want to delete selected cloud Videos ?");
-                    dialog.a(DialogInterface.BUTTON_POSITIVE, "DELETE", new DialogInterface.OnClickListener() {
+                    dialog.setMessage("Are you sure you want to delete selected cloud Videos ?");
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, "DELETE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             // Delete also removes files from Drive, so it requires a network.
                             // Unhide only copies local files and works offline.
-                            if (NetworkUtils.isNetworkAvailable(n())) {
+                            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                                 SparseBooleanArray selected = adapter.getSelectedItems();
                                 new DeleteTask(selected).execute();
-                                mode.c();
+                                mode.finish();
                                 clearActionMode();
                             } else {
-                                Toast.makeText(n(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
-                    dialog.a(DialogInterface.BUTTON_NEGATIVE, "CANCEL", new DialogInterface.OnClickListener() {
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -181,7 +181,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
         }
 
         @Override
-        public void a(android.support.v7.view.b mode) {
+        public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
             adapter.clearSelection();
             clearActionMode();
         }
@@ -189,14 +189,14 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set on every view creation, so it refers to the most recently created view.
         instance = this;
         rootView = inflater.inflate(R.layout.fragment_phone_videos, container, false);
 
 
         fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        prefs = android.support.v7.preference.i.a(n());
+        prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
         noFilesLayout = (RelativeLayout) rootView.findViewById(R.id.lout_no_files);
         noFilesLayout.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
                 // The picker is blocked while any sync flag is set. Failures opening it are
                 // swallowed.
                 if (StorageHelper.isAnyFlagSet()) {
-                    Toast.makeText(n(), "Sync running, please wait....", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Sync running, please wait....", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -236,7 +236,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
         noFilesView = (RelativeLayout) rootView.findViewById(R.id.lout_no_files);
         // Offline, only local files are shown through refreshLocalList, and no Drive credential is
         // built.
-        if (!NetworkUtils.isNetworkAvailable(n())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             if (BaseVideoActivity.instance != null) {
                 BaseVideoActivity.instance.showNoInternetMessage();
             }
@@ -246,15 +246,15 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
             // While any sync flag is set, no fetch starts. The grid stays empty until reloadFiles
             // or startSync runs.
             if (StorageHelper.isAnyFlagSet()) {
-                Toast.makeText(n(), "Wait till sync finish", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Wait till sync finish", Toast.LENGTH_SHORT).show();
             } else {
                 // Without CloudStatus the credential carries no account name. Once CloudStatus is
                 // set, the saved CloudEmail is used as the account.
                 if (!prefs.getBoolean("CloudStatus", false)) {
-                    driveCredential = com.google.api.client.googleapis.b.a.b.a.a_2.a(n(), Arrays.asList(driveScopes)).a(new com.google.api.client.d.m());
+                    driveCredential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getActivity(), Arrays.asList(driveScopes)).setBackOff(new com.google.api.client.util.ExponentialBackOff());
                     Log.e("migrateError", "mCredential----------------------11 | " + driveCredential);
                 } else {
-                    driveCredential = com.google.api.client.googleapis.b.a.b.a.a_2.a(n(), Arrays.asList(driveScopes)).a(prefs.getString("CloudEmail", "")).a(new com.google.api.client.d.m());
+                    driveCredential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(getActivity(), Arrays.asList(driveScopes)).setSelectedAccountName(prefs.getString("CloudEmail", "")).setBackOff(new com.google.api.client.util.ExponentialBackOff());
                     Log.e("migrateError", "mCredential----------------------22 | " + driveCredential);
                 }
 
@@ -271,7 +271,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
                 // Selection changes are refused during a sync. Returning true consumes the long
                 // click, so no plain click follows it.
                 if (StorageHelper.isAnyFlagSet()) {
-                    Toast.makeText(n(), "Sync process is running! Wait...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Sync process is running! Wait...", Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 toggleSelection(position);
@@ -288,11 +288,11 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
                 if (actionMode == null) {
                     try {
 
-                        File file = new File(files.get(position).filePath);
+                        File file = new File(files.get(position).getTitle());
                         if (file.exists()) {
-                            Intent intent = new Intent(n(), VideoPlayActivity.class);
-                            intent.putExtra("videoPath", files.get(position).filePath);
-                            n().startActivity(intent);
+                            Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
+                            intent.putExtra("videoPath", files.get(position).getTitle());
+                            getActivity().startActivity(intent);
                         }
 
                     } catch (Exception e) {
@@ -302,7 +302,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
                     // While an action mode is active, a tap toggles the item instead of playing
                     // it.
                     if (StorageHelper.isAnyFlagSet()) {
-                        Toast.makeText(n(), "Sync process is running! Wait...", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Sync process is running! Wait...", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     toggleSelection(position);
@@ -325,9 +325,9 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
     public void showSyncDialog() {
         try {
             // custom dialog
-            LayoutInflater phoneInflater = y();
+            LayoutInflater phoneInflater = getLayoutInflater();
             syncDialogView = phoneInflater.inflate(R.layout.layout_sync_running, null);
-            syncDialog = new Dialog(n(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
+            syncDialog = new Dialog(getActivity(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
             syncDialog.setCancelable(true);
             if (!syncDialog.isShowing()) {
 
@@ -357,17 +357,17 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
 
     /**
      * The action mode is started on the first selection. When the count returns to zero, the
-     * mode's c() is called. The title tracks the count, e.g. "3 selected".
+     * mode's finish() is called. The title tracks the count, e.g. "3 selected".
      */
     private void toggleSelection(int position) {
         adapter.toggleSelection(position);
         boolean hasCheckedItems = adapter.getSelectedCount() > 0;
         if (hasCheckedItems && actionMode == null)
-            actionMode = BaseVideoActivity.instance.b(actionModeCallback);
+            actionMode = BaseVideoActivity.instance.startSupportActionMode(actionModeCallback);
         else if (!hasCheckedItems && actionMode != null)
-            actionMode.c();
+            actionMode.finish();
         if (actionMode != null)
-            actionMode.b(String.valueOf(adapter.getSelectedCount()) + " selected");
+            actionMode.setTitle(String.valueOf(adapter.getSelectedCount()) + " selected");
     }
 
     /**
@@ -397,8 +397,8 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
      */
     public ArrayList<java.io.File> getExistingFiles() {
         ArrayList<File> list = new ArrayList<>();
-        File rootDirectory = new File(n().getFilesDir().getAbsolutePath() + java.io.File.separator + a(R.string.root_directory)
-                + java.io.File.separator + a(R.string.video_directory_cloud));
+        File rootDirectory = new File(getActivity().getFilesDir().getAbsolutePath() + java.io.File.separator + getString(R.string.root_directory)
+                + java.io.File.separator + getString(R.string.video_directory_cloud));
         if (!rootDirectory.exists()) {
             rootDirectory.mkdir();
         }
@@ -434,13 +434,14 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
 
         protected String fetchFiles(String... strings) {
             try {
-                w transport = com.google.api.client.a.a.a.a_2.a();
-                com.google.api.client.json.a.a_2 jsonFactory = com.google.api.client.json.a.a_2.a();
+                HttpTransport transport = com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
+                com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
                 // The Drive client is rebuilt from the current credential on every fetch and
                 // stored in driveService. DeleteTask uses that field, so a delete depends on a
                 // fetch having run first.
                 driveService = new com.google.api.services.drive.Drive.Builder(transport, jsonFactory, driveCredential)
-                        .setApplicationName(o().getString(R.string.app_name))
+                        .setApplicationName(getResources().getString(R.string.app_name))
+                        .setRootUrl(getString(R.string.drive_root_url))
                         .build();
 
 
@@ -524,14 +525,20 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
                 Log.e("errorTrace", "PhoneVideosFragment.reference.processAgain returns done-------------");
                 return "done";
             } catch (Throwable errors) {
-                // For the first exception type, its c() value goes to
+                // For the first exception type, its getConnectionStatusCode() value goes to
                 // StorageHelper.showGooglePlayErrorDialog. For the second, the Intent it carries
                 // is launched with request code 1003, so its result returns under that code. Any
                 // other Throwable just yields "error".
-                if (errors instanceof com.google.api.client.googleapis.b.a.b.a.c) {
-                    StorageHelper.showGooglePlayErrorDialog(n(), ((com.google.api.client.googleapis.b.a.b.a.c) errors).c());
-                } else if (errors instanceof com.google.api.client.googleapis.b.a.b.a.d) {
-                    startActivityForResult(((com.google.api.client.googleapis.b.a.b.a.d) errors).e(), 1003);
+                if (errors instanceof com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException) {
+                    final int statusCode = ((com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException) errors).getConnectionStatusCode();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            StorageHelper.showGooglePlayErrorDialog(getActivity(), statusCode);
+                        }
+                    });
+                } else if (errors instanceof com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) {
+                    startActivityForResult(((com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) errors).getIntent(), 1003);
                 }
             }
             Log.e("errorTrace", "PhoneVideosFragment.reference.processAgain returns errors-------------");
@@ -550,7 +557,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
                     // refer to this reversed order. refreshLocalList does not reverse, so offline
                     // the order is the directory order.
                     Collections.reverse(files);
-                    adapter = new CloudVideoAdapter(n(), n(), files);
+                    adapter = new CloudVideoAdapter(getActivity(), getActivity(), files);
                     gridView.setAdapter(adapter);
                     try {
                         if (!StorageHelper.uploadingFlag) {
@@ -582,7 +589,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
 
                             // When there is not enough space, showSizeDialog reports the needed
                             // and remaining megabytes and no upload starts.
-                            if (StorageHelper.hasCloudSpaceFor(n(), lengthOfFileMB)) {
+                            if (StorageHelper.hasCloudSpaceFor(getActivity(), lengthOfFileMB)) {
                                 Log.e("pcapcia", "||--------needDialog--------------| " + showDialog);
                                 // uploadingFlag is checked again here. The dialog and the upload
                                 // only start when at least one entry is unlocked.
@@ -595,27 +602,27 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
                                         Log.e("OreoServices", "------------- its OREO OS-------------------");
                                         Log.e("OreoServices", "------------- Creating Channel------------------");
                                         createNotificationChannel();
-                                        Intent yourService = new Intent(n(), SyncServiceVideosUpload.class);
+                                        Intent yourService = new Intent(getActivity(), SyncServiceVideosUpload.class);
                                         // An ArrayList goes through putExtra(String,
                                         // Serializable), so every MediaItemDetails must be
                                         // serializable for the extra to be marshalled. This is the
                                         // same files list, in reversed order.
                                         yourService.putExtra("fromCloudFiles", files);
-                                        n().startService(yourService);
+                                        getActivity().startService(yourService);
                                         Log.e("OreoServices", "-------------MyNotiServiceProcesses start-----------------");
-                                        Intent yourServiceT = new Intent(n(), MyNotiServiceProcesses.class);
+                                        Intent yourServiceT = new Intent(getActivity(), MyNotiServiceProcesses.class);
                                         yourServiceT.putExtra("what", "videoupload");
                                         yourServiceT.putExtra("times", 1);
-                                        n().startService(yourServiceT);
+                                        getActivity().startService(yourServiceT);
                                     } else {
-                                        Intent yourService = new Intent(n(), SyncServiceVideosUpload.class);
+                                        Intent yourService = new Intent(getActivity(), SyncServiceVideosUpload.class);
                                         yourService.putExtra("fromCloudFiles", files);
-                                        n().startService(yourService);
+                                        getActivity().startService(yourService);
                                     }
                                 }
                             } else {
 
-                                showSizeDialog(lengthOfFileMB, StorageHelper.getRemainingCloudSpaceMb((Context) n()));
+                                showSizeDialog(lengthOfFileMB, StorageHelper.getRemainingCloudSpaceMb((Context) getActivity()));
 
                             }
                         }
@@ -636,18 +643,18 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
                                 Log.e("OreoServices", "------------- its OREO OS-------------------");
                                 Log.e("OreoServices", "------------- Creating Channel------------------");
                                 createNotificationChannel();
-                                Intent yourService = new Intent(n(), SyncServiceVideoDownload.class);
+                                Intent yourService = new Intent(getActivity(), SyncServiceVideoDownload.class);
                                 yourService.putExtra("fromCloudFiles", cloudDownloadList);
-                                n().startService(yourService);
+                                getActivity().startService(yourService);
                                 Log.e("OreoServices", "-------------MyNotiServiceProcesses start-----------------");
-                                Intent yourServiceT = new Intent(n(), MyNotiServiceProcesses.class);
+                                Intent yourServiceT = new Intent(getActivity(), MyNotiServiceProcesses.class);
                                 yourServiceT.putExtra("what", "videodownload");
                                 yourServiceT.putExtra("times", 1);
-                                n().startService(yourServiceT);
+                                getActivity().startService(yourServiceT);
                             } else {
-                                Intent yourService = new Intent(n(), SyncServiceVideoDownload.class);
+                                Intent yourService = new Intent(getActivity(), SyncServiceVideoDownload.class);
                                 yourService.putExtra("fromCloudFiles", cloudDownloadList);
-                                n().startService(yourService);
+                                getActivity().startService(yourService);
                             }
 
                         } catch (Exception e) {
@@ -665,30 +672,30 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
     }
 
     public void startSync() {
-        if (NetworkUtils.isNetworkAvailable(n())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             try {
                 new DriveFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (Exception e) {
             }
         } else {
-            Toast.makeText(n(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
         }
 
     }
 
     public void showSizeDialog(double needSpace, double remainingSpace) {
 
-        LayoutInflater phoneInflater = y();
+        LayoutInflater phoneInflater = getLayoutInflater();
         statusDialogView = phoneInflater.inflate(R.layout.layout_status_size, null);
-        statusDialog = new Dialog(n(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
+        statusDialog = new Dialog(getActivity(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
         if (!statusDialog.isShowing()) {
 
 
             TextView restrictionDesc2 = (TextView) statusDialogView.findViewById(R.id.text1);
             TextView restrictionDesc1 = (TextView) statusDialogView.findViewById(R.id.text2);
             // Values are printed with String.valueOf(double), so 4.0 appears as "4.0 MB".
-            restrictionDesc2.setText(a(R.string.restriction_desc2) + " " + String.valueOf(needSpace) + " MB");
-            restrictionDesc1.setText(a(R.string.restriction_desc1) + " " + String.valueOf(remainingSpace) + " MB");
+            restrictionDesc2.setText(getString(R.string.restriction_desc2) + " " + String.valueOf(needSpace) + " MB");
+            restrictionDesc1.setText(getString(R.string.restriction_desc1) + " " + String.valueOf(remainingSpace) + " MB");
 
 
             RelativeLayout button1 = (RelativeLayout) statusDialogView.findViewById(R.id.button1);
@@ -754,7 +761,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
         if (files.size() > 0) {
             noFilesLayout.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
-            adapter = new CloudVideoAdapter(n(), n(), files);
+            adapter = new CloudVideoAdapter(getActivity(), getActivity(), files);
             gridView.setAdapter(adapter);
         } else {
             noFilesLayout.setVisibility(View.VISIBLE);
@@ -786,7 +793,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
             super.onPreExecute();
 
             //setting the progress dialog
-            progressDialog = new ProgressDialog(n());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(false);
             progressDialog.setTitle("Deleting " + folderName);
@@ -825,7 +832,8 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
                     }
                     try {
                         // The Drive id is read from the name field. Entries with no Drive copy
-                        // never had an id filled in.
+                        // have no id and are skipped.
+                        if (!files.get(selectedPositions.keyAt(i)).getName().isEmpty())
                         driveService.files().delete(files.get(selectedPositions.keyAt(i)).getName()).execute();
                     } catch (IOException e) {
                         Log.e("Error: ", e.getMessage());
@@ -881,7 +889,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
             super.onPreExecute();
 
             //setting the progress dialog
-            progressDialog = new ProgressDialog(n());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setIndeterminate(false);
             // The horizontal style with a max of 100 matches the percent values published by
             // restoreFiles.
@@ -916,8 +924,8 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
             // copy is kept.
             for (int i = selectedPositions.size() - 1; i >= 0; i--) {
                 String inputPath = files.get(selectedPositions.keyAt(i)).getTitle();
-                String outputDir = Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + a(R.string.root_directory)
-                        + java.io.File.separator + a(R.string.video_directory) + java.io.File.separator;
+                String outputDir = Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + getString(R.string.root_directory)
+                        + java.io.File.separator + getString(R.string.video_directory) + java.io.File.separator;
                 // The path is split at the last "/" and joined again below, so inputPath +
                 // inputFilename gives back the original path.
                 String inputFilename = inputPath.substring(inputPath.lastIndexOf("/") + 1);
@@ -952,7 +960,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
                     os.close();
                     is.close();
                     // The media scanner broadcast makes the copied file visible to gallery apps.
-                    n().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new java.io.File(outputDir + inputFilename))));
+                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new java.io.File(outputDir + inputFilename))));
                 } catch (FileNotFoundException e) {
                     Log.e("tag", e.getMessage());
                 } catch (Exception e) {
@@ -987,7 +995,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
             }
 
             //Toast message when videos are unhidden
-            Toast.makeText(n(), "Video(s) restored in Gallery", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Video(s) restored in Gallery", Toast.LENGTH_SHORT).show();
 
 
             try {
@@ -1030,7 +1038,7 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
     }
 
 
-    private void bindFacebookAd(com.facebook.ads.p facebookNativeAd, View adView, Context fragmentActivity) {
+    private void bindFacebookAd(com.facebook.ads.NativeBannerAd facebookNativeAd, View adView, Context fragmentActivity) {
         try {
             TextView adTitle;
             TextView adSocialContext;
@@ -1045,15 +1053,15 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
             nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
 
-            nativeAdCallToAction.setText(facebookNativeAd.p());
+            nativeAdCallToAction.setText(facebookNativeAd.getAdCallToAction());
             nativeAdCallToAction.setVisibility(
-                    facebookNativeAd.l() ? View.VISIBLE : View.INVISIBLE);
-            adTitle.setText(facebookNativeAd.n());
-            adSocialContext.setText(facebookNativeAd.q());
-            sponsoredLabel.setText(facebookNativeAd.r());
+                    facebookNativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            adTitle.setText(facebookNativeAd.getAdvertiserName());
+            adSocialContext.setText(facebookNativeAd.getAdSocialContext());
+            sponsoredLabel.setText(facebookNativeAd.getSponsoredTranslation());
             List<View> clickableViews = new ArrayList<>();
             clickableViews.add(nativeAdCallToAction);
-            facebookNativeAd.a(adView, adIconView, clickableViews);
+            facebookNativeAd.registerViewForInteraction(adView, adIconView, clickableViews);
         } catch (Exception e) {
 
         }
@@ -1064,40 +1072,40 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
             googleAdsLayout.setVisibility(View.GONE);
             facebookAdsLayout.setVisibility(View.VISIBLE);
             if (facebookNativeAd != null) {
-                facebookNativeAd.j();
+                facebookNativeAd.destroy();
             }
 
             nativeBannerContainer =
                     (RelativeLayout) rootView.findViewById(R.id.native_banner_ad_container);
-            nativeBannerView = (LinearLayout) y().inflate(
+            nativeBannerView = (LinearLayout) getLayoutInflater().inflate(
                     R.layout.native_banner_ad_unit_primary_background, nativeBannerContainer, false);
             adChoicesContainer =
                     (RelativeLayout) nativeBannerView.findViewById(R.id.ad_choices_container);
 
 
             // The ad unit id comes from preferences, with the string resource as the fallback.
-            facebookNativeAd = new com.facebook.ads.p(
-                    BaseVideoActivity.instance, prefs.getString("KEY_FB_NATIVE_PHONE_VIDEO_FRAGMENT", a(R.string.KEY_FB_NATIVE_PHONE_VIDEO_FRAGMENT)));
-            com.facebook.ads.o nativeAdListener = new com.facebook.ads.o() {
+            facebookNativeAd = new com.facebook.ads.NativeBannerAd(
+                    BaseVideoActivity.instance, prefs.getString("KEY_FB_NATIVE_PHONE_VIDEO_FRAGMENT", getString(R.string.KEY_FB_NATIVE_PHONE_VIDEO_FRAGMENT)));
+            com.facebook.ads.NativeAdListener nativeAdListener = new com.facebook.ads.NativeAdListener() {
 
                 @Override
-                public void d(com.facebook.ads.a_2 nativeBannerAd) {
+                public void onMediaDownloaded(com.facebook.ads.Ad nativeBannerAd) {
                     // Native ad finished downloading all assets
                     Log.e("typeAd", "========facebook onMediaDownloaded---------------- " + nativeBannerAd);
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad,
-                              com.facebook.ads.c adError) {
+                public void onError(com.facebook.ads.Ad ad,
+                              com.facebook.ads.AdError adError) {
                     // Native ad failed to load
-                    Log.e("typeAd", "========facebook onError---------------- " + adError.b());
+                    Log.e("typeAd", "========facebook onError---------------- " + adError.getErrorMessage());
                     // A Facebook failure falls back to AdMob, and an AdMob failure falls back to
                     // Facebook. While both keep failing, the two requests keep alternating.
                     loadAdmobAd();
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     try {
                         // Native ad is loaded and ready to be displayed
                         Log.e("typeAd", "========facebook onAdLoaded---------------- ");
@@ -1111,13 +1119,13 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
                             facebookAdLoaded = true;
                             nativeBannerContainer.addView(nativeBannerView);
                         }
-                        facebookNativeAd.w();
+                        facebookNativeAd.unregisterView();
                         if (facebookAdChoices == null) {
-                            facebookAdChoices = new com.facebook.ads.b(BaseVideoActivity.instance, facebookNativeAd, true);
+                            facebookAdChoices = new com.facebook.ads.AdChoicesView(BaseVideoActivity.instance, facebookNativeAd, true);
                             adChoicesContainer.addView(facebookAdChoices, 0);
                         }
                         bindFacebookAd(facebookNativeAd, nativeBannerView, BaseVideoActivity.instance);
-                        facebookNativeAd.a(new View.OnTouchListener() {
+                        facebookNativeAd.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View view, MotionEvent event) {
                                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1132,18 +1140,18 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 }
 
 
             };
             // Set the listeners
-            facebookNativeAd.a(nativeAdListener);
-            facebookNativeAd.a(com.facebook.ads.n.b.ALL);
+            facebookNativeAd.setAdListener(nativeAdListener);
+            facebookNativeAd.loadAd(com.facebook.ads.NativeAdBase.MediaCacheFlag.ALL);
         } catch (Exception e) {
 
         }
@@ -1158,16 +1166,16 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
 
             Log.e("WhatsError", "AdsUtils.KEY_ADMOB_NATIVE_PHONE_VIDEO_FRAGMENT---------------- | " + prefs.getString("KEY_ADMOB_NATIVE_PHONE_VIDEO_FRAGMENT", ""));
 
-            com.google.android.gms.ads.b_2.a_2 adLoaderBuilder = new com.google.android.gms.ads.b_2.a_2(BasePictureActivity.instance, prefs.getString("KEY_ADMOB_NATIVE_PHONE_VIDEO_FRAGMENT", a(R.string.KEY_ADMOB_NATIVE_PHONE_VIDEO_FRAGMENT)));
-            adLoaderBuilder.a(new com.google.android.gms.ads.formats.k.a_2() {
+            com.google.android.gms.ads.AdLoader.Builder adLoaderBuilder = new com.google.android.gms.ads.AdLoader.Builder(BaseVideoActivity.instance, prefs.getString("KEY_ADMOB_NATIVE_PHONE_VIDEO_FRAGMENT", getString(R.string.KEY_ADMOB_NATIVE_PHONE_VIDEO_FRAGMENT)));
+            adLoaderBuilder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.k unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
                     FrameLayout frameLayout =
                             (FrameLayout) rootView.findViewById(R.id.fl_adplaceholder);
 
 
                     Log.e("WhatsError", "111111111111----------------adView   | ");
-                    admobAdView = (UnifiedNativeAdView) y().inflate(R.layout.ad_unified_admob_small, null);
+                    admobAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_admob_small, null);
                     Log.e("WhatsError", "222222222222----------------adView   | " + admobAdView);
                     bindAdmobAd(unifiedNativeAd, admobAdView);
                     // Each loaded ad replaces whatever the placeholder held before.
@@ -1177,24 +1185,24 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
 
             });
 
-            com.google.android.gms.ads.l videoOptions = new com.google.android.gms.ads.l.a_2().a(true).a();
+            com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder().setStartMuted(true).build();
 
-            com.google.android.gms.ads.formats.c adOptions = new com.google.android.gms.ads.formats.c.a_2()
-                    .a(videoOptions)
-                    .a();
+            com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                    .setVideoOptions(videoOptions)
+                    .build();
 
-            adLoaderBuilder.a(adOptions);
+            adLoaderBuilder.withNativeAdOptions(adOptions);
 
-            com.google.android.gms.ads.b_2 adLoader = adLoaderBuilder.a(new com.google.android.gms.ads.a_2() {
+            com.google.android.gms.ads.AdLoader adLoader = adLoaderBuilder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // fall back to the Facebook ad
                     Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
                     loadFacebookAd();
                 }
-            }).a();
+            }).build();
 
-            adLoader.a(new c_2.a_2().a());
+            adLoader.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
 
         }
@@ -1205,12 +1213,12 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
     /**
      * setNativeAd is called last, after every asset view has been registered and filled.
      */
-    private void bindAdmobAd(com.google.android.gms.ads.formats.k nativeUnifiedAdData, UnifiedNativeAdView unifiedNativeAdView) {
+    private void bindAdmobAd(com.google.android.gms.ads.formats.UnifiedNativeAd nativeUnifiedAdData, UnifiedNativeAdView unifiedNativeAdView) {
 
-        nativeUnifiedAdData.j().a(new com.google.android.gms.ads.k.a_2() {
+        nativeUnifiedAdData.getVideoController().setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -1221,24 +1229,24 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
         unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_app_icon));
         unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeUnifiedAdData.a());
-        ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeUnifiedAdData.c());
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeUnifiedAdData.getHeadline());
+        ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeUnifiedAdData.getBody());
 
-        ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeUnifiedAdData.e());
+        ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeUnifiedAdData.getCallToAction());
 
         // A missing icon is removed from the layout (GONE). A missing advertiser is set INVISIBLE,
         // so it keeps its space.
-        if (nativeUnifiedAdData.d() == null) {
+        if (nativeUnifiedAdData.getIcon() == null) {
             unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeUnifiedAdData.d().a());
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeUnifiedAdData.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeUnifiedAdData.f() == null) {
+        if (nativeUnifiedAdData.getAdvertiser() == null) {
             unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeUnifiedAdData.f());
+            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeUnifiedAdData.getAdvertiser());
             unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -1281,9 +1289,9 @@ public class PhoneVideosFragment extends android.support.v4.app.h {
      */
     private void createNotificationChannel() {
         try {
-            notificationManager = (NotificationManager) n().getSystemService(Context.NOTIFICATION_SERVICE);
-            CharSequence name = a(R.string.channel_name_upload_picture);
-            String description = a(R.string.channel_description);
+            notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            CharSequence name = getString(R.string.channel_name_upload_picture);
+            String description = getString(R.string.channel_description);
             int importance = NotificationManager.IMPORTANCE_MIN;
             // This id must match channelId.
             NotificationChannel mChannel = new NotificationChannel("test_channel_01", name, importance);

@@ -26,7 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evneza.photo.video.hider2019.patternViewState.PatternViewForLock;
+import com.evneza.photo.video.hider2019.patternViewState.PatternView;
 import com.evneza.photo.video.hider2019.taptarget.TapTargetBuilder;
 import com.evneza.photo.video.hider2019.taptarget.TapTargetView;
 import com.evneza.photo.video.hider2019.taptarget.TapTargetView.TapTargetViewListener;
@@ -39,14 +39,14 @@ import java.util.List;
  * confirmPattern, and Save stores the pattern only when the two strings are equal. Five pattern
  * views exist, one per grid size, and only the one matching gridIndex is visible.
  */
-public class SetPatternActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener, PatternViewForLock.OnPatternDetectedListener {
+public class SetPatternActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener, PatternView.OnPatternDetectedListener {
 
 
-    PatternViewForLock patternViewOne;
-    PatternViewForLock patternViewTwo;
-    PatternViewForLock patternViewThree;
-    PatternViewForLock patternViewFour;
-    PatternViewForLock patternViewFive;
+    PatternView patternViewOne;
+    PatternView patternViewTwo;
+    PatternView patternViewThree;
+    PatternView patternViewFour;
+    PatternView patternViewFive;
     Button resetButton;
     Button saveButton;
     SharedPreferences preferences;
@@ -91,21 +91,21 @@ public class SetPatternActivity extends AppCompatActivity implements AdapterView
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         // A single editor is reused for every write in this activity, and each group of writes
         // ends with commit().
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
 
-        patternViewOne = (PatternViewForLock) findViewById(R.id.patternView1);
+        patternViewOne = (PatternView) findViewById(R.id.patternView1);
         patternViewOne.setVisibility(View.VISIBLE);
 
-        patternViewTwo = (PatternViewForLock) findViewById(R.id.patternView2);
-        patternViewThree = (PatternViewForLock) findViewById(R.id.patternView3);
-        patternViewFour = (PatternViewForLock) findViewById(R.id.patternView4);
-        patternViewFive = (PatternViewForLock) findViewById(R.id.patternView5);
+        patternViewTwo = (PatternView) findViewById(R.id.patternView2);
+        patternViewThree = (PatternView) findViewById(R.id.patternView3);
+        patternViewFour = (PatternView) findViewById(R.id.patternView4);
+        patternViewFive = (PatternView) findViewById(R.id.patternView5);
 
         patternViewOne.setTactileFeedbackEnabled(false);
         patternViewTwo.setTactileFeedbackEnabled(false);
@@ -318,9 +318,9 @@ public class SetPatternActivity extends AppCompatActivity implements AdapterView
         try {
 
             AlertDialog.Builder build = new AlertDialog.Builder(SetPatternActivity.this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
-            build.a(R.string.pattern_delete_title);
-            build.b(R.string.pattern_delete_desc);
-            build.a("Delete", new DialogInterface.OnClickListener() {
+            build.setTitle(R.string.pattern_delete_title);
+            build.setMessage(R.string.pattern_delete_desc);
+            build.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Deleting clears locktype, pattern_status and patternString. gridColumns,
@@ -336,7 +336,7 @@ public class SetPatternActivity extends AppCompatActivity implements AdapterView
                 }
             });
 
-            build.b("NO", new DialogInterface.OnClickListener() {
+            build.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
@@ -347,7 +347,7 @@ public class SetPatternActivity extends AppCompatActivity implements AdapterView
                 public void onDismiss(DialogInterface dialog) {
                 }
             });
-            build.c();
+            build.show();
         } catch (Exception ex) {
         }
 
@@ -566,25 +566,25 @@ public class SetPatternActivity extends AppCompatActivity implements AdapterView
                 spanString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 TapTargetView.showFor(SetPatternActivity.this,
                         TapTargetBuilder.forView(findViewById(R.id.save), "Save Pattern", spanString)
-                                .b(false)
-                                .a(true)
-                                .b(R.color.colorOverlay)
-                                .e(R.dimen.title_text_size)
-                                .d(R.color.white)
-                                .a(R.color.solid_two)
-                                .c(R.color.white)
-                                .c(false),
+                                .drawShadow(false)
+                                .cancelable(true)
+                                .outerCircleColor(R.color.colorOverlay)
+                                .titleTextDimen(R.dimen.title_text_size)
+                                .titleTextColor(R.color.white)
+                                .targetCircleColor(R.color.solid_two)
+                                .descriptionTextColor(R.color.white)
+                                .tintTarget(false),
                         new TapTargetViewListener() {
                             @Override
-                            public void a(TapTargetView view) {
-                                super.a(view);
+                            public void onTargetClick(TapTargetView view) {
+                                super.onTargetClick(view);
                                 editor.putBoolean("tapTagetDone1", true);
                                 editor.commit();
                             }
 
                             @Override
-                            public void b(TapTargetView view) {
-                                super.b(view);
+                            public void onTargetCancel(TapTargetView view) {
+                                super.onTargetCancel(view);
                                 editor.putBoolean("tapTagetDone1", true);
                                 editor.commit();
                             }

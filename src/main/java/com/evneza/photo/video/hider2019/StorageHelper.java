@@ -65,19 +65,19 @@ public class StorageHelper {
      * True only when the status code is 0.
      */
     public static boolean isGooglePlayServicesAvailable(Activity activity) {
-        return com.google.android.gms.common.f.a().a(activity) == 0;
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0;
     }
 
     public static void checkGooglePlayServices(Activity activity) {
-        final com.google.android.gms.common.f googleApiAvailability = com.google.android.gms.common.f.a();
-        final int statusCode = googleApiAvailability.a(activity);
+        final com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        final int statusCode = googleApiAvailability.isGooglePlayServicesAvailable(activity);
 
-        if (googleApiAvailability.a(statusCode))
+        if (googleApiAvailability.isUserResolvableError(statusCode))
             showGooglePlayErrorDialog(activity, statusCode);
     }
 
     public static void showGooglePlayErrorDialog(Activity activity, int errorCode) {
-        com.google.android.gms.common.f.a().a(activity, errorCode, 1002).show();
+        com.google.android.gms.common.GoogleApiAvailability.getInstance().getErrorDialog(activity, errorCode, 1002).show();
     }
 
     /**
@@ -88,7 +88,7 @@ public class StorageHelper {
      */
     public static boolean hasCloudSpaceFor(Context context, double mbs) {
         try {
-            SharedPreferences preferences = android.support.v7.preference.i.a(context);
+            SharedPreferences preferences = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
             long cloudSizeLong = Long.parseLong(preferences.getString(StorageHelper.totalUploadedKey, "0"));
             double cloudSize = (double) cloudSizeLong / 1024 / 1024;
@@ -111,7 +111,7 @@ public class StorageHelper {
      * 99.99904632568359, which is cut to 99.99904.
      */
     public static double getRemainingCloudSpaceMb(Context context) {
-        SharedPreferences preferences = android.support.v7.preference.i.a(context);
+        SharedPreferences preferences = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
         double cloudSize = (double) Long.parseLong(preferences.getString(StorageHelper.totalUploadedKey, "0"));
         double defaultLimitMb = (double) Integer.parseInt(preferences.getString(StorageHelper.defaultUploadedKey, context.getString(R.string.cloud_limit_in_mb)));

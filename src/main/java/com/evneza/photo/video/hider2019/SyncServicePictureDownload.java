@@ -51,10 +51,10 @@ public class SyncServicePictureDownload extends Service {
     ArrayList<MediaItem> pendingFiles = new ArrayList<>();
     ArrayList<MediaItem> cloudFiles = new ArrayList<>();
     /**
-     * Starts at 1 and is incremented after each completed download. As a field it keeps its value
+     * Starts at 0 and is incremented after each completed download. As a field it keeps its value
      * across start commands.
      */
-    public int progress = 1;
+    public int progress = 0;
 
     public static SyncServicePictureDownload instance;
 
@@ -87,7 +87,7 @@ public class SyncServicePictureDownload extends Service {
                     stopForeground(true);
                     stopSelf();
                 }
-                AppState.purchaseChecked = false;
+                StorageHelper.purchaseChecked = false;
 
             } else {
                 // After a sticky restart the intent is null. The resulting exception is swallowed
@@ -131,7 +131,7 @@ public class SyncServicePictureDownload extends Service {
                         }
                         // Set while a sync is in progress. It is reset to false when offline and
                         // after either task outcome.
-                        AppState.purchaseChecked = true;
+                        StorageHelper.purchaseChecked = true;
                         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
                         // Initialize credentials
@@ -141,8 +141,9 @@ public class SyncServicePictureDownload extends Service {
 
                         // Initialize Drive API
                         HttpTransport HTT = AndroidHttp.newCompatibleTransport();
-                        com.google.api.client.json.a.a_2 JSONFactory = com.google.api.client.json.a.a_2.a();
+                        com.google.api.client.json.jackson2.JacksonFactory JSONFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
                         this.driveService = new com.google.api.services.drive.Drive.Builder(HTT, JSONFactory, this.credential)
+                                .setRootUrl(getString(R.string.drive_root_url))
                                 .setApplicationName(this.getResources().getString(R.string.app_name)).build();
 
                         // Must run after driveService is built, because DownloadTask uses it.
@@ -413,7 +414,7 @@ public class SyncServicePictureDownload extends Service {
                     stopSelf();
                 }
 
-                    AppState.purchaseChecked = false;
+                    StorageHelper.purchaseChecked = false;
 
                     // The picture list is reloaded on failure as well as on success.
                     if (CloudPicturesFragment.instance != null) {
@@ -433,7 +434,7 @@ public class SyncServicePictureDownload extends Service {
                         stopSelf();
                     }
 
-                    AppState.purchaseChecked = false;
+                    StorageHelper.purchaseChecked = false;
 
                     try {
                         if (CloudPicturesFragment.instance != null) {

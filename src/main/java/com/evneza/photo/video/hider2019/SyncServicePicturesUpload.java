@@ -61,10 +61,10 @@ public class SyncServicePicturesUpload extends Service{
     ArrayList<MediaItem> pendingFiles = new ArrayList<>();
     ArrayList<MediaItem> cloudFiles = new ArrayList<>();
     /**
-     * Starts at 1 and is raised after each file, so the first published value is 2; with 3 files
-     * the values are 2, 3 and 4. Nothing in this class resets it between runs.
+     * Starts at 0 and is raised after each file, so with 3 files the published values are 1, 2
+     * and 3. Nothing in this class resets it between runs.
      */
-    public int uploadedCount= 1;
+    public int uploadedCount= 0;
 
     int notificationId = 11;
     @Override
@@ -127,10 +127,10 @@ public class SyncServicePicturesUpload extends Service{
                             foregroundNotification = builder1.build();
                             startForeground(241, foregroundNotification);
 
-                            StorageHelper.driveSyncing = true;
 
 
                         }
+                        StorageHelper.driveSyncing = true;
                         preferences = PreferenceManager.getDefaultSharedPreferences(SyncServicePicturesUpload.this);
 
                         // The account name comes from the "CloudEmail" preference and is empty if
@@ -142,8 +142,9 @@ public class SyncServicePicturesUpload extends Service{
 
                         Log.e("migrateError","mCredential----------------------22 | "+credential);
                         HttpTransport transport = AndroidHttp.newCompatibleTransport();
-                        com.google.api.client.json.a.a_2 jsonFactory = com.google.api.client.json.a.a_2.a();
+                        com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
                         driveService = new Drive.Builder(transport, jsonFactory, credential)
+                                .setRootUrl(getString(R.string.drive_root_url))
                                 .setApplicationName(getResources().getString(R.string.app_name)).build();
 
                         startUpload();
@@ -362,10 +363,10 @@ public class SyncServicePicturesUpload extends Service{
                 try {
                     // A finished upload also stops the MyNotiServiceProcesses service if it is
                     // running.
-                    if(MyNotiServiceProcesses.serviceInstance != null) {
+                    if(MyNotiServiceProcesses.instance != null) {
 
-                        MyNotiServiceProcesses.serviceInstance.stopSelf();
-                        MyNotiServiceProcesses.serviceInstance.stopForeground(true);
+                        MyNotiServiceProcesses.instance.stopSelf();
+                        MyNotiServiceProcesses.instance.stopForeground(true);
                     }
 
                 }catch (Exception s)

@@ -43,7 +43,7 @@ public class SyncServiceVideoDownload extends Service
     Notification notification;
     private NotificationManager oreoNotificationManager;
     private Notification.Builder progressBuilder;
-    public int progressCount = 1;
+    public int progressCount = 0;
     int notificationId = 44;
     SharedPreferences prefs;
 
@@ -113,9 +113,10 @@ public class SyncServiceVideoDownload extends Service
                                 .setBackOff(new ExponentialBackOff());
                         Log.e("migrateError", "mCredential----------------------22 | " + mCredential);
                         HttpTransport transport = AndroidHttp.newCompatibleTransport();
-                        com.google.api.client.json.a.a_2 jsonFactory = com.google.api.client.json.a.a_2.a();
+                        com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
                         driveService = new Drive.Builder(
                                 transport, jsonFactory, mCredential)
+                                .setRootUrl(getString(R.string.drive_root_url))
                                 .setApplicationName(getResources().getString(R.string.app_name))
                                 .build();
                         startDownload();
@@ -276,7 +277,7 @@ public class SyncServiceVideoDownload extends Service
                     File file=new File(downDirectory);
                     Log.e("processVideos"," downloadFile------------------- "+file.getPath());
                     Log.e("processVideos"," downloadFile------------------- "+file.length());
-                    // progressCount is a field that starts at 1. It goes up once per finished file
+                    // progressCount is a field that starts at 0. It goes up once per finished file
                     // and is not reset when a new task starts.
                     progressCount=progressCount+1;
                     Log.e("processVideos", "progressPIC######################| " + progressCount);

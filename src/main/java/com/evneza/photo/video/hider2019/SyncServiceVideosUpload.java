@@ -59,7 +59,7 @@ public class SyncServiceVideosUpload  extends Service {
     /**
      * The task increments this once per file, whether or not the Drive call succeeded.
      */
-    public int uploadedCount=1;
+    public int uploadedCount=0;
     /**
      * showSyncNotification posts under the current value and then increments it.
      * updateProgressNotification posts under the value after that increment, so the first sync
@@ -229,8 +229,9 @@ public class SyncServiceVideosUpload  extends Service {
                         Log.e("migrateError","mCredential----------------------22 | "+credential);
 
                         HttpTransport transport = AndroidHttp.newCompatibleTransport();
-                        com.google.api.client.json.a.a_2 jsonFactory = com.google.api.client.json.a.a_2.a();
+                        com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
                         driveService = new com.google.api.services.drive.Drive.Builder(transport, jsonFactory, credential)
+                                .setRootUrl(getString(R.string.drive_root_url))
                                 .setApplicationName(getResources().getString(R.string.app_name))
                                 .build();
 

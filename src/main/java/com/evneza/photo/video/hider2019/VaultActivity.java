@@ -33,12 +33,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.MediaView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.api.client.b.w;
+import com.google.api.client.http.HttpTransport;
 import com.google.api.services.drive.Drive;
 import com.evneza.photo.video.hider2019.bannerslider.Slider;
 import com.evneza.photo.video.hider2019.picker.model.Image;
@@ -57,7 +57,7 @@ import java.util.List;
  * and latest thumbnails. It syncs the cloud list with the Drive app folder and hosts one native
  * ad.
  */
-public class VaultActivity extends android.support.v7.app.e {
+public class VaultActivity extends android.support.v7.app.AppCompatActivity {
 
     public static String statusMessage = "";
 
@@ -69,8 +69,8 @@ public class VaultActivity extends android.support.v7.app.e {
     SharedPreferences preferences;
     SharedPreferences.Editor preferencesEditor;
     Toolbar toolbar;
-    private com.facebook.ads.m fbNativeAd;
-    private com.facebook.ads.b fbNativeAdView;
+    private com.facebook.ads.NativeAd fbNativeAd;
+    private com.facebook.ads.AdChoicesView fbNativeAdView;
     private LinearLayout adChoicesContainer;
     private LinearLayout nativeAdUnitView;
     private LottieAnimationView lottieView;
@@ -89,7 +89,7 @@ public class VaultActivity extends android.support.v7.app.e {
     LinearLayout facebookNativeAdContainer;
 
     public Drive driveService;
-    public com.google.api.client.googleapis.b.a.b.a.a_2 driveCredential;
+    public com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential driveCredential;
     LinearLayout driveGroup, localGroup;
     TextView cloudCountView;
     TextView localCountView;
@@ -216,13 +216,13 @@ public class VaultActivity extends android.support.v7.app.e {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(mediaTypeExtra);
         toolbar.setTitleTextColor(Color.WHITE);
-        a(toolbar);
-        i().c(true);
-        i().a(true);
-        i().a(R.drawable.ic_arrow_back_white_24dp);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         Slider.init(new BannerSlideContext(this));
-        if (!NetworkUtils.isNetworkConnected(this)) {
-            Snackbar.a(findViewById(R.id.mainView), "No Internet Connection", Snackbar.LENGTH_LONG).b();
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            Snackbar.make(findViewById(R.id.mainView), "No Internet Connection", Snackbar.LENGTH_LONG).show();
         }
         // Each creation of this screen raises the shared interstitial counter by one. When the
         // counter is unset it starts from the interstial_count_default resource, so a default of 0
@@ -352,11 +352,11 @@ public class VaultActivity extends android.support.v7.app.e {
                     try {
                         if (StorageHelper.countCloudImages(this) != 0) {
                             GlideApp.with(this)
-                                    .b(StorageHelper.latestCloudImagePath(this))
-                                    .c()
-                                    .a(R.drawable.no_image)
-                                    .b(R.drawable.no_image)
-                                    .a(firstCloudImage);
+                                    .load(StorageHelper.latestCloudImagePath(this))
+                                    .centerCrop()
+                                    .placeholder(R.drawable.no_image)
+                                    .error(R.drawable.no_image)
+                                    .into(firstCloudImage);
                             Log.e("value", "1-----------| " + StorageHelper.latestCloudImagePath(this));
                         } else {
                             firstCloudImage.setBackgroundResource(R.drawable.no_image);
@@ -373,11 +373,11 @@ public class VaultActivity extends android.support.v7.app.e {
                     try {
                         if (StorageHelper.countImages(this) != 0) {
                             GlideApp.with(this)
-                                    .b(StorageHelper.latestImagePath(this))
-                                    .a(160, 130)
-                                    .c()
-                                    .b(R.drawable.no_image)
-                                    .a(firstLocalImage);
+                                    .load(StorageHelper.latestImagePath(this))
+                                    .override(160, 130)
+                                    .centerCrop()
+                                    .error(R.drawable.no_image)
+                                    .into(firstLocalImage);
                             Log.e("value", "2-----------| " + StorageHelper.latestImagePath(this));
                         } else {
                             firstLocalImage.setBackgroundResource(R.drawable.no_image);
@@ -398,15 +398,15 @@ public class VaultActivity extends android.support.v7.app.e {
                     try {
                         if (StorageHelper.countCloudVideos(this) != 0) {
 
-                            e_2.a((Context) this).a();
+                            Glide.get((Context) this).clearMemory();
                             GlideApp.with(this)
-                                    .i()
-                                    .b(StorageHelper.latestCloudVideoPath(this))
-                                    .c()
-                                    .a(160, 130)
-                                    .a(R.drawable.no_video)
-                                    .b(R.drawable.no_video)
-                                    .a(firstCloudImage);
+                                    .asBitmap()
+                                    .load(StorageHelper.latestCloudVideoPath(this))
+                                    .centerCrop()
+                                    .override(160, 130)
+                                    .placeholder(R.drawable.no_video)
+                                    .error(R.drawable.no_video)
+                                    .into(firstCloudImage);
                             Log.e("value", "3-----------| " + StorageHelper.latestCloudVideoPath(this));
                         } else {
                             firstCloudImage.setBackgroundResource(R.drawable.no_video);
@@ -418,13 +418,13 @@ public class VaultActivity extends android.support.v7.app.e {
                     try {
                         if (StorageHelper.countVideos(this) != 0) {
                             GlideApp.with(this)
-                                    .i()
-                                    .b(StorageHelper.latestVideoPath(this))
-                                    .c()
-                                    .a(160, 130)
-                                    .a(R.drawable.no_video)
-                                    .b(R.drawable.no_video)
-                                    .a(firstLocalImage);
+                                    .asBitmap()
+                                    .load(StorageHelper.latestVideoPath(this))
+                                    .centerCrop()
+                                    .override(160, 130)
+                                    .placeholder(R.drawable.no_video)
+                                    .error(R.drawable.no_video)
+                                    .into(firstLocalImage);
                             Log.e("value", "4-----------| " + StorageHelper.latestVideoPath(this));
                         } else {
                             firstLocalImage.setBackgroundResource(R.drawable.no_video);
@@ -457,7 +457,7 @@ public class VaultActivity extends android.support.v7.app.e {
                             final String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                             Log.e("accounty", "accountName---------/ " + accountName);
                             if (accountName != null) {
-                                driveCredential.a(accountName);
+                                driveCredential.setSelectedAccountName(accountName);
                                 Log.e("accounty", "setSelectedAccountName---------/ " + accountName);
                                 Log.e("accounty", "mCredential--------------------/ " + driveCredential);
                                 refreshCloudFiles();
@@ -517,12 +517,12 @@ public class VaultActivity extends android.support.v7.app.e {
      * on to setupCloudCredential.
      */
     private void requestPermission(String permission, Integer requestCode) {
-        int permissionCheck = android.support.v4.content.b.b(this, permission);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, permission);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.app.a_2.a(this, permission)) {
-                android.support.v4.app.a_2.a(this, new String[]{permission}, requestCode);
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
             } else {
-                android.support.v4.app.a_2.a(this, new String[]{permission}, requestCode);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
 
             }
         } else {
@@ -559,15 +559,15 @@ public class VaultActivity extends android.support.v7.app.e {
         // Before the first successful sync, the credential is built without an account. After that
         // it starts from the stored CloudEmail, which defaults to "".
         if (!preferences.getBoolean("CloudStatus", false)) {
-            driveCredential = com.google.api.client.googleapis.b.a.b.a.a_2.a(
+            driveCredential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(
                     this, Arrays.asList(DRIVE_SCOPES))
-                    .a(new com.google.api.client.d.m());
+                    .setBackOff(new com.google.api.client.util.ExponentialBackOff());
             Log.e("migrateError", "mCredential----------------------11 | " + driveCredential);
         } else {
-            driveCredential = com.google.api.client.googleapis.b.a.b.a.a_2.a(
+            driveCredential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(
                     this, Arrays.asList(DRIVE_SCOPES))
-                    .a(preferences.getString("CloudEmail", ""))
-                    .a(new com.google.api.client.d.m());
+                    .setSelectedAccountName(preferences.getString("CloudEmail", ""))
+                    .setBackOff(new com.google.api.client.util.ExponentialBackOff());
             Log.e("migrateError", "mCredential----------------------22 | " + driveCredential);
         }
         refreshCloudFiles();
@@ -581,16 +581,16 @@ public class VaultActivity extends android.support.v7.app.e {
     public void refreshCloudFiles() {
         if (!StorageHelper.isGooglePlayServicesAvailable(this)) {
             StorageHelper.checkGooglePlayServices(this);
-        } else if (driveCredential.a() == null) {
+        } else if (driveCredential.getSelectedAccountName() == null) {
             Log.e("migrateError", "getSelectedAccountName----------------------| " + preferences.getString("CloudEmail", ""));
             // With no account selected, the credential is rebuilt without the stored email and the
             // account picker starts under request 1001. Its result resumes the flow in
             // onActivityResult.
             try {
-                driveCredential = com.google.api.client.googleapis.b.a.b.a.a_2.a(
+                driveCredential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(
                         this, Arrays.asList(DRIVE_SCOPES))
-                        .a(new com.google.api.client.d.m());
-                startActivityForResult(driveCredential.b(), 1001);
+                        .setBackOff(new com.google.api.client.util.ExponentialBackOff());
+                startActivityForResult(driveCredential.newChooseAccountIntent(), 1001);
             } catch (Exception e) {
             }
         } else if (!isNetworkAvailable(getApplicationContext())) {
@@ -598,8 +598,8 @@ public class VaultActivity extends android.support.v7.app.e {
         } else {
             lottieView.setAnimation("cloud_refresh.json");
             lottieView.setVisibility(View.VISIBLE);
-            lottieView.b(true);
-            lottieView.c();
+            lottieView.loop(true);
+            lottieView.playAnimation();
             Log.e("migrateError", "## Calling getAccessFile()----------------------");
             // THREAD_POOL_EXECUTOR lets the sync run beside other AsyncTasks instead of queueing
             // behind them on the default serial executor. The empty String array matches the cast
@@ -621,8 +621,8 @@ public class VaultActivity extends android.support.v7.app.e {
         protected String fetchDriveFiles(String... params) {
             try {
                 Log.e("migrateError", "## 11111111111111111111111111111111111");
-                w transport = com.google.api.client.a.a.a.a_2.a();
-                final com.google.api.client.json.a.a_2 jsonFactory = com.google.api.client.json.a.a_2.a();
+                HttpTransport transport = com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
+                final com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
                 Log.e("migrateError", "## 22222222222222222222222222222222222");
                 // The Drive client is rebuilt on each sync from the current credential, so an
                 // account set in onActivityResult takes effect on the next run.
@@ -772,12 +772,12 @@ public class VaultActivity extends android.support.v7.app.e {
                 // Two credential-library exception types get a follow-up. One opens the Play
                 // Services error dialog with a value taken from the exception; the other starts
                 // the intent it carries under request 1003. Every other failure only logs.
-                if (e instanceof com.google.api.client.googleapis.b.a.b.a.c) {
+                if (e instanceof com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException) {
                     StorageHelper.showGooglePlayErrorDialog(VaultActivity.this
                             ,
-                            ((com.google.api.client.googleapis.b.a.b.a.c) e).c());
-                } else if (e instanceof com.google.api.client.googleapis.b.a.b.a.d) {
-                    startActivityForResult(((com.google.api.client.googleapis.b.a.b.a.d) e).e(),
+                            ((com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException) e).getConnectionStatusCode());
+                } else if (e instanceof com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) {
+                    startActivityForResult(((com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) e).getIntent(),
                             1003);
                 }
                 return "error";
@@ -798,12 +798,12 @@ public class VaultActivity extends android.support.v7.app.e {
          */
         protected void onSyncComplete(String result2) {
             if (!result2.equals("error") && result2.equals("done")) {
-                preferencesEditor.putString("CloudEmail", driveCredential.a());
+                preferencesEditor.putString("CloudEmail", driveCredential.getSelectedAccountName());
                 preferencesEditor.putBoolean("CloudStatus", true);
                 preferencesEditor.putBoolean(StorageHelper.driveAuthenticatedKey, true);
                 preferencesEditor.commit();
                 cloudCountView.setText("(" + String.valueOf(cloudFileCount) + ")");
-                lottieView.d();
+                lottieView.cancelAnimation();
                 lottieView.clearAnimation();
                 lottieView.setVisibility(View.GONE);
             }
@@ -1030,7 +1030,7 @@ public class VaultActivity extends android.support.v7.app.e {
      * Binds a loaded Facebook native ad into an inflated ad unit layout. It is static, so it needs
      * no activity state. Any exception is swallowed, which can leave the unit partly filled.
      */
-    public static void bindFacebookAd(com.facebook.ads.m fbNativeAd, View adUnit, Context context) {
+    public static void bindFacebookAd(com.facebook.ads.NativeAd fbNativeAd, View adUnit, Context context) {
         try {
             // Create native UI using the ad metadata.
             com.facebook.ads.AdIconView nativeAdIcon = (com.facebook.ads.AdIconView) adUnit.findViewById(R.id.native_ad_icon);
@@ -1039,58 +1039,58 @@ public class VaultActivity extends android.support.v7.app.e {
 
             com.facebook.ads.MediaView nativeAdMedia = (MediaView) adUnit.findViewById(R.id.native_ad_media);
             // Set MediaViewListener to receive callbacks
-            nativeAdMedia.setListener(new com.facebook.ads.k() {
+            nativeAdMedia.setListener(new com.facebook.ads.MediaViewListener() {
                 @Override
-                public void a(MediaView view, float v) {
+                public void onVolumeChange(MediaView view, float v) {
                     Log.e("FBAds", "MediaViewEvent: Volume-----------" + v);
                 }
 
                 @Override
-                public void b(MediaView view) {
+                public void onPause(MediaView view) {
                     Log.e("FBAds", "MediaViewEvent: Paused----------------");
                 }
 
                 @Override
-                public void a(MediaView view) {
+                public void onPlay(MediaView view) {
                     Log.e("FBAds", "MediaViewEvent: Play---------------");
                 }
 
                 @Override
-                public void f(MediaView view) {
+                public void onFullscreenBackground(MediaView view) {
                     Log.e("FBAds", "MediaViewEvent: FullscreenBackground---------------");
                 }
 
                 @Override
-                public void g(MediaView view) {
+                public void onFullscreenForeground(MediaView view) {
                     Log.e("FBAds", "MediaViewEvent: FullscreenForeground---------------");
                 }
 
                 @Override
-                public void e(MediaView view) {
+                public void onExitFullscreen(MediaView view) {
                     Log.e("FBAds", "MediaViewEvent: ExitFullscreen---------------");
                 }
 
                 @Override
-                public void d(MediaView view) {
+                public void onEnterFullscreen(MediaView view) {
                     Log.e("FBAds", "MediaViewEvent: EnterFullscreen---------------");
                 }
 
                 @Override
-                public void c(MediaView view) {
+                public void onComplete(MediaView view) {
                     Log.e("FBAds", "MediaViewEvent: Completed---------------");
                 }
             });
             TextView nativeAdSocialContext = (TextView) adUnit.findViewById(R.id.native_ad_social_context);
             Button nativeAdCallToAction = (Button) adUnit.findViewById(R.id.native_ad_call_to_action);
             // Set the Text.
-            nativeAdSocialContext.setText(fbNativeAd.q());
-            nativeAdCallToAction.setText(fbNativeAd.p());
+            nativeAdSocialContext.setText(fbNativeAd.getAdSocialContext());
+            nativeAdCallToAction.setText(fbNativeAd.getAdCallToAction());
             // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
-            nativeAdCallToAction.setVisibility(fbNativeAd.l() ? View.VISIBLE : View.INVISIBLE);
-            nativeAdTitle.setText(fbNativeAd.n());
-            nativeAdBody.setText(fbNativeAd.o());
+            nativeAdCallToAction.setVisibility(fbNativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            nativeAdTitle.setText(fbNativeAd.getAdvertiserName());
+            nativeAdBody.setText(fbNativeAd.getAdBodyText());
             TextView sponsoredLabel = (TextView) adUnit.findViewById(R.id.native_ad_sponsored_label);
-            sponsoredLabel.setText(fbNativeAd.r());
+            sponsoredLabel.setText(fbNativeAd.getSponsoredTranslation());
 
             // Create a list of clickable views
             List<View> clickableViews = new ArrayList<>();
@@ -1100,13 +1100,13 @@ public class VaultActivity extends android.support.v7.app.e {
             clickableViews.add(nativeAdMedia);
             clickableViews.add(nativeAdCallToAction);
 
-            fbNativeAd.a(adUnit, nativeAdMedia, nativeAdIcon, clickableViews);
+            fbNativeAd.registerViewForInteraction(adUnit, nativeAdMedia, nativeAdIcon, clickableViews);
 
-            com.facebook.ads.n.c.a(nativeAdIcon, com.facebook.ads.n.c.AD_ICON);
-            com.facebook.ads.n.c.a(nativeAdTitle, com.facebook.ads.n.c.AD_TITLE);
-            com.facebook.ads.n.c.a(nativeAdBody, com.facebook.ads.n.c.AD_BODY);
-            com.facebook.ads.n.c.a(nativeAdSocialContext, com.facebook.ads.n.c.AD_SOCIAL_CONTEXT);
-            com.facebook.ads.n.c.a(nativeAdCallToAction, com.facebook.ads.n.c.AD_CALL_TO_ACTION);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdIcon, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_ICON);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdTitle, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_TITLE);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdBody, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_BODY);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdSocialContext, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_SOCIAL_CONTEXT);
+            com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdCallToAction, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_CALL_TO_ACTION);
         } catch (Exception e) {
 
         }
@@ -1117,7 +1117,7 @@ public class VaultActivity extends android.support.v7.app.e {
     /**
      * Shows the Facebook container and hides the AdMob one before the load starts, so the area
      * stays blank until the ad arrives. The placement id comes from the
-     * KEY_FB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE preference and falls back to the vault resource.
+     * KEY_FB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE preference and falls back to the vault resource.
      */
     public void displayFacebookAds3() {
         try {
@@ -1125,7 +1125,7 @@ public class VaultActivity extends android.support.v7.app.e {
             Log.e("checkup", "========FacebooknativeAdContainer--------- " + facebookNativeAdContainer);
             if (facebookNativeAdContainer != null) {
                 if (admobNativeAdView != null) {
-                    admobNativeAdView.a();
+                    admobNativeAdView.destroy();
                 }
                 facebookNativeAdContainer.setVisibility(View.VISIBLE);
                 googleAdsLayout.setVisibility(View.GONE);
@@ -1134,13 +1134,13 @@ public class VaultActivity extends android.support.v7.app.e {
                 adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
                 adChoicesContainer.setVisibility(View.VISIBLE);
 
-                fbNativeAd = new com.facebook.ads.m(VaultActivity.this,
-                        preferences.getString("KEY_FB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE",
+                fbNativeAd = new com.facebook.ads.NativeAd(VaultActivity.this,
+                        preferences.getString("KEY_FB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE",
                                 getResources().getString(R.string.KEY_FB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE)));
-                fbNativeAd.a(new com.facebook.ads.o() {
+                fbNativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
-                        Log.e("checkup", "-----onError-------------| " + error.b());
+                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                        Log.e("checkup", "-----onError-------------| " + error.getErrorMessage());
                         // A Facebook error hands over to AdMob, and an AdMob failure hands back to
                         // Facebook. If both keep failing, the two loaders keep alternating.
                         displayAdmobAds();
@@ -1148,7 +1148,7 @@ public class VaultActivity extends android.support.v7.app.e {
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                         Log.e("checkup", "========FacebookNativeAd onAdLoaded-------------- " + ad);
                         if (fbNativeAd == null) {
@@ -1162,7 +1162,7 @@ public class VaultActivity extends android.support.v7.app.e {
                         if (nativeAdUnitView == null) {
                             return;
                         }
-                        fbNativeAd.w();
+                        fbNativeAd.unregisterView();
 
                         // The view is created and inserted at index 0 only once per activity;
                         // later loads reuse it.
@@ -1170,7 +1170,7 @@ public class VaultActivity extends android.support.v7.app.e {
                             if (facebookNativeAdContainer != null) {
                                 if (fbNativeAd != null) {
                                     try {
-                                        fbNativeAdView = new com.facebook.ads.b(VaultActivity.this, fbNativeAd, true);
+                                        fbNativeAdView = new com.facebook.ads.AdChoicesView(VaultActivity.this, fbNativeAd, true);
                                         facebookNativeAdContainer.addView(fbNativeAdView, 0);
                                         Log.e("checkup", "========FacebookNativeAd FacebooknativeAdContainer.addView-------------- ");
 
@@ -1182,7 +1182,7 @@ public class VaultActivity extends android.support.v7.app.e {
                             }
                         }
                         bindFacebookAd(fbNativeAd, nativeAdUnitView, VaultActivity.this);
-                        fbNativeAd.a(new View.OnTouchListener() {
+                        fbNativeAd.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View view, MotionEvent motionEvent) {
                                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1204,23 +1204,23 @@ public class VaultActivity extends android.support.v7.app.e {
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
                         Log.e("checkup", "-----Ad Clicked-----------");
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
                         Log.e("checkup", "-----Ad onLoggingImpression-----------");
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
                         if (fbNativeAd == ad) {
                             Log.e("checkup", "-----Ad onMediaDownloaded-----------");
                         }
                     }
                 });
-                fbNativeAd.i();
+                fbNativeAd.loadAd();
 
             } else {
                 Log.e("checkup", "========FacebooknativeAdContainer null--------- " + facebookNativeAdContainer);
@@ -1235,26 +1235,26 @@ public class VaultActivity extends android.support.v7.app.e {
     /**
      * Mirrors displayFacebookAds3 for AdMob: it hides the Facebook views, loads a unified native
      * ad and falls back to Facebook on failure. The placement id comes from the
-     * KEY_ADMOB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE preference and falls back to the vault resource.
+     * KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE preference and falls back to the vault resource.
      */
     public void displayAdmobAds() {
         try {
             if (googleAdsLayout != null) {
                 if (fbNativeAd != null) {
-                    fbNativeAd.j();
+                    fbNativeAd.destroy();
                 }
                 facebookNativeAdContainer.setVisibility(View.GONE);
                 googleAdsLayout.setVisibility(View.VISIBLE);
                 fbAdView.setVisibility(View.GONE);
-                Log.e("WhatsError", "AdsUtils.KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE---------------- | " + preferences.getString("KEY_ADMOB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE", ""));
-                com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(
+                Log.e("WhatsError", "AdsUtils.KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE---------------- | " + preferences.getString("KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE", ""));
+                com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(
                         VaultActivity.this,
-                        preferences.getString("KEY_ADMOB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE",
+                        preferences.getString("KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE",
                                 getString(R.string.KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE)));
 
-                builder.a(new com.google.android.gms.ads.formats.k.a_2() {
+                builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.formats.k unifiedNativeAd) {
+                    public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
                         FrameLayout frameLayout =
                                 (FrameLayout) findViewById(R.id.fl_adplaceholder);
 
@@ -1270,22 +1270,22 @@ public class VaultActivity extends android.support.v7.app.e {
                     }
 
                 });
-                com.google.android.gms.ads.l videoOptions = new com.google.android.gms.ads.l.a_2()
-                        .a(true)
-                        .a();
-                com.google.android.gms.ads.formats.c adOptions = new com.google.android.gms.ads.formats.c.a_2()
-                        .a(videoOptions)
-                        .a();
-                builder.a(adOptions);
-                com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+                com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder()
+                        .setStartMuted(true)
+                        .build();
+                com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                        .setVideoOptions(videoOptions)
+                        .build();
+                builder.withNativeAdOptions(adOptions);
+                com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
                         displayFacebookAds3();
                     }
-                }).a();
-                adLoader.a(new c_2.a_2()
-                        .a());
+                }).build();
+                adLoader.loadAd(new AdRequest.Builder()
+                        .build());
             }
         } catch (Exception e) {
 
@@ -1300,14 +1300,14 @@ public class VaultActivity extends android.support.v7.app.e {
     @Override
     protected void onDestroy() {
         if (admobNativeAdView != null) {
-            admobNativeAdView.a();
+            admobNativeAdView.destroy();
         }
 
         if (admobNativeAdView != null) {
-            admobNativeAdView.a();
+            admobNativeAdView.destroy();
         }
         if (fbNativeAd != null) {
-            fbNativeAd.j();
+            fbNativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -1316,24 +1316,24 @@ public class VaultActivity extends android.support.v7.app.e {
      * Fills the inflated AdMob view and hides any optional asset the ad lacks. setNativeAd comes
      * last so the registered view already holds every asset.
      */
-    private void populateAdmobAdView(com.google.android.gms.ads.formats.k nativeAd,
+    private void populateAdmobAdView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd,
                                      UnifiedNativeAdView adView) {
         // Get the video controller for the ad.
-        com.google.android.gms.ads.k vc = nativeAd.j();
+        com.google.android.gms.ads.VideoController vc = nativeAd.getVideoController();
 
-        vc.a(new com.google.android.gms.ads.k.a_2() {
+        vc.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         com.google.android.gms.ads.formats.MediaView mediaView = (com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media);
 
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
         } else {
             mediaView.setVisibility(View.GONE);
-            nativeAd.b();
+            nativeAd.getImages();
         }
 
         // Set other ad assets.
@@ -1346,49 +1346,49 @@ public class VaultActivity extends android.support.v7.app.e {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             // Price, store, rating and advertiser use INVISIBLE to keep their space, while a
             // missing icon uses GONE and gives its space up.
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

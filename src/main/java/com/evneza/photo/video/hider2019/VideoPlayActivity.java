@@ -21,7 +21,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.AdIconView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.evneza.photo.video.hider2019.utils.NetworkUtils;
 
@@ -46,15 +46,15 @@ public class VideoPlayActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Set only after an AdMob ad has been inflated.
         if(admobNativeAdView!=null)
-            admobNativeAdView.a();
+            admobNativeAdView.destroy();
         super.onDestroy();
     }
     private RelativeLayout adChoicesContainer;
     private RelativeLayout nativeBannerContainer;
     private LinearLayout nativeBannerAdView;
-    private com.facebook.ads.p facebookNativeAd;
+    private com.facebook.ads.NativeBannerAd facebookNativeAd;
     private boolean facebookAdAdded;
-    private com.facebook.ads.b facebookAdChoicesView;
+    private com.facebook.ads.AdChoicesView facebookAdChoicesView;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     @Override
@@ -142,7 +142,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     /**
      * Any missing view or exception stops the binding partway, leaving the ad partly filled.
      */
-    private void populateFacebookAd(com.facebook.ads.p nativeAd, View adView, Context context) {
+    private void populateFacebookAd(com.facebook.ads.NativeBannerAd nativeAd, View adView, Context context) {
         try {
             // Create native UI using the ad metadata.
             TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
@@ -152,18 +152,18 @@ public class VideoPlayActivity extends AppCompatActivity {
             Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
             // Set the Text.
-            nativeAdCallToAction.setText(nativeAd.p());
-            nativeAdCallToAction.setVisibility(nativeAd.l()
+            nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+            nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction()
                     ? View.VISIBLE
                     : View.INVISIBLE);
-            nativeAdTitle.setText(nativeAd.n());
-            nativeAdSocialContext.setText(nativeAd.q());
-            sponsoredLabel.setText(nativeAd.r());
+            nativeAdTitle.setText(nativeAd.getAdvertiserName());
+            nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+            sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
             // Register the ad view with the call-to-action button as the clickable view.
             List<View> clickableViews = new ArrayList<>();
             clickableViews.add(nativeAdCallToAction);
-            nativeAd.a(adView, nativeAdIcon, clickableViews);
+            nativeAd.registerViewForInteraction(adView, nativeAdIcon, clickableViews);
         }catch(Exception e){}
     }
 
@@ -177,7 +177,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 facebookAdsLayout.setVisibility(View.VISIBLE);
 
                 if (facebookNativeAd!=null) {
-                    facebookNativeAd.j();
+                    facebookNativeAd.destroy();
                 }
                 nativeBannerContainer=(RelativeLayout) findViewById(R.id.native_banner_ad_container);
                 nativeBannerAdView=(LinearLayout) getLayoutInflater().inflate(R.layout.native_banner_ad_unit_primary_background, nativeBannerContainer, false);
@@ -185,24 +185,24 @@ public class VideoPlayActivity extends AppCompatActivity {
 
 
 
-                facebookNativeAd = new com.facebook.ads.p(VideoPlayActivity.this, prefs.getString("KEY_FB_NATIVE_VIDEO_PLAY_ACTIVITY", getString(R.string.KEY_FB_NATIVE_VIDEO_PLAY_ACTIVITY)));
-                facebookNativeAd.a(new com.facebook.ads.o() {
+                facebookNativeAd = new com.facebook.ads.NativeBannerAd(VideoPlayActivity.this, prefs.getString("KEY_FB_NATIVE_VIDEO_PLAY_ACTIVITY", getString(R.string.KEY_FB_NATIVE_VIDEO_PLAY_ACTIVITY)));
+                facebookNativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
                         Log.e("typeAd","========facebook onMediaDownloaded---------------- " + ad);
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
-                        Log.e("typeAd","========facebook onError---------------- " +adError.b());
+                        Log.e("typeAd","========facebook onError---------------- " +adError.getErrorMessage());
                         // The AdMob failure callback calls loadFacebookAd, so while both networks
                         // keep failing they keep alternating.
                         loadAdmobAd();
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
                         Log.e("typeAd","========facebook onAdLoaded---------------- " );
                         // Ignores callbacks from an ad object that a later load has replaced.
                         if (facebookNativeAd == null || facebookNativeAd != ad) {
@@ -214,14 +214,14 @@ public class VideoPlayActivity extends AppCompatActivity {
                             facebookAdAdded = true;
                             nativeBannerContainer.addView(nativeBannerAdView);
                         }
-                        facebookNativeAd.w();
+                        facebookNativeAd.unregisterView();
                         // The AdChoices view is created and inserted at index 0 only once.
                         if (facebookAdChoicesView==null) {
-                            facebookAdChoicesView = new com.facebook.ads.b(VideoPlayActivity.this, facebookNativeAd, true);
+                            facebookAdChoicesView = new com.facebook.ads.AdChoicesView(VideoPlayActivity.this, facebookNativeAd, true);
                             adChoicesContainer.addView(facebookAdChoicesView, 0);
                         }
                         populateFacebookAd(facebookNativeAd,nativeBannerAdView, VideoPlayActivity.this);
-                        facebookNativeAd.a(new View.OnTouchListener() {
+                        facebookNativeAd.setOnTouchListener(new View.OnTouchListener() {
 
                             @Override
                             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -240,13 +240,13 @@ public class VideoPlayActivity extends AppCompatActivity {
 
                     }
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
                     }
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
                     }
                 });
-                facebookNativeAd.a(com.facebook.ads.n.b.ALL);
+                facebookNativeAd.loadAd(com.facebook.ads.NativeAdBase.MediaCacheFlag.ALL);
 
             }catch(Exception facebookAdsExceptions){
 
@@ -264,11 +264,11 @@ public class VideoPlayActivity extends AppCompatActivity {
             facebookAdsLayout.setVisibility(View.GONE);
             Log.e("WhatsError","AdsUtils.KEY_ADMOB_NATIVE_VIDEO_PLAY_ACTIVITY---------------- | " + prefs.getString("KEY_ADMOB_NATIVE_VIDEO_PLAY_ACTIVITY", ""));
 
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(VideoPlayActivity.this, prefs.getString("KEY_ADMOB_NATIVE_VIDEO_PLAY_ACTIVITY", getString(R.string.KEY_ADMOB_NATIVE_VIDEO_PLAY_ACTIVITY)));
+            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(VideoPlayActivity.this, prefs.getString("KEY_ADMOB_NATIVE_VIDEO_PLAY_ACTIVITY", getString(R.string.KEY_ADMOB_NATIVE_VIDEO_PLAY_ACTIVITY)));
 
-            builder.a(new com.google.android.gms.ads.formats.k.a_2() {
+            builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.k unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
                     FrameLayout frameLayout =
                             findViewById(R.id.fl_adplaceholder);
                     Log.e("WhatsError","111111111111----------------adView   | " );
@@ -282,25 +282,25 @@ public class VideoPlayActivity extends AppCompatActivity {
                 }
             });
 
-            com.google.android.gms.ads.l videoOptions = new com.google.android.gms.ads.l.a_2()
-                    .a(true)
-                    .a();
+            com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder()
+                    .setStartMuted(true)
+                    .build();
 
-            com.google.android.gms.ads.formats.c adOptions = new com.google.android.gms.ads.formats.c.a_2()
-                    .a(videoOptions)
-                    .a();
+            com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                    .setVideoOptions(videoOptions)
+                    .build();
 
-            builder.a(adOptions);
+            builder.withNativeAdOptions(adOptions);
 
-            com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+            com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     Log.e("GOOGLETest","adId----- onAdFailedToLoad---errorCode-----| " +errorCode);
                     loadFacebookAd();
                 }
-            }).a();
-            c_2.a_2 adRequestBuilder = new c_2.a_2();
-            adLoader.a(adRequestBuilder.a());
+            }).build();
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            adLoader.loadAd(adRequestBuilder.build());
         } catch (Exception batmanAdmobNativeAdExceptions) {
         }
     }
@@ -308,12 +308,12 @@ public class VideoPlayActivity extends AppCompatActivity {
      * A missing icon is GONE and frees its space. A missing advertiser is INVISIBLE and keeps its
      * space. setNativeAd is called after all asset views are filled.
      */
-    private void populateAdmobAd(com.google.android.gms.ads.formats.k nativeAd, UnifiedNativeAdView adView) {
-        com.google.android.gms.ads.k vc = nativeAd.j();
-        vc.a(new com.google.android.gms.ads.k.a_2() {
+    private void populateAdmobAd(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        com.google.android.gms.ads.VideoController vc = nativeAd.getVideoController();
+        vc.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -322,21 +322,21 @@ public class VideoPlayActivity extends AppCompatActivity {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);

@@ -341,9 +341,10 @@ public class CloudPicturesAdapter extends BaseAdapter {
                         activity, Arrays.asList(DRIVE_SCOPES)).setSelectedAccountName(
                         preferences.getString("CloudEmail", "")).setBackOff(new ExponentialBackOff());
                 HttpTransport transport = AndroidHttp.newCompatibleTransport();
-                com.google.api.client.json.a.a_2 jFactory = com.google.api.client.json.a.a_2.a();
+                com.google.api.client.json.jackson2.JacksonFactory jFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
                 driveService = new Drive.Builder(
                         transport, jFactory, credential)
+                        .setRootUrl(activity.getString(R.string.drive_root_url))
                         .setApplicationName(activity.getString(R.string.app_name))
                         .build();
 
@@ -444,7 +445,7 @@ public class CloudPicturesAdapter extends BaseAdapter {
                         // The fragment refreshes only if its static instance is set. Errors from
                         // refresh are ignored.
                         if (CloudPicturesFragment.instance != null) {
-                            CloudPicturesFragment.instance.refresh();
+                            CloudPicturesFragment.instance.loadDriveFiles();
                         }
                     }
                     catch (Exception ex){

@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
-import com.google.api.client.d.m;
+import com.bumptech.glide.Glide;
+import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.evneza.photo.video.hider2019.GlideApp;
@@ -46,7 +46,7 @@ public class CloudVideoAdapter extends BaseAdapter {
     ArrayList<MediaItemDetails> items;
     public Context context;
     /**
-     * Assigned from outside this class. The upload task sends no Drive request while this is null.
+     * Built in the constructor from credential. The upload task sends no Drive request while this is null.
      */
     public Drive drive;
 
@@ -58,7 +58,7 @@ public class CloudVideoAdapter extends BaseAdapter {
     View dialogView;
     private NotificationManager notificationManager;
     private Notification.Builder notificationBuilder;
-    public com.google.api.client.googleapis.b.a.b.a.a_2 credential;
+    public com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
     private static final String[] SCOPES = {
             DriveScopes.DRIVE_APPDATA,
             DriveScopes.DRIVE_FILE,
@@ -83,11 +83,15 @@ public class CloudVideoAdapter extends BaseAdapter {
 
         // The account comes from the "CloudEmail" preference. When the preference is absent, the
         // empty string is passed.
-        credential = com.google.api.client.googleapis.b.a.b.a.a_2.a(
+        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(
                 activity, Arrays.asList(SCOPES))
-                .a(prefs.getString("CloudEmail", ""))
-                .a(new m());
+                .setSelectedAccountName(prefs.getString("CloudEmail", ""))
+                .setBackOff(new ExponentialBackOff());
         Log.e("migrateError", "mCredential----------------------22 | "+credential);
+        drive = new Drive.Builder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance(), credential)
+                .setRootUrl(activity.getString(R.string.drive_root_url))
+                .setApplicationName(activity.getString(R.string.app_name))
+                .build();
     }
 
     @Override
@@ -170,14 +174,14 @@ public class CloudVideoAdapter extends BaseAdapter {
                 holder.upperLayout.setBackgroundColor(context.getResources().getColor(R.color.colorOverlay));
             }
 
-            e_2.a(this.context)
-                    .a();
+            Glide.get(this.context)
+                    .clearMemory();
             GlideApp.with(this.context)
-                    .i()
-                    .b(items.get(position).getTitle())
-                    .a(100, 100)
-                    .b(R.drawable.empty_image)
-                    .a(holder.thumbnail);
+                    .asBitmap()
+                    .load(items.get(position).getTitle())
+                    .override(100, 100)
+                    .error(R.drawable.empty_image)
+                    .into(holder.thumbnail);
 
             // The upload listener is attached only outside selection mode.
             holder.uploadIcon.setOnClickListener(new View.OnClickListener() {
@@ -345,7 +349,7 @@ public class CloudVideoAdapter extends BaseAdapter {
         protected String doInBackground(String... strings) {
             // Returns "success", "failed" or "NoInternet". onPostExecute matches on these exact
             // strings.
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 try {
                     java.io.File fileContent = new java.io.File(item.getTitle());
                     Log.e("upload", "Video UserFile--------| " + fileContent);
@@ -358,7 +362,7 @@ public class CloudVideoAdapter extends BaseAdapter {
 
                     java.io.File file1 = new java.io.File(filePath);
 
-                    com.google.api.client.b.f mediaContent = new com.google.api.client.b.f("video/*", file1);
+                    com.google.api.client.http.FileContent mediaContent = new com.google.api.client.http.FileContent("video/*", file1);
 
                     // The "appDataFolder" parent puts the file in the app's hidden Drive folder,
                     // which the DRIVE_APPDATA scope covers.

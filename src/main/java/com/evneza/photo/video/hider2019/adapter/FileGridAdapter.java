@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.evneza.photo.video.hider2019.GlideApp;
 import com.evneza.photo.video.hider2019.R;
 
@@ -80,9 +80,9 @@ public class FileGridAdapter extends BaseAdapter {
 
             GlideApp
                     .with(context)
-                    .b(files[position].getPath())
-                    .c()
-                    .a(holder.thumbnail);
+                    .load(files[position].getPath())
+                    .centerCrop()
+                    .into(holder.thumbnail);
 
         }
         else  if(mediaType.equalsIgnoreCase("video")) {
@@ -92,16 +92,16 @@ public class FileGridAdapter extends BaseAdapter {
             holder.playIcon = (ImageView) convertView.findViewById(R.id.img_gridview_item_video_play);
             // The play icon is made visible only for video rows.
             holder.playIcon.setVisibility(View.VISIBLE);
-            e_2.a(this.context)
-                    .a();
+            Glide.get(this.context)
+                    .clearMemory();
 
             GlideApp
                     .with(context)
-                    .i()
-                    .b(files[position].getPath())
-                    .a(100, 100)
-                    .b(R.drawable.empty_image)
-                    .a(holder.thumbnail);
+                    .asBitmap()
+                    .load(files[position].getPath())
+                    .override(100, 100)
+                    .error(R.drawable.empty_image)
+                    .into(holder.thumbnail);
 
         }
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -23,7 +23,6 @@ import com.evneza.photo.video.hider2019.browser.data.BrowserDatabase;
 import com.evneza.photo.video.hider2019.browser.data.BrowserPrefs;
 import com.evneza.photo.video.hider2019.browser.fragment.TaskFragment;
 import com.evneza.photo.video.hider2019.browser.fragment.TaskFragment2;
-import com.evneza.photo.video.hider2019.browser.model.DownloadInfo;
 import com.evneza.photo.video.hider2019.browser.service.DownloadReceiver;
 import com.evneza.photo.video.hider2019.browser.service.DownloadService;
 
@@ -46,7 +45,7 @@ public class DownloadActivity extends AppCompatActivity {
      * Static so DownloadTask can add to it. onCreate replaces it with the list loaded from the
      * database.
      */
-    public static ArrayList<DownloadInfo> downloadList = new ArrayList<>();
+    public static ArrayList<com.evneza.photo.video.hider2019.browser.model.DownloadTask> downloadList = new ArrayList<>();
 
     List<String> tabTitles=new ArrayList<>();
 
@@ -130,7 +129,7 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
 
-    class TabsAdapter extends p {
+    class TabsAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
 
         public TabsAdapter(FragmentManager fm) {
@@ -203,21 +202,25 @@ public class DownloadActivity extends AppCompatActivity {
                 // adapter. The fragment's static instance must already exist.
                 if (viewPager.getCurrentItem() == 0) {
                     BrowserDatabase instance = BrowserDatabase.getInstance(getApplicationContext());
+                    // The running downloads of this list get "CANCLE" appended to their thread
+                    // names and are interrupted, so they delete their partial files.
+                    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                        for (com.evneza.photo.video.hider2019.browser.model.DownloadTask task : downloadList) {
+                            if (thread.getName().equals(String.valueOf(task.getProgress()))) {
+                                thread.setName(thread.getName() + "CANCLE");
+                                thread.interrupt();
+                            }
+                        }
+                    }
                     instance.cancelDownloads(instance, downloadList);
                     downloadList.clear();
-                    TaskFragment2.instance.adapter.K_();
+                    TaskFragment2.instance.adapter.notifyDataSetChanged();
                 } else if (viewPager.getCurrentItem() == 1) {
                     BrowserDatabase instance2 = BrowserDatabase.getInstance(getApplicationContext());
                     // TaskFragment.instance and its adapter must already exist here.
                     instance2.cancelDownloads(instance2, TaskFragment.instance.downloads);
                     TaskFragment.instance.downloads.clear();
-                    TaskFragment.instance.adapter.K_();
-                }
-                // Every live thread in the process, not only downloads, gets "CANCLE" appended to
-                // its name and is interrupted. The suffix builds up with each clear.
-                for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                    thread.setName(thread.getName() + "CANCLE");
-                    thread.interrupt();
+                    TaskFragment.instance.adapter.notifyDataSetChanged();
                 }
                 dialog.dismiss();
             }
@@ -232,7 +235,7 @@ public class DownloadActivity extends AppCompatActivity {
      */
     public static class DownloadTask extends AsyncTask<String, Integer, String> {
 
-        DownloadInfo downloadInfo = new DownloadInfo();
+        com.evneza.photo.video.hider2019.browser.model.DownloadTask downloadInfo = new com.evneza.photo.video.hider2019.browser.model.DownloadTask();
 
         @Override
         protected String doInBackground(String... downloadUrl) {
@@ -269,7 +272,7 @@ public class DownloadActivity extends AppCompatActivity {
                 downloadInfo.setProgress(taskId);
                 downloadInfo.setDownloaded(0);
                 downloadInfo.setMimeType(downloadUrl[1]);
-                downloadInfo.setSourceUrl(BrowserPrefs.formatSizes(0, (int) new File(downloadUrl[0]).length()));
+                downloadInfo.setSourceUrl(BrowserPrefs.formatSizes(0, (int) totalDownload));
                 downloadInfo.setThumbnailUrl("0" + "/" + "kbps");
                 downloadInfo.setState(7);
 

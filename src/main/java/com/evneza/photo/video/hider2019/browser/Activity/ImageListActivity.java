@@ -62,10 +62,10 @@ public class ImageListActivity extends AppCompatActivity  implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_pictures);
 
-        Spannable text = new SpannableString(getSupportActionBar().a());
+        Spannable text = new SpannableString(getSupportActionBar().getTitle());
         text.setSpan(new ForegroundColorSpan(Color.parseColor("#252525")), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
         selectedUrls.clear();
 
@@ -75,8 +75,8 @@ public class ImageListActivity extends AppCompatActivity  implements
             // This span is added after the day span over the same range, so it is applied last and
             // its colour shows.
             text.setSpan(new ForegroundColorSpan(Color.parseColor("#7793AE")), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            getSupportActionBar().a(R.drawable.night_back);
-            getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.night_toolbar_bg)));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.night_back);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.night_toolbar_bg)));
             Window window = getWindow();
             // setStatusBarColor takes effect only with this flag set and the translucent-status
             // flag cleared.
@@ -91,10 +91,10 @@ public class ImageListActivity extends AppCompatActivity  implements
             findViewById(R.id.FLMain).setBackgroundColor(Color.parseColor("#000000"));
 
         }
-        getSupportActionBar().a(text);
+        getSupportActionBar().setTitle(text);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.a(new ItemSpacingDecoration(5));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(5));
 
         adapter = new ImageGridAdapter(this,  BrowserFragment.currentInstance.getCurrentTabItems(),false);
         adapter.updateSelection(-1, 0);
@@ -191,12 +191,12 @@ public class ImageListActivity extends AppCompatActivity  implements
             // notification id.
             notificationId = (int) System.currentTimeMillis();
             notificationBuilder = new NotificationCompat.Builder(ImageListActivity.this);
-            notificationBuilder.d("Saving")
-                    .a(R.drawable.image_download)
-                    .a("Browser")
-                    .b("Downloading Photos (0/" + totalCount + ")")
-                    .a(true)
-                    .b(false);
+            notificationBuilder.setTicker("Saving")
+                    .setSmallIcon(R.drawable.image_download)
+                    .setContentTitle("Browser")
+                    .setContentText("Downloading Photos (0/" + totalCount + ")")
+                    .setOngoing(true)
+                    .setAutoCancel(false);
 
             notification = notificationBuilder.build();
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -204,7 +204,7 @@ public class ImageListActivity extends AppCompatActivity  implements
 
             // The action is added after the first notify, so it appears only in the builds posted
             // from onProgressUpdate. FLAG_ONE_SHOT lets the broadcast be sent only once.
-            Intent notificationCancelIntent = new Intent("applock.fingerprint.USER_ACTION");
+            Intent notificationCancelIntent = new Intent("applock.fingerprint.USER_ACTION").setPackage(getPackageName());
             PendingIntent pi = PendingIntent.getBroadcast(ImageListActivity.this.getApplicationContext(),
                     365215, notificationCancelIntent, PendingIntent.FLAG_ONE_SHOT);
             notificationBuilder.addAction(R.drawable.ic_close_black_24dp, "Cancel", pi);
@@ -288,7 +288,7 @@ public class ImageListActivity extends AppCompatActivity  implements
             try {
                 notificationBuilder
                         .setProgress(selectedUrls.size(), progress[0], false);
-                notificationBuilder.b("Downloading Photos (" + progress[0] + "/" + totalCount + ")");
+                notificationBuilder.setContentText("Downloading Photos (" + progress[0] + "/" + totalCount + ")");
                 notificationManager.notify(notificationId, notificationBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();

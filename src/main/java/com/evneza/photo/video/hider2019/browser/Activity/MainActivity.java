@@ -58,7 +58,7 @@ import com.evneza.photo.video.hider2019.browser.adapter.HistoryAdapter;
 import com.evneza.photo.video.hider2019.browser.adapter.TabListAdapter;
 import com.evneza.photo.video.hider2019.browser.data.BrowserDatabase;
 import com.evneza.photo.video.hider2019.browser.data.BrowserPrefs;
-import com.evneza.photo.video.hider2019.browser.data.webview.BrowserWebView;
+import com.evneza.photo.video.hider2019.browser.data.web.BrowserWebView;
 import com.evneza.photo.video.hider2019.browser.fragment.BrowserFragment;
 import com.evneza.photo.video.hider2019.browser.fragment.HistoryFragment;
 import com.evneza.photo.video.hider2019.browser.fragment.HomeFragment;
@@ -87,6 +87,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
     public static MainActivity current;
     public static MainActivity instance;
     public static int mode;
+    public static int photoCount;
     public static TextView photoCounterView;
     public static TextView tabCountView;
     public static TextView videoCounterView;
@@ -181,6 +182,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         BrowserPrefs.screenWidth = metrics.widthPixels;
         BrowserPrefs.screenHeight = metrics.heightPixels;
+        BrowserPrefs.completeThreshold = metrics.widthPixels;
         mode = 0;
         instance = this;
         Collections.addAll(this.nightColors, BrowserPrefs.alphaOverlayColors);
@@ -297,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         this.tabAdapter = new TabListAdapter(current.browserTabs);
         this.tabList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(true);
+        layoutManager.setReverseLayout(true);
         this.tabList.setLayoutManager(layoutManager);
         this.tabList.setItemAnimator(new DefaultItemAnimator());
         this.tabList.setAdapter(this.tabAdapter);
@@ -347,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                                 currentTab.setIcon(MainActivity.this.homeBitmap);
                             }
                         }
-                        MainActivity.this.tabAdapter.K_();
+                        MainActivity.this.tabAdapter.notifyDataSetChanged();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
@@ -625,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                             findViewById(R.id.RVTabList).setVisibility(0);
                             findViewById(R.id.BLVTab).startAnimation(this.fadeInAnim);
                             findViewById(R.id.BLVTab).setClickable(true);
-                            this.tabAdapter.K_();
+                            this.tabAdapter.notifyDataSetChanged();
                             return;
                         default:
                             switch (id) {
@@ -903,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     view.destroy();
                 }
                 MainActivity.this.browserTabs.clear();
-                MainActivity.this.tabAdapter.K_();
+                MainActivity.this.tabAdapter.notifyDataSetChanged();
                 BrowserFragment.currentInstance.createWebView();
                 MainActivity.this.showHome();
                 dialog.dismiss();
@@ -947,7 +949,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         }
         List<TitledUrl> newlist = filterHistory(this.filteredHistory, "" + ((Object) s));
         this.suggestionAdapter.updateItems(newlist);
-        this.visitedList.a(0);
+        this.visitedList.scrollToPosition(0);
     }
 
     private List<TitledUrl> filterHistory(List<TitledUrl> list, String filter) {
@@ -1362,17 +1364,17 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             // The tab is moved in browserTabs and in the adapter with the same indices, keeping
             // both in the same order. A 70 ms vibration accompanies each move.
-            ThumbnailItem toBeMoved = MainActivity.this.browserTabs.get(source.g());
-            MainActivity.this.browserTabs.remove(source.g());
-            MainActivity.this.browserTabs.add(target.g(), toBeMoved);
-            this.tabAdapter.moveTab(source.g(), target.g());
+            ThumbnailItem toBeMoved = MainActivity.this.browserTabs.get(source.getAdapterPosition());
+            MainActivity.this.browserTabs.remove(source.getAdapterPosition());
+            MainActivity.this.browserTabs.add(target.getAdapterPosition(), toBeMoved);
+            this.tabAdapter.moveTab(source.getAdapterPosition(), target.getAdapterPosition());
             ((Vibrator) MainActivity.this.getSystemService("vibrator")).vibrate(70L);
             return false;
         }
 
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
-            BrowserWebView currentWebView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(MainActivity.this.browserTabs.get(viewHolder.g()).getPosition());
+            BrowserWebView currentWebView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(MainActivity.this.browserTabs.get(viewHolder.getAdapterPosition()).getPosition());
             for (int w = 0; w < MainActivity.current.tabInfos.size(); w++) {
                 NamedValue currentObject = MainActivity.current.tabInfos.get(w);
                 if (currentObject.count == currentWebView.getId()) {
@@ -1384,12 +1386,12 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             }
             currentWebView.setVisibility(8);
             currentWebView.destroy();
-            if (MainActivity.this.currentTabId == MainActivity.this.browserTabs.get(viewHolder.g()).getPosition()) {
-                Log.e("possss", String.valueOf(viewHolder.g()));
-                if (viewHolder.g() != 0) {
-                    BrowserWebView newCurrentView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(MainActivity.this.browserTabs.get(viewHolder.g() - 1).getPosition());
+            if (MainActivity.this.currentTabId == MainActivity.this.browserTabs.get(viewHolder.getAdapterPosition()).getPosition()) {
+                Log.e("possss", String.valueOf(viewHolder.getAdapterPosition()));
+                if (viewHolder.getAdapterPosition() != 0) {
+                    BrowserWebView newCurrentView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(MainActivity.this.browserTabs.get(viewHolder.getAdapterPosition() - 1).getPosition());
                     // A neighbour that is on the home page (checked) switches the view to home.
-                    if (MainActivity.this.browserTabs.get(viewHolder.g() - 1).getChecked()) {
+                    if (MainActivity.this.browserTabs.get(viewHolder.getAdapterPosition() - 1).getChecked()) {
                         MainActivity.this.showHome();
                     }
                     MainActivity.current.searchField.setText(newCurrentView.getUrl());
@@ -1415,10 +1417,10 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     }
                     newCurrentView.setVisibility(0);
                     MainActivity.this.currentTabId = newCurrentView.getId();
-                    this.tabAdapter.selectTab(viewHolder.g() - 1);
+                    this.tabAdapter.selectTab(viewHolder.getAdapterPosition() - 1);
                 } else if (MainActivity.this.browserTabs.size() != 1) {
-                    BrowserWebView nextTabWebView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(MainActivity.this.browserTabs.get(viewHolder.g() + 1).getPosition());
-                    if (MainActivity.this.browserTabs.get(viewHolder.g() + 1).getChecked()) {
+                    BrowserWebView nextTabWebView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(MainActivity.this.browserTabs.get(viewHolder.getAdapterPosition() + 1).getPosition());
+                    if (MainActivity.this.browserTabs.get(viewHolder.getAdapterPosition() + 1).getChecked()) {
                         MainActivity.this.showHome();
                     }
                     nextTabWebView.setVisibility(0);
@@ -1442,13 +1444,13 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                         BrowserFragment.currentInstance.downloadsButton.setVisibility(8);
                     }
                     MainActivity.this.currentTabId = nextTabWebView.getId();
-                    this.tabAdapter.selectTab(viewHolder.g() + 1);
+                    this.tabAdapter.selectTab(viewHolder.getAdapterPosition() + 1);
                 }
             }
             // The tab is removed only after the neighbour has been chosen, because the neighbour
             // is found by the swiped tab's index.
-            MainActivity.this.browserTabs.remove(viewHolder.g());
-            this.tabAdapter.removeTab(viewHolder.g());
+            MainActivity.this.browserTabs.remove(viewHolder.getAdapterPosition());
+            this.tabAdapter.removeTab(viewHolder.getAdapterPosition());
             // Closing the last tab creates a new one and shows home.
             if (MainActivity.this.browserTabs.size() == 0) {
                 BrowserFragment.currentInstance.createWebView();

@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.evneza.photo.video.hider2019.GlideApp;
 import com.evneza.photo.video.hider2019.R;
 import com.evneza.photo.video.hider2019.browser.data.BrowserPrefs;
@@ -106,34 +108,34 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // placeholder is shown instead.
                 if (item.getFileName().length() > 1) {
                     File f = new File(item.getFileName());
-                    GlideApp.a(context)
-                            .b(f)
-                            .a(thumbnailSize, thumbnailSize)
-                            .a(new com.a.a.h.b("" + f.lastModified()))
-                            .b(com.a.a.c.d.c.b.c())
-                            .a(holder.imageView);
+                    GlideApp.with(context)
+                            .load(f)
+                            .override(thumbnailSize, thumbnailSize)
+                            .signature(new ObjectKey("" + f.lastModified()))
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(holder.imageView);
                 } else {
-                    GlideApp.a(context)
-                            .b("")
-                            .a(thumbnailSize, thumbnailSize)
-                            .b(R.drawable.browser_globe)
-                            .b(com.a.a.c.d.c.b.c())
-                            .a(holder.imageView);
+                    GlideApp.with(context)
+                            .load("")
+                            .override(thumbnailSize, thumbnailSize)
+                            .error(R.drawable.browser_globe)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(holder.imageView);
 
                 }
             } else {
                 if (BrowserPrefs.isNightMode(context)) {
-                    GlideApp.a(context)
-                            .b("")
-                            .b(R.drawable.night_add_more)
-                            .b(com.a.a.c.d.c.b.c())
-                            .a(holder.imageView);
+                    GlideApp.with(context)
+                            .load("")
+                            .error(R.drawable.night_add_more)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(holder.imageView);
                 } else {
-                    GlideApp.a(context)
-                            .b("")
-                            .b(R.drawable.add_more)
-                            .b(com.a.a.c.d.c.b.c())
-                            .a(holder.imageView);
+                    GlideApp.with(context)
+                            .load("")
+                            .error(R.drawable.add_more)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(holder.imageView);
                 }
             }
             // Concatenation turns a null url into the text "null" instead of throwing.
@@ -194,14 +196,14 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // The item is looked up in items when the click happens, not captured at bind
                     // time.
-                    itemClickListener.onItemClick(items.get(g()));
+                    itemClickListener.onItemClick(items.get(getAdapterPosition()));
                 }
             });
 
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    DownloadItem item = items.get(g());
+                    DownloadItem item = items.get(getAdapterPosition());
                     itemLongClickListener.onItemLongClick(item );
                     // Returning true consumes the long press, so the click listener does not also
                     // fire.

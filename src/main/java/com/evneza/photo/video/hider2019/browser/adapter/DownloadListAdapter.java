@@ -3,7 +3,7 @@ package com.evneza.photo.video.hider2019.browser.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -177,7 +177,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                             , new File(task.getMimeType(), task.getLocalPath()).getAbsoluteFile());
                                     Intent install = new Intent();
                                     install.setAction(Intent.ACTION_VIEW);
-                                    install.setDataAndType(apkURI, "image");
+                                    install.setDataAndType(apkURI, "image/*");
                                     install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     MainActivity.current.startActivity(install);
                                 } else if (isVideoFile(holder.context, task.getLocalPath())) {
@@ -187,7 +187,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                             , new File(task.getMimeType(), task.getLocalPath()).getAbsoluteFile());
                                     Intent install = new Intent();
                                     install.setAction(Intent.ACTION_VIEW);
-                                    install.setDataAndType(apkURI, "video");
+                                    install.setDataAndType(apkURI, "video/*");
                                     install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     MainActivity.current.startActivity(install);
                                 } else if (isAudioFile(holder.context, task.getLocalPath())) {
@@ -197,7 +197,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                             , new File(task.getMimeType(), task.getLocalPath()).getAbsoluteFile());
                                     Intent install = new Intent();
                                     install.setAction(Intent.ACTION_VIEW);
-                                    install.setDataAndType(apkURI, "audio");
+                                    install.setDataAndType(apkURI, "audio/*");
                                     install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     MainActivity.current.startActivity(install);
                                 }
@@ -239,12 +239,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                         // showCancel selects, not through this adapter's items. It disappears only
                         // if that list is the one this adapter was given.
                         if (showCancel) {
-                            DownloadActivity.downloadList.remove(holder.g());
-                            TaskFragment2.instance.adapter.notifyItemRemoved(holder.g());
-                            ab.a(holder.context).a(task.getProgress());
+                            DownloadActivity.downloadList.remove(holder.getAdapterPosition());
+                            TaskFragment2.instance.adapter.notifyItemRemoved(holder.getAdapterPosition());
+                            NotificationManagerCompat.from(holder.context).cancel(task.getProgress());
                         } else {
-                            TaskFragment.instance.downloads.remove(holder.g());
-                            TaskFragment.instance.adapter.notifyItemRemoved(holder.g());
+                            TaskFragment.instance.downloads.remove(holder.getAdapterPosition());
+                            TaskFragment.instance.adapter.notifyItemRemoved(holder.getAdapterPosition());
                         }
 
                         // The stored record uses the same getProgress() value as its key that the

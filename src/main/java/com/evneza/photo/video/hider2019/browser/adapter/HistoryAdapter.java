@@ -101,7 +101,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
                     // The position is read when the row is clicked, so it reflects inserts and
                     // moves made since the row was bound.
-                    clickListener.onItemClick(items.get(g()));
+                    clickListener.onItemClick(items.get(getAdapterPosition()));
                 }
             });
 
@@ -110,7 +110,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     // A stale position on the action icon is printed and ignored.
                     try{
-                        actionListener.onActionClick(items.get(g()));
+                        actionListener.onActionClick(items.get(getAdapterPosition()));
                     }catch(IndexOutOfBoundsException e){
                         e.printStackTrace();
                     }
@@ -123,7 +123,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public boolean onLongClick(View view) {
                     // Returning false when there is no listener leaves the long press unconsumed.
                     if (longClickListener != null) {
-                        longClickListener.onItemLongClick(items.get(g()));
+                        longClickListener.onItemLongClick(items.get(getAdapterPosition()));
                         return true;
                     }else{
                         return false;

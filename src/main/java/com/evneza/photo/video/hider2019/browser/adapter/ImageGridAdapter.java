@@ -139,12 +139,12 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 		// The night and day chains differ only in the drawable resource passed, so keep the rest
 		// of both chains in step.
 		if (BrowserPrefs.isNightMode(MainActivity.current)) {
-			GlideApp.a(context)
-					.b(item.label)
-					.a(itemLayoutParams.width,itemLayoutParams.width)
-					.b(R.drawable.night_empty_image)
-					.a(new ColorDrawable(placeholderColors[random.nextInt(placeholderColors.length-1)]))
-					.b(new RequestListener<Drawable>() {
+			GlideApp.with(context)
+					.load(item.label)
+					.override(itemLayoutParams.width,itemLayoutParams.width)
+					.error(R.drawable.night_empty_image)
+					.placeholder(new ColorDrawable(placeholderColors[random.nextInt(placeholderColors.length-1)]))
+					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							holder.progressBar.setVisibility(View.GONE);
@@ -157,15 +157,15 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 							return false;
 						}
 					})
-					.b(DrawableTransitionOptions.withCrossFade())
-					.a(holder.thumbnail);
+					.transition(DrawableTransitionOptions.withCrossFade())
+					.into(holder.thumbnail);
 		} else {
-			GlideApp.a(context)
-					.b(item.label)
-					.a(itemLayoutParams.width,itemLayoutParams.width)
-					.b(R.drawable.empty_image)
-					.a(new ColorDrawable(placeholderColors[random.nextInt(placeholderColors.length-1)]))
-					.b(new RequestListener<Drawable>() {
+			GlideApp.with(context)
+					.load(item.label)
+					.override(itemLayoutParams.width,itemLayoutParams.width)
+					.error(R.drawable.empty_image)
+					.placeholder(new ColorDrawable(placeholderColors[random.nextInt(placeholderColors.length-1)]))
+					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							holder.progressBar.setVisibility(View.GONE);
@@ -178,8 +178,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 							return false;
 						}
 					})
-					.b(DrawableTransitionOptions.withCrossFade())
-					.a(holder.thumbnail);
+					.transition(DrawableTransitionOptions.withCrossFade())
+					.into(holder.thumbnail);
 		}
 		// The toggle's click handler reads this tag to find its item.
 		holder.checkBox.setTag(position);

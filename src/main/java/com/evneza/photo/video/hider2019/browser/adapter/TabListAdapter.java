@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.evneza.photo.video.hider2019.R;
 import com.evneza.photo.video.hider2019.browser.Activity.MainActivity;
 import com.evneza.photo.video.hider2019.browser.data.BrowserPrefs;
-import com.evneza.photo.video.hider2019.browser.data.view.BrowserWebView;
+import com.evneza.photo.video.hider2019.browser.data.web.BrowserWebView;
 import com.evneza.photo.video.hider2019.browser.fragment.BrowserFragment;
 import com.evneza.photo.video.hider2019.browser.fragment.HomeFragment;
 import com.evneza.photo.video.hider2019.browser.model.SiteItem;
@@ -76,7 +76,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 			holder.closeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					BrowserWebView webView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(tabs.get(holder.g()).getPosition());
+					BrowserWebView webView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(tabs.get(holder.getAdapterPosition()).getPosition());
 					// Clean up any resources used by the WebView
 					webView.destroy();
 					// Remove the video items of this tab from videoList
@@ -88,15 +88,15 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 					}
 					// Remove the entries matching the clicked view's id from tabInfos
 					for (int i = 0; i < MainActivity.current.tabInfos.size(); i++) {
-						if (MainActivity.current.tabInfos.get(i).tabId == view.getId()) {
+						if (MainActivity.current.tabInfos.get(i).count == view.getId()) {
 							MainActivity.current.tabInfos.remove(i);
 							i--;
 						}
 					}
 					// If we just closed the current tab...
-					if (MainActivity.current.currentTabId == tabs.get(holder.g()).getPosition()) {
-						if (holder.g() != 0) {
-							final int position = holder.g() - 1;
+					if (MainActivity.current.currentTabId == tabs.get(holder.getAdapterPosition()).getPosition()) {
+						if (holder.getAdapterPosition() != 0) {
+							final int position = holder.getAdapterPosition() - 1;
 							webView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(tabs.get(position).getPosition());
 							// Reset UI accordingly
 							if (tabs.get(position).getChecked())
@@ -134,10 +134,10 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 							// The current tab moves to the neighbour only after the search field,
 							// title and icon show it.
 							MainActivity.current.currentTabId = webView.getId();
-							MainActivity.current.tabAdapter.b_(position);
+							MainActivity.current.tabAdapter.notifyItemChanged(position);
 						} else {
 							if (tabs.size() != 1) {
-								final int position = holder.g() + 1;
+								final int position = holder.getAdapterPosition() + 1;
 								webView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(tabs.get(position).getPosition());
 								// Reset UI accordingly
 								if (tabs.get(position).getChecked())
@@ -168,14 +168,14 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 								// Show the new tab
 								webView.setVisibility(View.VISIBLE);
 								MainActivity.current.currentTabId = webView.getId();
-								MainActivity.current.tabAdapter.b_(position);
+								MainActivity.current.tabAdapter.notifyItemChanged(position);
 							}
 						}
 					}
 					// Removal comes after the neighbour lookup, because that lookup indexes tabs
 					// relative to this tab's slot.
-					tabs.remove(holder.g());
-					MainActivity.current.tabAdapter.f(holder.g());
+					tabs.remove(holder.getAdapterPosition());
+					MainActivity.current.tabAdapter.notifyItemRemoved(holder.getAdapterPosition());
 					// Closing the final tab creates a fresh WebView and returns to home, so one
 					// tab remains.
 					if (tabs.size() == 0) {
@@ -209,13 +209,13 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 						BrowserFragment.currentInstance.searchText.setText(webView.getTitle());
 						BrowserFragment.currentInstance.siteIcon.setImageBitmap(item.getThumbnail());
 						//如果首页可见
-						if (HomeFragment.rootView.getVisibility() == View.VISIBLE) {
+						if (HomeFragment.instance.rootView.getVisibility() == View.VISIBLE) {
 							MainActivity.current.searchOrOpen("", false);
 						}
 						// Update counters
 						int thisTabVideoCount = 0;
 						for (int i = 0; i < MainActivity.current.tabInfos.size(); i++) {
-							int tabId = MainActivity.current.tabInfos.get(i).tabId;
+							int tabId = MainActivity.current.tabInfos.get(i).count;
 						}
 						// The tab's video count is the number of videoList entries whose position
 						// equals currentTabId.
@@ -246,7 +246,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 						// For a checked tab, home is shown if it is hidden. Otherwise FLRight
 						// depends on the URL: a null URL shows it, a non-empty one hides it, and
 						// an empty one leaves it unchanged.
-						if (HomeFragment.rootView.getVisibility() == View.GONE) {
+						if (HomeFragment.instance.rootView.getVisibility() == View.GONE) {
 							MainActivity.current.showHome();
 						} else {
 							final BrowserWebView webView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(item.getPosition());
@@ -312,5 +312,20 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 	@Override
 	public int getItemCount() {
 		return tabs.size();
+	}
+
+	/**
+	 * MainActivity's swipe handler has already changed the list; these only tell the RecyclerView.
+	 */
+	public void moveTab(int fromPosition, int toPosition) {
+		notifyItemMoved(fromPosition, toPosition);
+	}
+
+	public void selectTab(int position) {
+		notifyItemChanged(position);
+	}
+
+	public void removeTab(int position) {
+		notifyItemRemoved(position);
 	}
 }

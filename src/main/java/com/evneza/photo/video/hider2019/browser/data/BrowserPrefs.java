@@ -16,6 +16,9 @@ public class BrowserPrefs {
     private static final DecimalFormat decimalFormat = new DecimalFormat("0.00");
     public static int selectedIndex;
     public static int currentIndex;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int completeThreshold;
 
     /**
      * 101 black overlays, so valid indexes are 0..100, and only the alpha byte of #AARRGGBB

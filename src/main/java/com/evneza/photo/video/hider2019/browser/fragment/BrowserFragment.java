@@ -64,7 +64,7 @@ import com.evneza.photo.video.hider2019.browser.data.BrowserDatabase;
 import com.evneza.photo.video.hider2019.browser.data.web.BrowserChromeClient;
 import com.evneza.photo.video.hider2019.browser.data.web.BrowserWebView;
 import com.evneza.photo.video.hider2019.browser.model.DownloadItem;
-import com.evneza.photo.video.hider2019.browser.model.DownloadRecord;
+import com.evneza.photo.video.hider2019.browser.model.DownloadTask;
 import com.evneza.photo.video.hider2019.browser.model.NamedValue;
 import com.evneza.photo.video.hider2019.browser.model.SiteItem;
 import com.evneza.photo.video.hider2019.browser.model.ThumbnailItem;
@@ -587,6 +587,21 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 								Log.e("myCountert", "Counter* 1111111111111111------------------| " + String.valueOf(MainActivity.photoCount));
 								MainActivity.photoCounterView.setText(String.valueOf(MainActivity.photoCount));
 								Log.e("myCountert", "Counter* 2222222222222222------------------| " + String.valueOf(MainActivity.photoCount));
+								// A video source joins the detected videos of this tab's page, once.
+								if (isVideoFile(MainActivity.instance, new File(picture_url).getName()) || isMp4Url(picture_url)) {
+									SiteItem video = new SiteItem();
+									video.setUrl(picture_url);
+									video.setPosition(webView.getId());
+									video.setTitle(webView.getUrl());
+									video.setFavorite(false);
+									boolean known = false;
+									for (SiteItem item : videoList) {
+										known |= item.getUrl().equals(picture_url) && item.getPosition() == video.getPosition() && item.getTitle().equals(video.getTitle());
+									}
+									if (!known) {
+										videoList.add(video);
+									}
+								}
 							}
 						});
 
@@ -862,7 +877,7 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 				view.loadUrl(
 						"javascript:"
 								+ "!function(d){d.head.appendChild(d.createElement(\"style\")).innerText=\"html,img,video{-webkit-filter:invert(1)hue-rotate(180deg);filter:invert(1)hue-rotate(180deg)}body{background:#000}\"}(document);"
-								+ "document.getElementsByClassName('body')[0].setAttribute('style', 'background-color: black;');");
+								+ "document.getElementsByTagName('body')[0].setAttribute('style', 'background-color: black;');");
 			}
 			if (view.getProgress() == 100) {
 				view.setVisibility(View.VISIBLE);
@@ -1078,7 +1093,7 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onGenerated(Palette palette) {
 						try {
-							int c = palette.a(id);
+							int c = palette.getVibrantColor(id);
 							bookmarkDb.updateBookmarkColor(url, c);
 
 						} catch (Exception e) {
@@ -1457,14 +1472,14 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 								 "for (var i = 0; i < srcNodeList.length; i++) {" +
 								 "  var item_picture = srcNodeList[i];" + 
 							 		"           subitem = {};" + 
-							 		"           subitem ['src'] = item_picture.getAttribute('src');" + 
+							 		"           subitem ['href'] = item_picture.getAttribute('src');" + 
 							 		"           arr.push(subitem);" +
 								 "}" + 
 								 
 								 "var hrefNodeList = document.querySelectorAll('[href]');" + 
 								 "for (var h = 0; h < hrefNodeList.length; h++) {" + 
 								 "   var itemh = hrefNodeList[h];" + "   subitem = {};" + 
-								 "   subitem ['src'] = itemh.getAttribute('href');" + "   arr.push(subitem);" + 
+								 "   subitem ['href'] = itemh.getAttribute('href');" + "   arr.push(subitem);" + 
 								 "}" + 
 								 
 								 "jsonString = JSON.stringify(arr);" + 
@@ -1509,13 +1524,13 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 	public int getDownloadStatus(String url) {
 
 		BrowserDatabase bookmarkDb = BrowserDatabase.getInstance(getActivity());
-		ArrayList<DownloadRecord> tasks = bookmarkDb.getDownloads(true);
+		ArrayList<DownloadTask> tasks = bookmarkDb.getDownloads(true);
 		for (int i = 0; i < tasks.size(); i++) {
 			if (tasks.get(i).getLocalPath().equals(new File(url).getName().replace("%20", " "))) {
 				return 0;
 			}
 		}
-		ArrayList<DownloadRecord> downloads = bookmarkDb.getDownloads(false);
+		ArrayList<DownloadTask> downloads = bookmarkDb.getDownloads(false);
 		for (int i = 0; i < downloads.size(); i++) {
 			if (downloads.get(i).getLocalPath().equals(new File(url).getName().replace("%20", " "))) {
 				return 1;
@@ -1551,6 +1566,9 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 				if (position == 0) {
 					BrowserWebView webView = (BrowserWebView) webContainer.findViewById(MainActivity.instance.currentTabId);
 					webView.loadUrl(url);
+				} else if (position == 1) {
+					// "Save ..." queues the download as the long-press menu's Save does
+					new DownloadActivity.DownloadTask().execute(url, MainActivity.instance.getFilesDir().getAbsolutePath() + "/lockerVault/Downloads");
 				}
 			}
 		});

@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import com.evneza.photo.video.hider2019.browser.Activity.MainActivity;
 import com.evneza.photo.video.hider2019.browser.adapter.HistoryAdapter;
 import com.evneza.photo.video.hider2019.browser.data.BrowserDatabase;
 import com.evneza.photo.video.hider2019.browser.data.BrowserPrefs;
-import com.evneza.photo.video.hider2019.browser.data.webview.BrowserWebView;
+import com.evneza.photo.video.hider2019.browser.data.web.BrowserWebView;
 import com.evneza.photo.video.hider2019.browser.model.ThumbnailItem;
 import com.evneza.photo.video.hider2019.browser.model.TitledUrl;
 
@@ -61,10 +61,10 @@ public class HistoryFragment extends Fragment {
             // recyclerView is assigned in onCreateView, which runs before onActivityCreated, so
             // the snackbar has a view to attach to.
             Snackbar snackbar = Snackbar
-                    .a(recyclerView, "Swipe history card to remove history item_picture", Snackbar.LENGTH_LONG);
-            TextView snackbarActionButton = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+                    .make(recyclerView, "Swipe history card to remove history item", Snackbar.LENGTH_LONG);
+            TextView snackbarActionButton = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             snackbarActionButton.setTextColor(Color.WHITE);
-            snackbar.b();
+            snackbar.show();
 
             editor.putBoolean("isHistoryVisited", true);
             editor.commit();
@@ -136,10 +136,10 @@ public class HistoryFragment extends Fragment {
                 @Override
                 public void onItemLongClick(final TitledUrl item) {
                     Snackbar snackbar = Snackbar
-                            .a(recyclerView, "Swipe history card to remove history item_picture", Snackbar.LENGTH_LONG);
-                    TextView snackbarActionButton = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+                            .make(recyclerView, "Swipe history card to remove history item", Snackbar.LENGTH_LONG);
+                    TextView snackbarActionButton = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                     snackbarActionButton.setTextColor(Color.WHITE);
-                    snackbar.b();
+                    snackbar.show();
                 }
             }, new HistoryAdapter.ActionClickListener() {
                 @Override
@@ -149,7 +149,7 @@ public class HistoryFragment extends Fragment {
                     // equals.
                     final int position = historyItems.indexOf(item);
                     historyItems.remove(position);
-                    adapter.f(position);
+                    adapter.notifyItemRemoved(position);
                     downloadStore.deleteHistory(item.url);
                     updateEmptyView();
 
@@ -158,23 +158,23 @@ public class HistoryFragment extends Fragment {
 
             recyclerView.setAdapter(adapter);
             // Swiping left or right removes the history entry
-            a_2.d simpleItemTouchCallback = new a_2.d(0, a_2.RIGHT
-                    | a_2.LEFT) {
+            ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT
+                    | ItemTouchHelper.LEFT) {
 
                 @Override
-                public boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
+                public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                     return false;
                 }
 
                 @Override
-                public void a(RecyclerView.w viewHolder, int swipeDir) {
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
 
                     // Same order as the action click: list, adapter, then database. The list size
                     // is therefore already updated when the empty label is checked.
-                    int position = viewHolder.g();
+                    int position = viewHolder.getAdapterPosition();
                     TitledUrl item = historyItems.get(position);
                     historyItems.remove(position);
-                    adapter.f(position);
+                    adapter.notifyItemRemoved(position);
                     downloadStore.deleteHistory(item.url);
                     updateEmptyView();
 
@@ -182,8 +182,8 @@ public class HistoryFragment extends Fragment {
             };
 
 
-            a_2 itemTouchHelper = new a_2(simpleItemTouchCallback);
-            itemTouchHelper.a(recyclerView);
+            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+            itemTouchHelper.attachToRecyclerView(recyclerView);
         }
         return rootView;
     }
@@ -301,7 +301,7 @@ public class HistoryFragment extends Fragment {
                     // entries pass (0, 12).
                     int count = historyItems.size();
                     historyItems.clear();
-                    adapter.d(0, count);
+                    adapter.notifyItemRangeRemoved(0, count);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }

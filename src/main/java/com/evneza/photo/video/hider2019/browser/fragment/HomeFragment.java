@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.RVPostList);
         this.adapter = new BookmarkAdapter(getActivity(), this.bookmarks, new BookmarkAdapter.BookmarkClickListener() {
             @Override
-            public void onBookmarkClick(DownloadItem bookmarkItem) {
+            public void onItemClick(DownloadItem bookmarkItem) {
                 // Only the add tile is selected; real bookmarks keep their URL in the file path
                 // field, so that is what gets opened.
                 if (!bookmarkItem.getSelected()) {
@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         }, new BookmarkAdapter.BookmarkDeleteListener() {
             @Override
-            public void onBookmarkDelete(DownloadItem bookmarkItem) {
+            public void onItemLongClick(DownloadItem bookmarkItem) {
                 // The add tile is never offered for deletion.
                 if (!bookmarkItem.getSelected()) {
                     HomeFragment.this.showDeleteDialog(bookmarkItem);
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         addItem.setProgress(-14575885);
         addItem.setSelected(Boolean.valueOf(true));
         this.bookmarks.add(addItem);
-        this.adapter.updateList(this.bookmarks);
+        this.adapter.setItems(this.bookmarks);
     }
 
     /**
@@ -187,7 +187,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // -1.
                 int position = HomeFragment.this.bookmarks.indexOf(bookmark);
                 HomeFragment.this.bookmarks.remove(position);
-                HomeFragment.this.adapter.f(position);
+                HomeFragment.this.adapter.notifyItemRemoved(position);
             }
         });
         dialog.show();
@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // add] becomes [A, B, new, add], and the new item's index is size() - 2, which
                     // is 2.
                     HomeFragment.instance.bookmarks.add(HomeFragment.instance.bookmarks.size() - 1, bookmark);
-                    HomeFragment.instance.adapter.e(HomeFragment.instance.bookmarks.size() - 2);
+                    HomeFragment.instance.adapter.notifyItemInserted(HomeFragment.instance.bookmarks.size() - 2);
                 }
             }
         });

@@ -2,10 +2,10 @@ package com.evneza.photo.video.hider2019.browser.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Lists only unfinished downloads. instance is overwritten every time the view is inflated, so it
  * always names the most recently created fragment.
  */
-public class TaskFragment extends h {
+public class TaskFragment extends Fragment {
 
     public View rootView;
     public ArrayList<DownloadTask> downloads = new ArrayList<>();
@@ -33,18 +33,18 @@ public class TaskFragment extends h {
     public DownloadListAdapter adapter;
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_task, container, false);
         instance = this;
 
         // Only downloads that are not yet finished
-        downloads = BrowserDatabase.getInstance(n()).getDownloads(false);
+        downloads = BrowserDatabase.getInstance(getActivity()).getDownloads(false);
         // The empty label is only ever made visible here. It is not hidden again if the list later
         // gains entries.
         if (downloads.isEmpty()) {
@@ -58,9 +58,9 @@ public class TaskFragment extends h {
         adapter = new DownloadListAdapter(downloads, false);
         downloadList.setHasFixedSize(true);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(n());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         downloadList.setLayoutManager(mLayoutManager);
-        downloadList.setItemAnimator(new ai());
+        downloadList.setItemAnimator(new DefaultItemAnimator());
         downloadList.setAdapter(adapter);
 
         // Night mode only overrides the background colour. Otherwise the layout's own background

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +24,7 @@ import com.evneza.photo.video.hider2019.browser.data.BrowserPrefs;
  * Lists DownloadActivity.downloadList directly. The adapter is given that same static list, so
  * removals must be made on downloadList.
  */
-public class TaskFragment2 extends h {
+public class TaskFragment2 extends Fragment {
     public static TaskFragment2 instance;
     public DownloadListAdapter adapter;
     public RecyclerView recyclerView;
@@ -34,7 +34,7 @@ public class TaskFragment2 extends h {
     public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, final Intent intent) {
-            TaskFragment2.this.n().runOnUiThread(new Runnable() {
+            TaskFragment2.this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -46,7 +46,7 @@ public class TaskFragment2 extends h {
                             for (int i = 0; i < DownloadActivity.downloadList.size(); i++) {
                                 if (DownloadActivity.downloadList.get(i).getDownloadId() == id) {
                                     DownloadActivity.downloadList.remove(i);
-                                    TaskFragment2.instance.adapter.f(i);
+                                    TaskFragment2.instance.adapter.notifyItemRemoved(i);
                                 }
                             }
                         }
@@ -58,12 +58,12 @@ public class TaskFragment2 extends h {
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_task, container, false);
         instance = this;
         // The empty label is only decided when the view is created; later removals do not show it.
@@ -73,7 +73,7 @@ public class TaskFragment2 extends h {
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.RVDownloadList);
         this.adapter = new DownloadListAdapter(DownloadActivity.downloadList, true);
         this.recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
@@ -84,19 +84,19 @@ public class TaskFragment2 extends h {
     }
 
     @Override
-    public void A() {
+    public void onResume() {
         // Receives only "NOTIFY_ACTION" broadcasts, and only between this registration and the
-        // unregister in C().
+        // unregister in onPause().
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("NOTIFY_ACTION");
-        n().registerReceiver(this.downloadReceiver, intentFilter);
-        super.A();
+        getActivity().registerReceiver(this.downloadReceiver, intentFilter);
+        super.onResume();
     }
 
     @Override
-    public void C() {
-        // Must stay paired with the registration in A(), or the receiver outlives this screen.
-        n().unregisterReceiver(this.downloadReceiver);
-        super.C();
+    public void onPause() {
+        // Must stay paired with the registration in onResume(), or the receiver outlives this screen.
+        getActivity().unregisterReceiver(this.downloadReceiver);
+        super.onPause();
     }
 }

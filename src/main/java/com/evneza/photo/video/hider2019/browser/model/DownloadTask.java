@@ -105,6 +105,21 @@ public class DownloadTask implements Serializable {
         this.sourceUrl = sourceUrl;
     }
 
+    /**
+     * The download id is held in progress; the size text is held in sourceUrl.
+     */
+    public int getDownloadId() {
+        return progress;
+    }
+
+    public String getSizeText() {
+        return sourceUrl;
+    }
+
+    public void setSizeText(String sizeText) {
+        this.sourceUrl = sizeText;
+    }
+
     public String getMimeType() {
         return mimeType;
     }

@@ -11,7 +11,7 @@ import com.evneza.photo.video.hider2019.R;
 import com.evneza.photo.video.hider2019.browser.Activity.DownloadActivity;
 import com.evneza.photo.video.hider2019.browser.adapter.DownloadListAdapter;
 import com.evneza.photo.video.hider2019.browser.fragment.TaskFragment;
-import com.evneza.photo.video.hider2019.browser.fragment.TaskTabs.TaskFragment2;
+import com.evneza.photo.video.hider2019.browser.fragment.TaskFragment2;
 import com.evneza.photo.video.hider2019.browser.model.DownloadTask;
 
 /**
@@ -101,22 +101,22 @@ public class DownloadReceiver extends BroadcastReceiver {
                     holder.statusText.setText(DownloadTask.LABEL_COMPLETE);
                     holder.actionButton.setText(DownloadTask.LABEL_OPEN);
                     holder.actionButton.setEnabled(true);
-                    // The finished task is handed to TaskFragment's list. An index mismatch is
-                    // logged and skipped, and the entry is still removed below.
-                    try {
-                        TaskFragment.instance.downloads.add(DownloadActivity.downloadList.get(holder.g()));
-                        TaskFragment.instance.adapter.K_();
-                        TaskFragment2.adapter.f(holder.g());
-                        TaskFragment.instance.rootView.findViewById(R.id.tvEmpty).setVisibility(View.GONE);
-                    } catch (IndexOutOfBoundsException e) {
-                        e.printStackTrace();
-                    }
+                }
+                // The finished task is handed to TaskFragment's list, on screen or not. An index
+                // mismatch is logged and skipped, and the entry is still removed below.
+                try {
+                    TaskFragment.instance.downloads.add(DownloadActivity.downloadList.get(pos));
+                    TaskFragment.instance.adapter.notifyDataSetChanged();
+                    TaskFragment2.instance.adapter.notifyItemRemoved(pos);
+                    TaskFragment.instance.rootView.findViewById(R.id.tvEmpty).setVisibility(View.GONE);
+                } catch (IndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
 
-                    // Drops the finished task from the active list, matched by key.
-                    for (int i = 0; i < DownloadActivity.downloadList.size(); i++) {
-                        if (DownloadActivity.downloadList.get(i).getProgress() == progress)
-                            DownloadActivity.downloadList.remove(i);
-                    }
+                // Drops the finished task from the active list, matched by key.
+                for (int i = 0; i < DownloadActivity.downloadList.size(); i++) {
+                    if (DownloadActivity.downloadList.get(i).getProgress() == progress)
+                        DownloadActivity.downloadList.remove(i);
                 }
                 break;
             case 7: // connecting
@@ -136,7 +136,7 @@ public class DownloadReceiver extends BroadcastReceiver {
     }
 
     public static DownloadListAdapter.DownloadViewHolder getViewHolder(final int pos) {
-        return (DownloadListAdapter.DownloadViewHolder) TaskFragment2.recyclerView.d(pos);
+        return (DownloadListAdapter.DownloadViewHolder) TaskFragment2.instance.recyclerView.findViewHolderForAdapterPosition(pos);
     }
 
     /**
@@ -145,9 +145,9 @@ public class DownloadReceiver extends BroadcastReceiver {
      */
     public static boolean isItemVisible(int position) {
         LinearLayoutManager mLayoutManager =
-                (LinearLayoutManager) TaskFragment2.recyclerView.getLayoutManager();
-        int firstVisible = mLayoutManager.m();
-        int lastVisible = mLayoutManager.o();
+                (LinearLayoutManager) TaskFragment2.instance.recyclerView.getLayoutManager();
+        int firstVisible = mLayoutManager.findFirstVisibleItemPosition();
+        int lastVisible = mLayoutManager.findLastVisibleItemPosition();
         return firstVisible <= position && position <= lastVisible;
     }
 
@@ -157,7 +157,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         // LABEL_DOWNLOADING is the broadcast action for every state, so this one filter receives
         // all updates.
         filter.addAction(DownloadTask.LABEL_DOWNLOADING);
-        android.support.v4.content.d.a(context).a(receiver, filter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
     /**
@@ -166,7 +166,7 @@ public class DownloadReceiver extends BroadcastReceiver {
      */
     public static void unregister(Context context) {
         if (receiver != null) {
-            android.support.v4.content.d.a(context).a(receiver);
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
     }
 }

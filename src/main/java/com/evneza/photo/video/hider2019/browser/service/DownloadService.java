@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
-import android.support.v4.app.ab;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
 import com.evneza.photo.video.hider2019.R;
@@ -44,21 +44,21 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        Intent intentCancel = new Intent(getApplicationContext(), DownloadService.class);
+        Intent intentCancel = new Intent();
         intentCancel.setAction("STOP_ACTION");
 
         PendingIntent pIntent =
                 PendingIntent.getBroadcast(this, 0, intentCancel, 0);
 
-        notification = new y.c(getApplicationContext())
-                .d("Download Task Running")
-                .a("Browser")
-                .b(Notification.PRIORITY_MIN)
-                .b("Download Task Running").a(R.drawable.notification_circle)
-                .a(true)
-                .a(new y.a_2(R.drawable.downloads_cancel,
+        notification = new NotificationCompat.Builder(getApplicationContext())
+                .setTicker("Download Task Running")
+                .setContentTitle("Browser")
+                .setPriority(Notification.PRIORITY_MIN)
+                .setContentText("Download Task Running").setSmallIcon(R.drawable.notification_circle)
+                .setOngoing(true)
+                .addAction(new NotificationCompat.Action(R.drawable.downloads_cancel,
                         "Cancel", pIntent))
-                .a();
+                .build();
 
         // Id 1001 is the shared foreground notification. Per-download notifications use the task
         // id instead.
@@ -106,7 +106,7 @@ public class DownloadService extends Service {
         // The database record, the notification and the NOTIFY_ACTION broadcast all use the same
         // id.
         BrowserDatabase.getInstance(getApplicationContext()).deleteDownload(progress);
-        ab.a(getApplicationContext()).a(progress);
+        NotificationManagerCompat.from(getApplicationContext()).cancel(progress);
         Intent intent = new Intent("NOTIFY_ACTION");
         intent.putExtra("Download_Id", progress);
         sendBroadcast(intent);
@@ -136,22 +136,22 @@ public class DownloadService extends Service {
     };
 
     /**
-     * Downloads one task into the app's private video directory. It resumes from any existing file
+     * Downloads one task into its save folder (getMimeType()). It resumes from any existing file
      * and reports state through notifications, local broadcasts and the database.
      */
     class DownloadThread extends Thread {
         Context context;
         private DownloadTask task;
         private final DecimalFormat sizeFormat = new DecimalFormat("0.00");
-        private android.support.v4.content.d broadcastManager;
-        public ab notificationManager;
-        y.c notificationBuilder;
+        private android.support.v4.content.LocalBroadcastManager broadcastManager;
+        public NotificationManagerCompat notificationManager;
+        NotificationCompat.Builder notificationBuilder;
 
         DownloadThread(Context context, DownloadTask info) {
             task = info;
             this.context = context;
-            broadcastManager = android.support.v4.content.d.a(context);
-            notificationManager = ab.a(context);
+            broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(context);
+            notificationManager = NotificationManagerCompat.from(context);
         }
 
         @Override
@@ -170,26 +170,26 @@ public class DownloadService extends Service {
             task.setState(7);
             sendInfoBroadcast(task);
             try {
-                URL url = new URL(task.getSourceUrl());
+                URL url = new URL(task.getTitle());
                 connection = (HttpURLConnection) url.openConnection();
                 // This limits only the connect phase. No read timeout is set here.
                 connection.setConnectTimeout(3000);
                 connection.setRequestMethod("GET");
                 String directoryVideo = getString(R.string.video_directory);
-                String PathRoot = DownloadService.this.getFilesDir().getAbsolutePath() + File.separator + getString(R.string.root_directory) + File.separator + directoryVideo;
+                String PathRoot = task.getMimeType();
                 Log.e("makePathVideo", "directory 1111111111-------------------| " + PathRoot);
                 if (!new File(PathRoot).exists()) {
-                    new File(PathRoot).mkdir();
+                    new File(PathRoot).mkdirs();
                     Log.e("makePathVideo", "Make new  directory-------------------| " + PathRoot);
 
                 }
                 File videoDir = new File(PathRoot);
-                File target = new File(videoDir.getAbsolutePath() + "/" + task.getTitle());
+                File target = new File(videoDir.getAbsolutePath() + "/" + task.getLocalPath());
                 // Canonical paths resolve "..", so a title pointing outside videoDir throws before
                 // any file is opened. The trailing separator also rejects sibling directories
                 // whose names begin with the same text.
                 if (!target.getCanonicalPath().startsWith(videoDir.getCanonicalPath() + File.separator)) {
-                    throw new IOException("Invalid file name: " + task.getTitle());
+                    throw new IOException("Invalid file name: " + task.getLocalPath());
                 }
                 file = target;
 
@@ -268,7 +268,7 @@ public class DownloadService extends Service {
                         if (file != null) {
                             file.delete();
                         }
-                        notificationManager.a(task.getProgress());
+                        notificationManager.cancel(task.getProgress());
                     }
                 }
                 try {
@@ -300,15 +300,15 @@ public class DownloadService extends Service {
             task.setState(7);
             Intent intent = new Intent(getApplicationContext(), DownloadActivity.class);
             PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-            notificationBuilder = new y.c(context);
+            notificationBuilder = new NotificationCompat.Builder(context);
             notificationBuilder
-                    .a(task.getTitle())
-                    .a(R.drawable.image_download)
-                    .a(100, 0, true)
-                    .b("Connecting")
-                    .a(pIntent)
-                    .c("0.00/0 MB")
-                    .d("Start download " + task.getTitle());
+                    .setContentTitle(task.getTitle())
+                    .setSmallIcon(R.drawable.image_download)
+                    .setProgress(100, 0, true)
+                    .setContentText("Connecting")
+                    .setContentIntent(pIntent)
+                    .setSubText("0.00/0 MB")
+                    .setTicker("Start download " + task.getTitle());
             postNotification();
             sendInfoBroadcast(task);
             saveInfo(task);
@@ -320,7 +320,7 @@ public class DownloadService extends Service {
             broadCast.putExtra("Download_Id", task.getProgress());
             broadCast.setAction("STOP_ACTION");
             PendingIntent action = PendingIntent.getBroadcast(getApplicationContext(), task.getProgress(), broadCast, PendingIntent.FLAG_ONE_SHOT);
-            notificationBuilder.a(R.drawable.ic_close_black_24dp, "Cancel", action);
+            notificationBuilder.addAction(R.drawable.ic_close_black_24dp, "Cancel", action);
 
         }
 
@@ -332,13 +332,13 @@ public class DownloadService extends Service {
             task.setState(4);
             task.setDownloaded(100);
             notificationBuilder
-                    .b("Download Complete");
-            notificationBuilder.b.clear();
-            notificationBuilder.a(0, 0, false);
-            notificationBuilder.a(R.drawable.downloads_tick);
+                    .setContentText("Download Complete");
+            notificationBuilder.mActions.clear();
+            notificationBuilder.setProgress(0, 0, false);
+            notificationBuilder.setSmallIcon(R.drawable.downloads_tick);
             notificationBuilder
-                    .d(task.getTitle() + " download Complete")
-                    .c("");
+                    .setTicker(task.getTitle() + " download Complete")
+                    .setSubText("");
             postNotification();
             sendInfoBroadcast(task);
             saveInfo(task);
@@ -351,10 +351,10 @@ public class DownloadService extends Service {
             task.setDownloaded(progress);
             task.setState(2);
             notificationBuilder
-                    .a(100, progress, false);
-            notificationBuilder.b(DownloadTask.LABEL_DOWNLOADING + "    " + progress + "%" + "    " + speed);
-            notificationBuilder.c(size);
-            notificationBuilder.d("");
+                    .setProgress(100, progress, false);
+            notificationBuilder.setContentText(DownloadTask.LABEL_DOWNLOADING + "    " + progress + "%" + "    " + speed);
+            notificationBuilder.setSubText(size);
+            notificationBuilder.setTicker("");
             postNotification();
             sendInfoBroadcast(task);
             saveInfo(task);
@@ -366,9 +366,9 @@ public class DownloadService extends Service {
             task.setDownloaded(Progress);
             task.setSizeText(size);
             notificationBuilder
-                    .a(100, Progress, false);
-            notificationBuilder.b(DownloadTask.LABEL_PAUSED + "    " + Progress + "%");
-            notificationBuilder.c(size);
+                    .setProgress(100, Progress, false);
+            notificationBuilder.setContentText(DownloadTask.LABEL_PAUSED + "    " + Progress + "%");
+            notificationBuilder.setSubText(size);
             postNotification();
             sendInfoBroadcast(task);
             saveInfo(task);
@@ -379,14 +379,14 @@ public class DownloadService extends Service {
             Intent intent = new Intent(getApplicationContext(), DownloadActivity.class);
             PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
             // A fresh builder leaves the Cancel action off the failed notification.
-            notificationBuilder = new y.c(context);
+            notificationBuilder = new NotificationCompat.Builder(context);
             notificationBuilder
-                    .a(task.getTitle())
-                    .a(R.drawable.image_download)
-                    .a(0, 0, false)
-                    .b(DownloadTask.LABEL_FAILED)
-                    .a(pIntent)
-                    .d("Fail download " + task.getTitle());
+                    .setContentTitle(task.getTitle())
+                    .setSmallIcon(R.drawable.image_download)
+                    .setProgress(0, 0, false)
+                    .setContentText(DownloadTask.LABEL_FAILED)
+                    .setContentIntent(pIntent)
+                    .setTicker("Fail download " + task.getTitle());
             postNotification();
             sendInfoBroadcast(task);
             saveInfo(task);
@@ -395,14 +395,14 @@ public class DownloadService extends Service {
         private void postNotification() {
             // The notification id is the task id, so repeated posts replace this download's own
             // notification.
-            notificationManager.a(task.getProgress(), notificationBuilder.a());
+            notificationManager.notify(task.getProgress(), notificationBuilder.build());
         }
 
         public void sendInfoBroadcast(DownloadTask info) {
             Intent intent = new Intent();
             intent.setAction(DownloadTask.LABEL_DOWNLOADING);
             intent.putExtra("object of info", info);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
 
     }

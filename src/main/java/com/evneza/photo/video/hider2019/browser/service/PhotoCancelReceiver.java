@@ -10,8 +10,8 @@ public class PhotoCancelReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Sets the shared flag and nothing else. Any stopping is left to code reading
-        // ImageListActivity.isCancelled.
-        ImageListActivity.isCancelled = true;
+        // ImageListActivity.cancelRequested.
+        ImageListActivity.cancelRequested = true;
     }
 
 }

@@ -20,7 +20,7 @@ public class BrowserDatabaseTest {
 
     @Test
     public void bookmarksAreKeptListedAndDeleted() {
-        BrowserDatabase db = BrowserDatabase.getInstance(RuntimeEnvironment.getApplication());
+        BrowserDatabase db = new BrowserDatabase(RuntimeEnvironment.getApplication());
         assertEquals(42, db.insertBookmark("Example", "http://example.test/", "/icons/e.png", 42));
         assertTrue(db.insertBookmark("Other", "http://other.test/", null, 0) != 0);
         // the url is unique: a second insert fails
@@ -43,7 +43,7 @@ public class BrowserDatabaseTest {
 
     @Test
     public void historyIsKeptOncePerUrlDeletedAndCleared() {
-        BrowserDatabase db = BrowserDatabase.getInstance(RuntimeEnvironment.getApplication());
+        BrowserDatabase db = new BrowserDatabase(RuntimeEnvironment.getApplication());
         db.insertHistory("A", "http://a.test/");
         db.insertHistory("B", "http://b.test/");
         db.insertHistory("A again", "http://a.test/");

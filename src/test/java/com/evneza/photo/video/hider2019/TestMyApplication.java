@@ -1,0 +1,47 @@
+package com.evneza.photo.video.hider2019;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.evneza.photo.video.hider2019.browser.data.BrowserDatabase;
+
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Robolectric's stand-in for MyApplication in tests. Each test gets a new Application in the same
+ * process, so what a real process holds once is dropped after each test: Glide's view tag id
+ * (which MyApplication.onCreate sets and Glide allows once per process), the Glide and the
+ * BrowserDatabase made for the last Application, and Glide's flag of a start that a background
+ * task of the last test left unfinished.
+ */
+public class TestMyApplication extends MyApplication implements TestLifecycleApplication {
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        try {
+            reset(ViewTarget.class, "tagId", null);
+            reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+            reset(BrowserDatabase.class, "instance", null);
+            reset(Glide.class, "isInitializing", false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Glide.tearDown();
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

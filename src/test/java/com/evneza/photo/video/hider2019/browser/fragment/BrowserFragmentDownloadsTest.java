@@ -1,0 +1,133 @@
+package com.evneza.photo.video.hider2019.browser.fragment;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.evneza.photo.video.hider2019.R;
+import com.evneza.photo.video.hider2019.browser.Activity.MainActivity;
+import com.evneza.photo.video.hider2019.browser.FileServer;
+import com.evneza.photo.video.hider2019.browser.data.BrowserDatabase;
+import com.evneza.photo.video.hider2019.browser.model.DownloadTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserFragmentDownloadsTest {
+    private FileServer server;
+    private MainActivity browser;
+    private WebView web;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FileServer();
+        browser = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        web = BrowserFragment.currentInstance.webView;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tappingAMediaLinkOffersPlayOrSaysItIsRunningOrDone() {
+        BrowserDatabase db = BrowserDatabase.getInstance(browser);
+        db.insertDownload(record(31, "done.mp3", 4));
+        db.insertDownload(record(32, "run.jpg", 2));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String base = "http://127.0.0.1:9/";
+
+        assertTrue(client.shouldOverrideUrlLoading(web, base + "done.mp3"));
+        assertEquals("Download Complate", ShadowToast.getTextOfLatestToast());
+        client.shouldOverrideUrlLoading(web, base + "run.jpg");
+        assertEquals("Download Running", ShadowToast.getTextOfLatestToast());
+
+        client.shouldOverrideUrlLoading(web, base + "clip.mp4");
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.lvDirs);
+        assertEquals("Play video", choice(choices, 0));
+        assertEquals("Save video", choice(choices, 1));
+        choices.performItemClick(null, 0, 0);
+        assertEquals(base + "clip.mp4", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void detectedVideoIsListedPlayedAndDownloaded() throws Exception {
+        String video = server.add("movie.mp4", FileServer.bytes(1000));
+        web.loadUrl(server.add("page.html", "<video src=movie.mp4>".getBytes()));
+        // the page script hands the page's sources to the browser
+        ((BrowserFragment.JsBridge) shadowOf(web).getJavascriptInterface("AndroidInterface"))
+                .fetchJSONusingJavaScript("[{\"href\":\"" + video + "\"}]");
+        shadowOf(getMainLooper()).idle();
+
+        Dialog dialog = selectDetectedVideo("movie.mp4");
+        dialog.findViewById(R.id.rlPlay).performClick();
+        browser.getFragmentManager().executePendingTransactions();
+        Fragment player = browser.getFragmentManager().findFragmentById(R.id.RLOtherFragment);
+        assertTrue(player instanceof VideoFragment);
+        VideoView videoView = player.getView().findViewById(R.id.videoView);
+        assertEquals(video, shadowOf(videoView).getVideoURIString());
+
+        selectDetectedVideo("movie.mp4").findViewById(R.id.rlDownload).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.lvDirs);
+        assertEquals("Save video", choice(choices, 1));
+        choices.performItemClick(null, 1, 1);
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 10000; started == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(getMainLooper()).idle();
+            started = shadowOf(browser).getNextStartedService();
+        }
+        assertEquals(video, ((DownloadTask) started.getSerializableExtra("DownloadInfo")).getTitle());
+    }
+
+    /** Opens the detected-videos dialog, checks it lists only this video, and selects it. */
+    private Dialog selectDetectedVideo(String name) {
+        browser.findViewById(R.id.LLDetectedVideos).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView videos = dialog.findViewById(R.id.RVVideoList);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, videos.getAdapter().getItemCount());
+        View row = videos.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(name, ((TextView) row.findViewById(R.id.TVFileName)).getText().toString());
+        row.findViewById(R.id.MainLL).performClick();
+        return dialog;
+    }
+
+    private static String choice(ListView choices, int position) {
+        View item = choices.getAdapter().getView(position, null, choices);
+        return ((TextView) item.findViewById(R.id.textView1)).getText().toString();
+    }
+
+    private static DownloadTask record(int id, String name, int state) {
+        DownloadTask task = new DownloadTask();
+        task.setTitle("http://127.0.0.1/" + name);
+        task.setLocalPath(name);
+        task.setMimeType("/tmp");
+        task.setProgress(id);
+        task.setSizeText("");
+        task.setThumbnailUrl("");
+        task.setState(state);
+        return task;
+    }
+}

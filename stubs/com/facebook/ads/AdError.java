@@ -1,0 +1,17 @@
+/*
+ * Stands in for Facebook Audience Network 5.1.0's com.facebook.ads.AdError: why a load failed.
+ * The stand-in ads never fail, so only a test makes one.
+ */
+package com.facebook.ads;
+
+public class AdError {
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
