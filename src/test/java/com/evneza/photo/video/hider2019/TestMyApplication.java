@@ -12,11 +12,26 @@ import java.lang.reflect.Method;
 /**
  * Robolectric's stand-in for MyApplication in tests. Each test gets a new Application in the same
  * process, so what a real process holds once is dropped after each test: Glide's view tag id
- * (which MyApplication.onCreate sets and Glide allows once per process), the Glide and the
- * BrowserDatabase made for the last Application, and Glide's flag of a start that a background
- * task of the last test left unfinished.
+ * (which MyApplication.onCreate sets and Glide allows once per process) and the BrowserDatabase
+ * made for the last Application. Glide is made anew for each Application before the test runs,
+ * so that a background task still running from the last test finds it and does not start one
+ * with the last Application's context.
  */
 public class TestMyApplication extends MyApplication implements TestLifecycleApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        synchronized (Glide.class) {
+            Glide.tearDown();
+            try {
+                reset(Glide.class, "isInitializing", false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Glide.get(this);
+    }
 
     @Override
     public void beforeTest(Method method) {
@@ -32,11 +47,9 @@ public class TestMyApplication extends MyApplication implements TestLifecycleApp
             reset(ViewTarget.class, "tagId", null);
             reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
             reset(BrowserDatabase.class, "instance", null);
-            reset(Glide.class, "isInitializing", false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        Glide.tearDown();
     }
 
     private static void reset(Class<?> type, String name, Object value) throws ReflectiveOperationException {
