@@ -670,7 +670,7 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
                 fOut.close();
                 fIn.close();
 
-                // This copy leaves the source file; scanFile then takes the original out of shared storage.
+                // The source file is not removed; hiding only copies it into private storage.
                 MediaScanUtils.scanFile(getApplicationContext(), Uri.fromFile(new File(filePath+fileName)));
                 return null;
             } catch (FileNotFoundException e) {

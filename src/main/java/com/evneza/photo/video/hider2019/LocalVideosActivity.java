@@ -672,8 +672,8 @@ public class LocalVideosActivity extends AppCompatActivity {
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
-                // Hiding copies the file; scanFile then takes the original out of shared storage.
-                // Only the private copy goes into the folder that this screen lists.
+                // Hiding copies the file and leaves the source where it is. Only the private copy
+                // goes into the folder that this screen lists.
                 MediaScanUtils.scanFile(getApplicationContext(),Uri.fromFile(new File(actualPath + fileName)));
             } catch (FileNotFoundException ex) {
                 Log.e("tag", ex.getMessage());

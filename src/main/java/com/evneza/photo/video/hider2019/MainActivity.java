@@ -1417,7 +1417,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                             }
                         }
                         rewardedAdFreemium.show();
-                        showFreemiumDialog(prefs.getBoolean("fremium_status_drive",false));
+                        showFreemiumDialog(prefs.getBoolean("rewardSetup",false));
                     }
                 }
             }
@@ -1566,7 +1566,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                                 freemiumLoadingDialog.dismiss();
                             }
                             rewardedAdDrive.show();
-                            showFreemiumDriveDialog(prefs.getBoolean("fremium_status_drive",false));
+                            showFreemiumDriveDialog(prefs.getBoolean("rewardSetup_drive",false));
                         }
                     }
                 } catch(Exception e) {
@@ -2123,7 +2123,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                         loadingDialog.dismiss();
                     }
                     facebookRewardedAd.show();
-                    showFreemiumDialog(prefs.getBoolean("fremium_status_drive",false));
+                    showFreemiumDialog(prefs.getBoolean("rewardSetup",false));
                 }
             }
 
@@ -2216,7 +2216,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                         }
                     }
                     facebookRewardedAd.show();
-                    showFreemiumDriveDialog(prefs.getBoolean("fremium_status_drive",false));
+                    showFreemiumDriveDialog(prefs.getBoolean("rewardSetup_drive",false));
                 }
             }
 

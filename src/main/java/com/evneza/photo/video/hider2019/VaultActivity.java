@@ -627,6 +627,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                 // The Drive client is rebuilt on each sync from the current credential, so an
                 // account set in onActivityResult takes effect on the next run.
                 driveService = new Drive.Builder(transport, jsonFactory, driveCredential)
+                        .setRootUrl(getString(R.string.drive_root_url))
                         .setApplicationName(VaultActivity.this
                                 .getResources()
                                 .getString(R.string.app_name))
@@ -773,9 +774,15 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                 // Services error dialog with a value taken from the exception; the other starts
                 // the intent it carries under request 1003. Every other failure only logs.
                 if (e instanceof com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException) {
+                    // A dialog can only be shown on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     StorageHelper.showGooglePlayErrorDialog(VaultActivity.this
                             ,
                             ((com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException) e).getConnectionStatusCode());
+                        }
+                    });
                 } else if (e instanceof com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) {
                     startActivityForResult(((com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) e).getIntent(),
                             1003);
@@ -950,7 +957,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                                     preferencesEditor.commit();
                                 } else if (plan.equals(getResources().getString(R.string.plan_3_sku))) {
                                     Log.e("SizeAbstractionProblem", "lengthInMB================  " + lengthInMB);
-                                    roundFigerValue = 5020 - roundFigerValue;
+                                    roundFigerValue = 5120 - roundFigerValue;
                                     Log.e("SizeAbstractionProblem", "roundFigerValue===========  " + roundFigerValue);
                                     preferencesEditor.putString(StorageHelper.defaultUploadedKey,
                                             String.valueOf(roundFigerValue));
@@ -996,7 +1003,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                     preferencesEditor.commit();
                 } else if (plan.equals(getResources().getString(R.string.plan_3_sku))) {
                     Log.e("SizeAbstractionProblem", "lengthInMB================  " + 0.00);
-                    int roundFigerValue = 5020;
+                    int roundFigerValue = 5120;
                     Log.e("SizeAbstractionProblem", "roundFigerValue===========  " + roundFigerValue);
                     preferencesEditor.putString(StorageHelper.defaultUploadedKey, String.valueOf(roundFigerValue));
                     preferencesEditor.commit();

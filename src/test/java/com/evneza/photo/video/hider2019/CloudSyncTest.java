@@ -5,18 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evneza.photo.video.hider2019.picker.model.Image;
 
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
@@ -25,21 +35,21 @@ import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.BindException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,44 +57,98 @@ import java.util.List;
 
 import localserver.LocalServer;
 
-/** The Drive sync against the local Drive of stubs/localserver, with the host's account. */
+/**
+ * Issue 11's cloud jobs against the local Drive of stubs/localserver, with the host's account. The
+ * background work runs when a test says so; the services the app starts run as the platform would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
     private static final String ACCOUNT = "me@example.com";
-    private static File serverData;
     private final List<Runnable> background = new ArrayList<>();
     private Context context;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        serverData = Files.createTempDirectory("cloudsync").toFile();
-        LocalServer.start(LocalServer.PORT, serverData);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
+    private SharedPreferences prefs;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // another build's test may hold the port for a moment
+        for (int tries = 0; ; tries++) {
+            try {
+                LocalServer.start(LocalServer.PORT, Files.createTempDirectory("cloudsync").toFile());
+                break;
+            } catch (BindException e) {
+                if (tries == 100) throw e;
+                Thread.sleep(100);
+            }
+        }
         context = RuntimeEnvironment.getApplication();
         shadowOf(AccountManager.get(context)).addAccount(new Account(ACCOUNT, "com.google"));
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("CloudEmail", ACCOUNT).putBoolean("CloudStatus", true).commit();
-        // background work runs when the test says so
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().putString("CloudEmail", ACCOUNT).putBoolean("CloudStatus", true).commit();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
+        folder(R.string.image_directory);   // the vault's folders, as the home screen makes them
     }
 
     @After
-    public void tearDown() throws IOException {
-        StorageHelper.driveSyncing = false;
-        StorageHelper.uploadingFlag = false;
+    public void tearDown() {
+        LocalServer.stop();
+        StorageHelper.driveSyncing = StorageHelper.uploadingFlag = StorageHelper.purchaseChecked = StorageHelper.cloudSyncing = false;
         StorageHelper.pendingPaths.clear();
-        Drive drive = drive();
-        for (com.google.api.services.drive.model.File f : StorageHelper.listAppDataFiles(drive)) {
-            drive.files().delete(f.getId()).execute();
-        }
+        StorageHelper.pendingNames.clear();
+    }
+
+    @Test
+    public void cloudTileAsksForAccountsOpensTheChooserKeepsTheAccountAndShowsTheDriveCount() throws IOException {
+        prefs.edit().clear().commit();
+        upload(write(context.getFilesDir(), "a.jpg"), "image/jpeg");
+        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class,
+                new Intent(context, VaultActivity.class).putExtra("Type", "Image")).setup().get();
+        View tile = vault.findViewById(R.id.driveGroup);
+
+        tile.performClick();
+        assertEquals(Manifest.permission.GET_ACCOUNTS, shadowOf(vault).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        tile.performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(vault).getNextStartedActivityForResult();
+        assertEquals("android.accounts.ChooseTypeAndAccountActivity", chooser.intent.getComponent().getClassName());
+        shadowOf(vault).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
+        settle();
+
+        assertEquals(ACCOUNT, prefs.getString("CloudEmail", ""));
+        assertTrue(prefs.getBoolean("CloudStatus", false));
+        assertEquals("(1)", text(vault, R.id.CloudCount));
+    }
+
+    @Test
+    public void pickedPicturesGoIntoTheCloudFolderAreUploadedAndMarked() throws Exception {
+        pickIntoCloud(BasePictureActivity.class, "a.jpg", "b.jpg");
+
+        assertEquals(names("a.jpg", "b.jpg"), names(folder(R.string.image_directory_cloud).list()));
+        assertEquals(names("a.jpg", "b.jpg"), driveNames());
+        assertEquals(View.GONE, uploadIcon(CloudPicturesFragment.instance.gridView).getVisibility());
+    }
+
+    @Test
+    public void pickedVideosGoIntoTheCloudFolderAreUploadedAndMarked() throws Exception {
+        pickIntoCloud(BaseVideoActivity.class, "v.mp4");
+
+        assertEquals(names("v.mp4"), names(folder(R.string.video_directory_cloud).list()));
+        assertEquals(names("v.mp4"), driveNames());
+        assertEquals(View.GONE, uploadIcon(PhoneVideosFragment.instance.gridView).getVisibility());
+    }
+
+    @Test
+    public void withTheCloudFoldersEmptyTheSyncDownloadsTheDriveFilesBack() throws Exception {
+        upload(write(context.getFilesDir(), "a.jpg"), "image/jpeg");
+        upload(write(context.getFilesDir(), "v.mp4"), "video/mp4");
+        ContentResolver.setMasterSyncAutomatically(true);
+
+        open(BasePictureActivity.class);
+        runStartedServices();
+        open(BaseVideoActivity.class);
+        runStartedServices();
+
+        assertEquals(names("a.jpg"), names(folder(R.string.image_directory_cloud).list()));
+        assertEquals(names("v.mp4"), names(folder(R.string.video_directory_cloud).list()));
     }
 
     @Test
@@ -100,9 +164,7 @@ public class CloudSyncTest {
                 new Intent(context, MyNotiServiceProcesses.class).putExtra("what", "pictureupload").putExtra("times", 1)).create().startCommand(0, 1);
 
         runBackground();
-        NotificationManager notifications = context.getSystemService(NotificationManager.class);
-        Notification progress = shadowOf(notifications).getNotification(12);
-        assertEquals("Uploading Pictures (2/2)", progress.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Uploading Pictures (2/2)", notificationText(12));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(names("a.jpg", "b.jpg"), driveNames());
@@ -112,48 +174,144 @@ public class CloudSyncTest {
     }
 
     @Test
-    public void deleteOfSelectedCloudPicturesRemovesEachFileAndItsDriveCopyThoughSomeWereNeverUploaded() throws IOException {
-        File folder = cloudFolder(R.string.image_directory_cloud);
+    public void selectedCloudPicturesAreUnhiddenThenDeletedWithTheirDriveCopiesThoughSomeWereNeverUploaded() throws IOException {
+        File folder = folder(R.string.image_directory_cloud);
         upload(write(folder, "a.jpg"), "image/jpeg");
         write(folder, "b.jpg");
         write(folder, "c.jpg");
-        Robolectric.buildActivity(BasePictureActivity.class).setup();
-        runBackground();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        open(BasePictureActivity.class);
         CloudPicturesFragment fragment = CloudPicturesFragment.instance;
-        GridView grid = fragment.gridView;
-        assertEquals(3, grid.getAdapter().getCount());
-        for (int i = 0; i < 3; i++) {
-            grid.getOnItemLongClickListener().onItemLongClick(grid, null, i, i);
-        }
-        fragment.actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        runBackground();
-        shadowOf(Looper.getMainLooper()).idle();
 
+        selectAll(fragment.gridView);
+        fragment.actionMode.getMenu().performIdentifierAction(R.id.menu_unhide, 0);
+        settle();
+        assertEquals(names("a.jpg", "b.jpg", "c.jpg"),
+                names(new File(Environment.getExternalStorageDirectory(), "lockerVault/Images").list()));
+
+        selectAll(fragment.gridView);
+        fragment.actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        confirm();
         assertEquals(0, folder.list().length);
         assertEquals(names(), driveNames());
     }
 
     @Test
     public void uploadIconOfACloudVideoSendsItToDrive() throws IOException {
-        write(cloudFolder(R.string.video_directory_cloud), "v.mp4");
-        Robolectric.buildActivity(BaseVideoActivity.class).setup();
-        runBackground();
-        shadowOf(Looper.getMainLooper()).idle();
+        write(folder(R.string.video_directory_cloud), "v.mp4");
+        open(BaseVideoActivity.class);
 
-        GridView grid = PhoneVideosFragment.instance.gridView;
-        View row = grid.getAdapter().getView(0, null, grid);
-        row.findViewById(R.id.upload).performClick();
-        runBackground();
-        shadowOf(Looper.getMainLooper()).idle();
+        uploadIcon(PhoneVideosFragment.instance.gridView).performClick();
+        settle();
 
         assertEquals(names("v.mp4"), driveNames());
     }
 
-    private File cloudFolder(int directory) {
+    @Test
+    public void overTheQuotaTheSizeDialogsRewardedAdRaisesTheLimit() throws IOException {
+        prefs.edit().putString(StorageHelper.defaultUploadedKey, "0").putString("ads_priority_1_reward", "admob").commit();
+        write(folder(R.string.image_directory_cloud), "a.jpg");
+        BasePictureActivity screen = open(BasePictureActivity.class);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        settle();
+
+        assertTrue(screen.freemiumDialog.isShowing());
+        assertEquals("100", prefs.getString(StorageHelper.defaultUploadedKey, ""));
+        assertEquals(names(), driveNames());
+    }
+
+    @Test
+    public void cloudDataFromTheHomeGridShowsTheAccountTheSpaceLeftAndTheCloudCounts() throws IOException {
+        write(folder(R.string.image_directory_cloud), "a.jpg");
+        write(folder(R.string.image_directory_cloud), "b.jpg");
+        write(folder(R.string.video_directory_cloud), "v.mp4");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+
+        ((GridView) home.findViewById(R.id.gridViewHome)).performItemClick(null, 4, 4);
+        Activity data = Robolectric.buildActivity(CloudDataActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        assertEquals(ACCOUNT, text(data, R.id.cloudAccount));
+        assertEquals(data.getString(R.string.cloud_space_left, "500.0", "500"), text(data, R.id.cloudQuota));
+        assertEquals("2", text(data, R.id.cloudPicturesCount));
+        assertEquals("1", text(data, R.id.cloudVideosCount));
+    }
+
+    @Test
+    public void cloudPictureIsViewedAndDeletedThereFromDriveToo() throws IOException {
+        File folder = folder(R.string.image_directory_cloud);
+        upload(write(folder, "a.jpg"), "image/jpeg");
+        Activity screen = open(BasePictureActivity.class);
+
+        CloudPicturesFragment.instance.gridView.performItemClick(null, 0, 0);
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
+        shadowOf(viewer).clickMenuItem(R.id.menu_delete);
+        confirm();
+
+        assertEquals(0, folder.list().length);
+        assertEquals(names(), driveNames());
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void tappedCloudVideoPlays() throws IOException {
+        File video = write(folder(R.string.video_directory_cloud), "v.mp4");
+        Activity screen = open(BaseVideoActivity.class);
+
+        PhoneVideosFragment.instance.gridView.performItemClick(null, 0, 0);
+        Intent play = shadowOf(screen).getNextStartedActivity();
+
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getAbsolutePath(), play.getStringExtra("videoPath"));
+        Robolectric.buildActivity(VideoPlayActivity.class, play).setup();
+    }
+
+    /** Opens the screen, picks the files (written for the picker) and lets the uploads it starts run. */
+    private void pickIntoCloud(Class<? extends Activity> screenClass, String... names) throws Exception {
+        Activity screen = open(screenClass);
+        screen.findViewById(R.id.fab).performClick();
+        ArrayList<Image> picked = new ArrayList<>();
+        for (String name : names) {
+            picked.add(new Image(picked.size(), name, write(context.getExternalFilesDir(null), name).getAbsolutePath()));
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        settle();
+        runStartedServices();
+    }
+
+    private <T extends Activity> T open(Class<T> screenClass) {
+        T screen = Robolectric.buildActivity(screenClass).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** Long-presses every item of the grid. */
+    private static void selectAll(GridView grid) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            grid.getOnItemLongClickListener().onItemLongClick(grid, null, i, i);
+        }
+    }
+
+    private void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static View uploadIcon(GridView grid) {
+        return grid.getAdapter().getView(0, null, grid).findViewById(R.id.upload);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private String notificationText(int id) {
+        return shadowOf(context.getSystemService(NotificationManager.class)).getNotification(id).extras.getString(Notification.EXTRA_TEXT);
+    }
+
+    private File folder(int directory) {
         File folder = new File(context.getFilesDir(), context.getString(R.string.root_directory) + "/" + context.getString(directory));
         folder.mkdirs();
         return folder;
@@ -192,6 +350,23 @@ public class CloudSyncTest {
         }
     }
 
+    /** Runs the background work and what it posts back until nothing is left. */
+    private void settle() {
+        do {
+            runBackground();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!background.isEmpty());
+    }
+
+    /** Runs the services the app started, in their order, as the platform would, and lets them finish. */
+    private void runStartedServices() throws Exception {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                    .create().startCommand(0, 1);
+        }
+        settle();
+    }
+
     private Drive drive() {
         return new Drive.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(),
                 GoogleAccountCredential.usingOAuth2(context, Collections.singletonList("")).setSelectedAccountName(ACCOUNT))
@@ -203,13 +378,13 @@ public class CloudSyncTest {
         for (com.google.api.services.drive.model.File f : StorageHelper.listAppDataFiles(drive())) {
             names.add(f.getName());
         }
-        Collections.sort(names);
-        return names;
+        return names(names.toArray(new String[0]));
     }
 
     private static List<String> names(String... names) {
         List<String> list = new ArrayList<>();
         Collections.addAll(list, names);
+        Collections.sort(list);
         return list;
     }
 }

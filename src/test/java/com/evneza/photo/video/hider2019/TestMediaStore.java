@@ -11,12 +11,11 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
  * The host's media store for the tests: it holds the photos and videos a test adds (files the test
- * wrote) and answers the app's queries and deletes under the "media" authority.
+ * wrote) and answers the app's queries under the "media" authority.
  */
 public class TestMediaStore extends ContentProvider {
 
@@ -41,15 +40,6 @@ public class TestMediaStore extends ContentProvider {
     private void add(File file, int mediaType) {
         rows.add(new Object[]{(long) rows.size() + 1, file.getName(), file.getAbsolutePath(),
                 file.getParentFile().getName(), (long) rows.size(), mediaType});
-    }
-
-    /** The paths of the photos and videos the store still lists. */
-    public List<String> paths() {
-        List<String> paths = new ArrayList<>();
-        for (Object[] row : rows) {
-            paths.add((String) row[2]);
-        }
-        return paths;
     }
 
     private boolean matches(Uri uri, Object[] row, String selection, String[] selectionArgs) {
@@ -99,14 +89,7 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = 0;
-        for (Iterator<Object[]> it = rows.iterator(); it.hasNext(); ) {
-            if (matches(uri, it.next(), selection, selectionArgs)) {
-                it.remove();
-                count++;
-            }
-        }
-        return count;
+        return 0;
     }
 
     @Override

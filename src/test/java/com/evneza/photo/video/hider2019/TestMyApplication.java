@@ -1,5 +1,7 @@
 package com.evneza.photo.video.hider2019;
 
+import android.support.v4.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.evneza.photo.video.hider2019.browser.data.BrowserDatabase;
@@ -8,12 +10,13 @@ import org.robolectric.TestLifecycleApplication;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 /**
  * Robolectric's stand-in for MyApplication in tests. Each test gets a new Application in the same
  * process, so what a real process holds once is dropped after each test: Glide's view tag id
- * (which MyApplication.onCreate sets and Glide allows once per process) and the BrowserDatabase
- * made for the last Application. Glide is made anew for each Application before the test runs,
+ * (which MyApplication.onCreate sets and Glide allows once per process), the BrowserDatabase
+ * made for the last Application and FileProvider's roots (each test has its own files folder). Glide is made anew for each Application before the test runs,
  * so that a background task still running from the last test finds it and does not start one
  * with the last Application's context.
  */
@@ -47,6 +50,9 @@ public class TestMyApplication extends MyApplication implements TestLifecycleApp
             reset(ViewTarget.class, "tagId", null);
             reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
             reset(BrowserDatabase.class, "instance", null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

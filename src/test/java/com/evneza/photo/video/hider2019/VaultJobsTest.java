@@ -13,9 +13,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.view.ActionMode;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.evneza.photo.video.hider2019.picker.activity.ImagePickerActivity;
 import com.evneza.photo.video.hider2019.picker.model.Image;
@@ -37,6 +40,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * Issue 10's jobs, each from the screen the home grid's Hide Photo or Hide Video opens (VaultActivity
@@ -51,7 +55,7 @@ public class VaultJobsTest {
     private File camera, hiddenImages, hiddenVideos;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         store = TestMediaStore.install();
@@ -78,7 +82,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void vaultShowsTheAlbumsAndTheirCounts() throws IOException {
+    public void vaultShowsTheAlbumsTheirCountsAndTheLatestThumbnail() throws Exception {
         write(new File(hiddenImages, "x.jpg"));
         write(new File(hiddenImages, "y.jpg"));
         Activity vault = openVault("Image");
@@ -86,10 +90,17 @@ public class VaultJobsTest {
         assertEquals("Cloud Pictures", text(vault, R.id.tvAlbumName));
         assertEquals("Local Pictures", text(vault, R.id.tvAlbumNameLocal));
         assertEquals("(2)", text(vault, R.id.LocalCount));
+        ImageView thumb = (ImageView) vault.findViewById(R.id.ivFirstLocalFile);
+        for (int i = 0; i < 200 && thumb.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        // a bitmap Glide loaded from the album, not the no_image art
+        assertEquals(-1, shadowOf(thumb.getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void hidePhotosCopiesThePickedOnesIntoTheVaultAndTakesOutTheOriginals() {
+    public void hidePhotosCopiesThePickedOnesIntoTheVaultAndScansTheOriginals() {
         Activity screen = openLocalAlbum("Image", LocalPicturesActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lout_no_files).getVisibility());
 
@@ -97,9 +108,8 @@ public class VaultJobsTest {
         pickInPicker(screen, "a.jpg", "b.jpg");
 
         assertEquals(Arrays.asList("a.jpg", "b.jpg"), names(hiddenImages));
-        assertFalse(new File(camera, "a.jpg").exists());
-        assertFalse(store.paths().contains(new File(camera, "a.jpg").getAbsolutePath()));
-        assertTrue(store.paths().contains(new File(camera, "c.jpg").getAbsolutePath()));
+        assertTrue(new File(camera, "a.jpg").exists());
+        assertTrue(scanned().contains(new File(camera, "a.jpg").getAbsolutePath()));
         assertEquals(2, ((GridView) screen.findViewById(R.id.gridview)).getAdapter().getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.lout_no_files).getVisibility());
     }
@@ -112,101 +122,127 @@ public class VaultJobsTest {
         pickInPicker(screen, "v2.mp4");
 
         assertEquals(Arrays.asList("v2.mp4"), names(hiddenVideos));
-        assertFalse(new File(camera, "v2.mp4").exists());
+        assertTrue(scanned().contains(new File(camera, "v2.mp4").getAbsolutePath()));
         assertEquals(1, ((GridView) screen.findViewById(R.id.gridview)).getAdapter().getCount());
     }
 
     @Test
-    public void hiddenPhotoIsViewedSwipedAndUnhidden() throws IOException {
-        write(new File(hiddenImages, "x.jpg"));
-        write(new File(hiddenImages, "y.jpg"));
+    public void hiddenPhotoIsViewedSwipedSharedDeletedAndUnhidden() throws IOException {
+        for (String name : new String[]{"x.jpg", "y.jpg", "z.jpg"}) {
+            write(new File(hiddenImages, name));
+        }
         Activity screen = openLocalAlbum("Image", LocalPicturesActivity.class);
-        GridView grid = (GridView) screen.findViewById(R.id.gridview);
-        grid.performItemClick(null, 0, 0);
+        ((GridView) screen.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         Intent viewIntent = shadowOf(screen).getNextStartedActivity();
         ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, viewIntent).setup().get();
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
 
         pager.setCurrentItem(1);
+        File[] listed = hiddenImages.listFiles();
+        shadowOf(viewer).clickMenuItem(R.id.menu_share);
+        assertSharedOne(shadowOf(viewer).getNextStartedActivity(), listed[1]);
+        shadowOf(viewer).clickMenuItem(R.id.menu_delete);
+        assertFalse(listed[1].exists());
+        assertEquals(2, pager.getAdapter().getCount());
+
         String shown = hiddenImages.listFiles()[1].getName();
         shadowOf(viewer).clickMenuItem(R.id.menu_unhide);
         idle();
 
-        File unhidden = new File(Environment.getExternalStorageDirectory(), "lockerVault/Images/" + shown);
-        assertTrue(unhidden.exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "lockerVault/Images/" + shown).exists());
         assertEquals(1, hiddenImages.listFiles().length);
     }
 
     @Test
-    public void hiddenVideoSheetPlaysAndUnhidesIt() throws IOException {
+    public void hiddenVideoSheetPlaysSharesDeletesAndUnhidesIt() throws IOException {
+        write(new File(hiddenVideos, "u.mp4"));
         write(new File(hiddenVideos, "w.mp4"));
         Activity screen = openLocalAlbum("Video", LocalVideosActivity.class);
         GridView grid = (GridView) screen.findViewById(R.id.gridview);
+        File first = hiddenVideos.listFiles()[0];
 
         grid.performItemClick(null, 0, 0);
         chooseInSheet(R.id.menu_open);
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(new File(hiddenVideos, "w.mp4").getAbsolutePath(), play.getStringExtra("videoPath"));
-        Robolectric.buildActivity(VideoPlayActivity.class, play).setup();
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        VideoView video = (VideoView) player.findViewById(R.id.simpleVideoView);
+        assertEquals(Uri.fromFile(first).toString(), shadowOf(video).getVideoURIString());
+        assertTrue(video.isPlaying());
 
         grid.performItemClick(null, 0, 0);
-        chooseInSheet(R.id.menu_unhide);
-        idle();
+        chooseInSheet(R.id.menu_share);
+        assertSharedOne(shadowOf(screen).getNextStartedActivity(), first);
+        grid.performItemClick(null, 0, 0);
+        chooseInSheet(R.id.menu_delete);
+        assertFalse(first.exists());
 
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "lockerVault/Videos/w.mp4").exists());
+        String last = hiddenVideos.listFiles()[0].getName();
+        grid.performItemClick(null, 0, 0);
+        chooseInSheet(R.id.menu_unhide);
+
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "lockerVault/Videos/" + last).exists());
         assertEquals(0, hiddenVideos.listFiles().length);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lout_no_files).getVisibility());
     }
 
     @Test
-    public void longPressSelectsSeveralToUnhide() throws IOException {
-        for (String name : new String[]{"x.jpg", "y.jpg", "z.jpg"}) {
-            write(new File(hiddenImages, name));
+    public void longPressSelectsSeveralToShareDeleteAndUnhide() throws IOException {
+        for (String name : new String[]{"w", "x", "y", "z"}) {
+            write(new File(hiddenImages, name + ".jpg"));
+            write(new File(hiddenVideos, name + ".mp4"));
         }
-        LocalPicturesActivity screen = (LocalPicturesActivity) openLocalAlbum("Image", LocalPicturesActivity.class);
-        File[] listed = hiddenImages.listFiles();
-        GridView grid = (GridView) screen.findViewById(R.id.gridview);
-
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-        grid.performItemClick(null, 2, 2);
-        assertEquals("2 selected", screen.actionMode.getTitle().toString());
-        screen.actionMode.getMenu().performIdentifierAction(R.id.menu_unhide, 0);
-        idle();
-
-        File out = new File(Environment.getExternalStorageDirectory(), "lockerVault/Images");
-        assertEquals(names(new File[]{listed[0], listed[2]}), names(out));
-        assertEquals(Arrays.asList(listed[1].getName()), names(hiddenImages));
-        List<String> scanned = new ArrayList<>();
-        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
-            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction())) {
-                scanned.add(broadcast.getData().getPath());
-            }
-        }
-        assertTrue(scanned.contains(new File(out, listed[0].getName()).getAbsolutePath()));
+        LocalPicturesActivity pictures = (LocalPicturesActivity) openLocalAlbum("Image", LocalPicturesActivity.class);
+        selectSeveral(pictures, () -> pictures.actionMode, hiddenImages, "Images");
+        LocalVideosActivity videos = (LocalVideosActivity) openLocalAlbum("Video", LocalVideosActivity.class);
+        selectSeveral(videos, () -> videos.actionMode, hiddenVideos, "Videos");
     }
 
-    @Test
-    public void longPressSelectionIsSharedAndDeleted() throws IOException {
-        for (String name : new String[]{"x.jpg", "y.jpg"}) {
-            write(new File(hiddenImages, name));
-        }
-        LocalPicturesActivity screen = (LocalPicturesActivity) openLocalAlbum("Image", LocalPicturesActivity.class);
+    /** On one album: positions 0 and 2 shared, 1 deleted, then 0 and 2 of the three left unhidden. */
+    private void selectSeveral(Activity screen, Supplier<ActionMode> mode, File dir, String outDir) {
         GridView grid = (GridView) screen.findViewById(R.id.gridview);
-
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
-        screen.actionMode.getMenu().performIdentifierAction(R.id.menu_share, 0);
+        File[] listed = dir.listFiles();
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        grid.performItemClick(null, 2, 2);
+        assertEquals("2 selected", mode.get().getTitle().toString());
+        mode.get().getMenu().performIdentifierAction(R.id.menu_share, 0);
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals(1, share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals(2, share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+        mode.get().getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        assertFalse(listed[1].exists());
+        assertEquals(3, grid.getAdapter().getCount());
+
+        listed = dir.listFiles();
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-        grid.performItemClick(null, 1, 1);
-        screen.actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        grid.performItemClick(null, 2, 2);
+        mode.get().getMenu().performIdentifierAction(R.id.menu_unhide, 0);
+        idle();
 
-        assertEquals(0, hiddenImages.listFiles().length);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.lout_no_files).getVisibility());
+        File out = new File(Environment.getExternalStorageDirectory(), "lockerVault/" + outDir);
+        assertEquals(names(new File[]{listed[0], listed[2]}), names(out));
+        assertEquals(Arrays.asList(listed[1].getName()), names(dir));
+        assertTrue(scanned().contains(new File(out, listed[0].getName()).getAbsolutePath()));
+    }
+
+    /** A single-file share: ACTION_SEND with the file's content Uri. */
+    private static void assertSharedOne(Intent share, File file) {
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(file.getName(), share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getLastPathSegment());
+    }
+
+    /** The paths the app asked the media scanner to scan. */
+    private List<String> scanned() {
+        List<String> paths = new ArrayList<>();
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction())) {
+                paths.add(broadcast.getData().getPath());
+            }
+        }
+        return paths;
     }
 
     /** The vault screen as the home grid opens it. */
