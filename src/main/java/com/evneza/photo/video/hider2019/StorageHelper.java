@@ -128,6 +128,17 @@ public class StorageHelper {
 
     }
 
+    /**
+     * Counts an uploaded file against the quota: its bytes are added to totalUploadedKey and one
+     * to countKey (picturesUploadedKey or videosUploadedKey).
+     */
+    public static synchronized void countUpload(Context context, File file, String countKey) {
+        SharedPreferences preferences = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(context);
+        long total = Long.parseLong(preferences.getString(totalUploadedKey, "0")) + file.length();
+        preferences.edit().putString(totalUploadedKey, String.valueOf(total))
+                .putInt(countKey, preferences.getInt(countKey, 0) + 1).apply();
+    }
+
     public static boolean isAnyFlagSet() {
         return purchaseChecked || driveSyncing || cloudSyncing || uploadingFlag;
     }

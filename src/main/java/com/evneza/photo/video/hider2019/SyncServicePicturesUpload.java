@@ -261,6 +261,7 @@ public class SyncServicePicturesUpload extends Service{
                         if(driveService!= null) {
                             // Only the id is requested back, and the returned file is not used.
                             newFile=driveService.files().create(content, mediaContent).setFields("id").execute();
+                            StorageHelper.countUpload(SyncServicePicturesUpload.this, fileContent, StorageHelper.picturesUploadedKey);
                         }
 
                     } catch (IOException sss) {

@@ -320,10 +320,12 @@ public class SyncServiceVideosUpload  extends Service {
                     try {
                         // With no Drive service nothing is sent, but the counter and progress
                         // still advance.
-                        if (driveService != null)
+                        if (driveService != null) {
                             driveFile = driveService.files().create(fileMetadata, mediaContent)
                                 .setFields("id")
                                 .execute();
+                            StorageHelper.countUpload(SyncServiceVideosUpload.this, realFile, StorageHelper.videosUploadedKey);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -168,6 +168,9 @@ public class CloudSyncTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(names("a.jpg", "b.jpg"), driveNames());
+        // the uploads count against the quota
+        assertEquals("10", prefs.getString(StorageHelper.totalUploadedKey, ""));
+        assertEquals(2, prefs.getInt(StorageHelper.picturesUploadedKey, 0));
         assertTrue(shadowOf(notifier.get()).isStoppedBySelf());
         assertTrue(shadowOf(upload.get()).isStoppedBySelf());
         assertFalse(StorageHelper.driveSyncing);

@@ -400,6 +400,7 @@ public class CloudPicturesAdapter extends BaseAdapter {
                             file = driveService.files().create(fileMetadata, mediaContent)
                                     .setFields("id")
                                     .execute();
+                            StorageHelper.countUpload(context, fileContent1, StorageHelper.picturesUploadedKey);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

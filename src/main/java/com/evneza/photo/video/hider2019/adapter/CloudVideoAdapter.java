@@ -371,6 +371,7 @@ public class CloudVideoAdapter extends BaseAdapter {
                         if (drive != null) {
                             drive.files().create(file,
                                     mediaContent).setFields("id").execute();
+                            StorageHelper.countUpload(context, file1, StorageHelper.videosUploadedKey);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
