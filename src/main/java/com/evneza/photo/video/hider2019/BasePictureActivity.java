@@ -379,7 +379,7 @@ public class BasePictureActivity extends AppCompatActivity {
                                 Log.e("typeAd", "========facebookAdsExceptions------------- " + e.getMessage());
                             }
                         }
-                        if (AdPriorityString3.equals("admob")) {
+                        else if (AdPriorityString3.equals("admob")) {
                             Log.e("typeAd", "========typeAd   GOOGLE---------------- " + AdPriorityString);
                             showAdmobRewardedAd();
                         } else {
@@ -396,7 +396,7 @@ public class BasePictureActivity extends AppCompatActivity {
                             Log.e("typeAd", "========facebookAdsExceptions------------- " + e.getMessage());
                         }
                     }
-                    if (AdPriorityString2.equals("admob")) {
+                    else if (AdPriorityString2.equals("admob")) {
                         Log.e("typeAd", "========typeAd   GOOGLE---------------- " + AdPriorityString2);
                         showAdmobRewardedAd();
                     } else {
@@ -412,7 +412,7 @@ public class BasePictureActivity extends AppCompatActivity {
                         Log.e("typeAd", "========facebookAdsExceptions------------- " + e.getMessage());
                     }
                 }
-                if (AdPriorityString.equals("admob")) {
+                else if (AdPriorityString.equals("admob")) {
                     Log.e("typeAd", "========typeAd   GOOGLE---------------- " + AdPriorityString);
                     showAdmobRewardedAd();
                 } else {

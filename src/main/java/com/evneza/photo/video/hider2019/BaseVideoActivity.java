@@ -377,7 +377,7 @@ public class BaseVideoActivity extends AppCompatActivity {
                         Log.e("typeAd", "========facebookAdsExceptions------------- " + e.getMessage());
                     }
                 }
-                if (AdPriorityString.equals("admob")) {
+                else if (AdPriorityString.equals("admob")) {
                     Log.e("typeAd", "========typeAd   GOOGLE---------------- " + AdPriorityString);
                     loadGoogleRewardAd();
                 } else {
@@ -398,7 +398,7 @@ public class BaseVideoActivity extends AppCompatActivity {
                             Log.e("typeAd", "========facebookAdsExceptions------------- " + e.getMessage());
                         }
                     }
-                    if (AdPriorityString2.equals("admob")) {
+                    else if (AdPriorityString2.equals("admob")) {
                         Log.e("typeAd", "========typeAd   GOOGLE---------------- " + AdPriorityString2);
                         loadGoogleRewardAd();
                     } else {
@@ -420,7 +420,7 @@ public class BaseVideoActivity extends AppCompatActivity {
                             }
 
                         }
-                        if (AdPriorityString3.equals("admob")) {
+                        else if (AdPriorityString3.equals("admob")) {
                             Log.e("typeAd", "========typeAd   GOOGLE---------------- " + AdPriorityString3);
                             loadGoogleRewardAd();
                         } else {

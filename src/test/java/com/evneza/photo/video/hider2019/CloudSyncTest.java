@@ -58,7 +58,7 @@ import java.util.List;
 import localserver.LocalServer;
 
 /**
- * Issue 11's cloud jobs against the local Drive of stubs/localserver, with the host's account. The
+ * The cloud jobs against the local Drive of stubs/localserver, with the host's account. The
  * background work runs when a test says so; the services the app starts run as the platform would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -211,7 +211,7 @@ public class CloudSyncTest {
 
     @Test
     public void overTheQuotaTheSizeDialogsRewardedAdRaisesTheLimit() throws IOException {
-        prefs.edit().putString(StorageHelper.defaultUploadedKey, "0").putString("ads_priority_1_reward", "admob").commit();
+        prefs.edit().putString(StorageHelper.defaultUploadedKey, "0").putString("ads_priority_1_reward", "fan").commit();
         write(folder(R.string.image_directory_cloud), "a.jpg");
         BasePictureActivity screen = open(BasePictureActivity.class);
 
