@@ -244,6 +244,7 @@ public class ImageViewActivity extends android.support.v7.app.AppCompatActivity 
                             currentDir = new File(getFilesDir().getAbsolutePath() + File.separator + getString(R.string.root_directory) + File.separator + directory);
                             files = currentDir.listFiles();
                             if (files.length > 0) {
+                                currentPosition = Math.min(currentPosition, files.length - 1);
                                 toolbar.setTitle((currentPosition + 1) + "/" + (files.length));
 
 
@@ -380,6 +381,7 @@ public class ImageViewActivity extends android.support.v7.app.AppCompatActivity 
                 currentDir = new File(getFilesDir().getAbsolutePath() + File.separator + getString(R.string.root_directory) + File.separator + directory);
                 files = currentDir.listFiles();
                 if (files.length > 0) {
+                    currentPosition = Math.min(currentPosition, files.length - 1);
                     toolbar.setTitle((currentPosition + 1) + "/" + (files.length));
 
 
@@ -559,6 +561,7 @@ public class ImageViewActivity extends android.support.v7.app.AppCompatActivity 
                 currentDir = new File(getFilesDir().getAbsolutePath() + File.separator + getString(R.string.root_directory) + File.separator + directory);
                 files = currentDir.listFiles();
                 if (files.length > 0) {
+                    currentPosition = Math.min(currentPosition, files.length - 1);
                     toolbar.setTitle((currentPosition + 1) + "/" + (files.length));
 
 

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.ActionMode;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -43,7 +44,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 /**
- * Issue 10's jobs, each from the screen the home grid's Hide Photo or Hide Video opens (VaultActivity
+ * The vault's jobs, each from the screen the home grid's Hide Photo or Hide Video opens (VaultActivity
  * with the "Type" extra MainActivity gives it). The host's media store holds the test's own photos
  * and videos; the background tasks run at once and the main thread is then idled.
  */
@@ -152,6 +153,21 @@ public class VaultJobsTest {
 
         assertTrue(new File(Environment.getExternalStorageDirectory(), "lockerVault/Images/" + shown).exists());
         assertEquals(1, hiddenImages.listFiles().length);
+    }
+
+    @Test
+    public void deletingTheLastPageInTheViewerShowsAndSharesThePhotoLeft() throws IOException {
+        write(new File(hiddenImages, "x.jpg"));
+        write(new File(hiddenImages, "y.jpg"));
+        Activity screen = openLocalAlbum("Image", LocalPicturesActivity.class);
+        ((GridView) screen.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+
+        shadowOf(viewer).clickMenuItem(R.id.menu_delete);
+
+        assertEquals("1/1", ((Toolbar) viewer.findViewById(R.id.toolbar)).getTitle().toString());
+        shadowOf(viewer).clickMenuItem(R.id.menu_share);
+        assertSharedOne(shadowOf(viewer).getNextStartedActivity(), hiddenImages.listFiles()[0]);
     }
 
     @Test
