@@ -602,6 +602,24 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 										videoList.add(video);
 									}
 								}
+								int videoCount = 0;
+								for (int i = 0; i < currentInstance.videoList.size(); i++) {
+									if (currentInstance.videoList.get(i).getPosition() == MainActivity.instance.currentTabId
+											&& currentInstance.videoList.get(i).getTitle().equals(webView.getUrl())) {
+
+										videoCount++;
+									}
+								}
+
+								MainActivity.videoCounterView.setText("" + videoCount);
+
+								if (videoCount == 0) {
+									downloadsButton.setVisibility(View.GONE);
+									MainActivity.videoCounterView.setText("0");
+								} else {
+									downloadsButton.setVisibility(View.VISIBLE);
+								}
+								MainActivity.videoCounterView.setText("" + videoCount);
 							}
 						});
 
@@ -620,23 +638,6 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 				int count = MainActivity.instance.tabInfos.get(i).count;
 				int currentTabId = MainActivity.instance.currentTabId;
 			}
-
-			int videoCount = 0;
-			for (int i = 0; i < currentInstance.videoList.size(); i++) {
-				if (currentInstance.videoList.get(i).getPosition() == MainActivity.instance.currentTabId
-						&& currentInstance.videoList.get(i).getTitle().equals(webView.getUrl())) {
-
-					videoCount++;
-				}
-			}
-
-			MainActivity.videoCounterView.setText("" + videoCount);
-
-			if (videoCount == 0) {
-				downloadsButton.setVisibility(View.GONE);
-				MainActivity.videoCounterView.setText("0");
-			}
-			MainActivity.videoCounterView.setText("" + videoCount);
 
 			if (jsonData.equals("Clicked")) {
 

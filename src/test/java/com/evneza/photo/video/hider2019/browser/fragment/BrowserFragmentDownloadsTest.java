@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import com.evneza.photo.video.hider2019.R;
 import com.evneza.photo.video.hider2019.browser.Activity.MainActivity;
+import com.evneza.photo.video.hider2019.browser.BrowserTestBase;
 import com.evneza.photo.video.hider2019.browser.FileServer;
 import com.evneza.photo.video.hider2019.browser.data.BrowserDatabase;
 import com.evneza.photo.video.hider2019.browser.model.DownloadTask;
@@ -25,24 +26,17 @@ import com.evneza.photo.video.hider2019.browser.model.DownloadTask;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-@RunWith(RobolectricTestRunner.class)
-public class BrowserFragmentDownloadsTest {
+public class BrowserFragmentDownloadsTest extends BrowserTestBase {
     private FileServer server;
-    private MainActivity browser;
     private WebView web;
 
     @Before
     public void setUp() throws Exception {
         server = new FileServer();
-        browser = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
         web = BrowserFragment.currentInstance.webView;
     }
 
@@ -75,13 +69,16 @@ public class BrowserFragmentDownloadsTest {
     @Test
     public void detectedVideoIsListedPlayedAndDownloaded() throws Exception {
         String video = server.add("movie.mp4", FileServer.bytes(1000));
-        web.loadUrl(server.add("page.html", "<video src=movie.mp4>".getBytes()));
+        String trailer = server.add("trailer.webm", FileServer.bytes(10));
+        web.loadUrl(server.add("page.html", "<video src=movie.mp4><video src=trailer.webm>".getBytes()));
         // the page script hands the page's sources to the browser
         ((BrowserFragment.JsBridge) shadowOf(web).getJavascriptInterface("AndroidInterface"))
-                .fetchJSONusingJavaScript("[{\"href\":\"" + video + "\"}]");
+                .fetchJSONusingJavaScript("[{\"href\":\"" + video + "\"},{\"href\":\"" + trailer + "\"}]");
         shadowOf(getMainLooper()).idle();
+        assertEquals("2", MainActivity.videoCounterView.getText().toString());
+        assertTrue(shown(BrowserFragment.currentInstance.downloadsButton));
 
-        Dialog dialog = selectDetectedVideo("movie.mp4");
+        Dialog dialog = selectDetectedVideo(R.id.FBDownloads, "movie.mp4");
         dialog.findViewById(R.id.rlPlay).performClick();
         browser.getFragmentManager().executePendingTransactions();
         Fragment player = browser.getFragmentManager().findFragmentById(R.id.RLOtherFragment);
@@ -89,7 +86,7 @@ public class BrowserFragmentDownloadsTest {
         VideoView videoView = player.getView().findViewById(R.id.videoView);
         assertEquals(video, shadowOf(videoView).getVideoURIString());
 
-        selectDetectedVideo("movie.mp4").findViewById(R.id.rlDownload).performClick();
+        selectDetectedVideo(R.id.LLDetectedVideos, "movie.mp4").findViewById(R.id.rlDownload).performClick();
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.lvDirs);
         assertEquals("Save video", choice(choices, 1));
         choices.performItemClick(null, 1, 1);
@@ -101,13 +98,13 @@ public class BrowserFragmentDownloadsTest {
         assertEquals(video, ((DownloadTask) started.getSerializableExtra("DownloadInfo")).getTitle());
     }
 
-    /** Opens the detected-videos dialog, checks it lists only this video, and selects it. */
-    private Dialog selectDetectedVideo(String name) {
-        browser.findViewById(R.id.LLDetectedVideos).performClick();
+    /** Opens the detected-videos dialog with this view, checks it lists both videos, selects the first. */
+    private Dialog selectDetectedVideo(int opener, String name) {
+        browser.findViewById(opener).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView videos = dialog.findViewById(R.id.RVVideoList);
         shadowOf(getMainLooper()).idle();
-        assertEquals(1, videos.getAdapter().getItemCount());
+        assertEquals(2, videos.getAdapter().getItemCount());
         View row = videos.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(name, ((TextView) row.findViewById(R.id.TVFileName)).getText().toString());
         row.findViewById(R.id.MainLL).performClick();
