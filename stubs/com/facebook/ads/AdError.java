@@ -1,6 +1,6 @@
 /*
- * Stands in for Facebook Audience Network 5.1.0's com.facebook.ads.AdError: why a load failed.
- * The stand-in ads never fail, so only a test makes one.
+ * Stands in for Facebook Audience Network 5.1.0's com.facebook.ads.AdError: why a load failed,
+ * handed to an ad listener's onError, where the app logs its message. The stand-in ads never fail.
  */
 package com.facebook.ads;
 

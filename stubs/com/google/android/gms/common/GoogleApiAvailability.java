@@ -1,8 +1,8 @@
 /*
  * Stands in for Google Play services' com.google.android.gms.common.GoogleApiAvailability
- * (play-services-base 16.0.1): whether the device's Play services can be used. They always are
- * here (status 0, ConnectionResult.SUCCESS); for another status, as a test may hand one, the
- * error dialog says so.
+ * (play-services-base 16.0.1): whether the device's Play services can be used, which the vault
+ * asks before its cloud tile reaches Drive. They always are here (status 0,
+ * ConnectionResult.SUCCESS); for another status the error dialog that the app shows says so.
  */
 package com.google.android.gms.common;
 

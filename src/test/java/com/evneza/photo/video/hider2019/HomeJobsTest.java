@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
-/** Issue 9's jobs: the home screen, reached from the launcher (PasscodeActivity). */
+/** The jobs of the home screen, reached from the launcher (PasscodeActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -48,7 +48,7 @@ import java.time.Duration;
 
 import localserver.LocalServer;
 
-/** Issue 8's jobs, each from the launcher (PasscodeActivity) through the real screens. */
+/** The lock's jobs, each from the launcher (PasscodeActivity) through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LockJobsTest {
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.evneza.photo.video.hider2019.R;
+import com.evneza.photo.video.hider2019.browser.BrowserTestBase;
 import com.evneza.photo.video.hider2019.browser.FileServer;
 import com.evneza.photo.video.hider2019.browser.data.BrowserDatabase;
 import com.evneza.photo.video.hider2019.browser.fragment.BrowserFragment;
@@ -37,9 +38,7 @@ import com.evneza.photo.video.hider2019.browser.service.DownloadService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -47,17 +46,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class DownloadActivityTest {
+public class DownloadActivityTest extends BrowserTestBase {
     private FileServer server;
-    private MainActivity browser;
     private String saveDir;
 
     @Before
     public void setUp() throws Exception {
         server = new FileServer();
-        browser = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
         saveDir = browser.getFilesDir().getAbsolutePath() + "/lockerVault/Downloads";
     }
 

@@ -15,15 +15,14 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 
 import com.evneza.photo.video.hider2019.R;
+import com.evneza.photo.video.hider2019.browser.BrowserTestBase;
 import com.evneza.photo.video.hider2019.browser.FileServer;
 import com.evneza.photo.video.hider2019.browser.fragment.BrowserFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,17 +31,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class ImageListActivityTest {
+public class ImageListActivityTest extends BrowserTestBase {
     private FileServer server;
-    private MainActivity browser;
     private File imageDir;
 
     @Before
     public void setUp() throws Exception {
         server = new FileServer();
-        browser = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
         imageDir = new File(browser.getFilesDir(), browser.getString(R.string.root_directory)
                 + "/" + browser.getString(R.string.image_directory));
     }

@@ -1,8 +1,8 @@
 /*
  * Stands in for google-api-client-android 1.25.0's UserRecoverableAuthIOException, whose served
  * class (same name, in that jar; this one comes first) wraps a Google Play services exception:
- * an auth failure the user can fix through the activity its intent starts. The stand-in
- * GoogleAccountCredential never throws it; a test may.
+ * an auth failure the user can fix. The cloud screens catch it from a Drive call and start its
+ * intent so the user can grant access. The stand-in GoogleAccountCredential never throws it.
  */
 package com.google.api.client.googleapis.extensions.android.gms.auth;
 
