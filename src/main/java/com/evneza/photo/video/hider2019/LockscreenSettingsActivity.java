@@ -58,6 +58,7 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
     private AdChoicesView adChoicesView;
 
     private boolean facebookAdAdded;
+    private boolean adFallbackTried;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -241,8 +242,11 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
                 @Override
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     Log.e("typeAd", "========facebook onError---------------- " + adError.getErrorMessage());
-                    // On error, the AdMob native ad is requested instead.
-                    loadAdmobNativeAd();
+                    // On error, the AdMob native ad is requested instead, once.
+                    if (!adFallbackTried) {
+                        adFallbackTried = true;
+                        loadAdmobNativeAd();
+                    }
                 }
 
                 @Override
@@ -361,8 +365,11 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
-                    // Failure falls back to the Facebook native banner.
-                    loadFacebookBannerAd();
+                    // Failure falls back to the Facebook native banner, once.
+                    if (!adFallbackTried) {
+                        adFallbackTried = true;
+                        loadFacebookBannerAd();
+                    }
                 }
             }).build();
 

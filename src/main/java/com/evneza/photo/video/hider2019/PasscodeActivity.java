@@ -539,7 +539,7 @@ public class PasscodeActivity extends AppCompatActivity {
                         String emailString = userInput.getText().toString();
                         if (TextUtils.isEmpty(emailString)) {
                             Toast.makeText(PasscodeActivity.this, "Enter email address", Toast.LENGTH_SHORT).show();
-                        } else if (isValidEmail(emailString)) {
+                        } else if (isValidEmail(emailString) && emailString.equalsIgnoreCase(prefs.getString("regEmail",""))) {
 
                             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                                 emailInputDialog.dismiss();
@@ -627,6 +627,7 @@ public class PasscodeActivity extends AppCompatActivity {
     private RelativeLayout nativeBannerAdContainer, adChoicesContainer;
     private com.facebook.ads.NativeBannerAd facebookNativeAd;
     private boolean adViewAttached;
+    private boolean adFallbackTried;
     private LinearLayout nativeBannerAdView;
 
     private void populateFacebookAdView(com.facebook.ads.NativeBannerAd nativeAd, View adView, Context context) {
@@ -693,7 +694,10 @@ public class PasscodeActivity extends AppCompatActivity {
                 @Override
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     try {
-                        loadAdmobAd();
+                        if (!adFallbackTried) {
+                            adFallbackTried = true;
+                            loadAdmobAd();
+                        }
                     } catch (Exception ex){
                     }
                 }
@@ -789,7 +793,10 @@ public class PasscodeActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     Log.e("", "adId----- onAdFailedToLoad---errorCode-----| "+i);
-                    loadFacebookAd();
+                    if (!adFallbackTried) {
+                        adFallbackTried = true;
+                        loadFacebookAd();
+                    }
                 }
             }).build().loadAd(new AdRequest.Builder().build());
         }catch (Exception ex){

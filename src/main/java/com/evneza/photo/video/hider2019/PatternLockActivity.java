@@ -67,6 +67,7 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 	private RelativeLayout adChoicesContainer;
 	private AdChoicesView facebookAdChoicesView;
 	private boolean facebookAdAdded;
+	private boolean adFallbackTried;
 
 	SharedPreferences defaultPrefs;
 	SharedPreferences.Editor defaultPrefsEditor;
@@ -438,7 +439,7 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 
 						if (TextUtils.isEmpty(email)) {
 							Toast.makeText(PatternLockActivity.this, "Enter email address", Toast.LENGTH_SHORT).show();
-						} else if (!isValidEmail(email)) {
+						} else if (!isValidEmail(email) || !email.equalsIgnoreCase(defaultPrefs.getString("regEmail", ""))) {
 							Toast.makeText(PatternLockActivity.this, "Invalid email address", Toast.LENGTH_SHORT).show();
 						} else {
 							if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -614,7 +615,10 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 				public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 					try {
 						Log.e("typeAd", "========facebook onError---------------- " + error.getErrorMessage());
-						loadAdmobAd();
+						if (!adFallbackTried) {
+							adFallbackTried = true;
+							loadAdmobAd();
+						}
 					}catch (Exception e){}
 				}
 
@@ -708,7 +712,10 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
-					loadFacebookAd();
+					if (!adFallbackTried) {
+						adFallbackTried = true;
+						loadFacebookAd();
+					}
 				}
 			};
 

@@ -210,11 +210,11 @@ public class SetEmailActivity extends AppCompatActivity {
 
         super.onResume();
 
-        // Requesting again on each resume reloads the accounts after the permission is granted
-        // outside the app.
-        if (android.os.Build.VERSION.SDK_INT < 26) {
+        // Reloading on each resume shows the accounts once the permission is granted, in the
+        // dialog or outside the app; a denial is not asked again.
+        if (android.os.Build.VERSION.SDK_INT < 26 && ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
 
-            requestAccountsPermission(Manifest.permission.GET_ACCOUNTS, 6);
+            loadAccounts();
         }
     }
 

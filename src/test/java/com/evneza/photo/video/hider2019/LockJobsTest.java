@@ -249,6 +249,30 @@ public class LockJobsTest {
     }
 
     @Test
+    public void withNoRecoveryEmailSavedATypedAddressGetsNoMail() throws Exception {
+        File data = tmp.newFolder();
+        LocalServer.start(LocalServer.PORT, data);
+        try {
+            passcodeSet("1234");
+            PasscodeActivity lock = launch(null);
+            lock.findViewById(R.id.txtForgetPassword).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.byEmail).performClick();
+            typeAndSend("someone@example.test");
+            assertEquals("", prefs.getString("regEmail", ""));
+
+            PatternLockActivity pattern = Robolectric.buildActivity(PatternLockActivity.class).setup().get();
+            pattern.findViewById(R.id.forgotLayout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.byEmail).performClick();
+            typeAndSend("someone@example.test");
+
+            assertEquals("", prefs.getString("regEmail", ""));
+            assertFalse(new File(data, "outbox.txt").exists());
+        } finally {
+            LocalServer.stop();
+        }
+    }
+
+    @Test
     public void mailTaskShowsTheServersErrorText() throws Exception {
         LocalServer.start(LocalServer.PORT, tmp.newFolder());
         try {
@@ -338,6 +362,17 @@ public class LockJobsTest {
             activity.findViewById(DIGITS[c - '0']).performClick();
         }
         activity.findViewById(R.id.btn_calc_done).performClick();
+    }
+
+    /** Types an address into the latest dialog's email field and taps SEND. */
+    private static void typeAndSend(String address) throws InterruptedException {
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input)).setText(address);
+        input.findViewById(R.id.sendMailFinally).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     private static String text(Activity activity, int id) {
