@@ -48,6 +48,7 @@ public class AdsFragment extends android.support.v4.app.Fragment {
 
     ArrayList<Object> items = new ArrayList<>();
     ArrayList<Object> adItems = new ArrayList<>();
+    private boolean adFallbackTried;
 
 
     public AdsFragment() {
@@ -91,6 +92,7 @@ public class AdsFragment extends android.support.v4.app.Fragment {
         googleAdsLayout.setVisibility(View.GONE);
 
         fbAdView = rootView.findViewById(R.id.fbAdView);
+        adFallbackTried = false;
 
 
         // Any exception from ad setup is swallowed so the layout is still returned. A failure just
@@ -138,14 +140,31 @@ public class AdsFragment extends android.support.v4.app.Fragment {
         return rootView;
     }
 
+    /**
+     * Releases the ads and the views they hold, and stops any fallback load still to come.
+     * onCreateView loads them again for a new view.
+     */
+    @Override
+    public void onDestroyView() {
+        adFallbackTried = true;
+        if (facebookNativeAd != null) {
+            facebookNativeAd.destroy();
+        }
+        if (unifiedAdView != null) {
+            unifiedAdView.destroy();
+        }
+        facebookAdChoicesView = null;
+        super.onDestroyView();
+    }
+
 
     private com.facebook.ads.NativeAd facebookNativeAd;
     private LinearLayout facebookAdUnit;
 
 
     /**
-     * Created on the first successful Facebook load and then kept. Later loads reuse it rather
-     * than adding another.
+     * Created on the first successful Facebook load and then kept until the view is destroyed.
+     * Later loads reuse it rather than adding another.
      */
     private com.facebook.ads.AdChoicesView facebookAdChoicesView;
     private LinearLayout adChoicesContainer;
@@ -255,8 +274,8 @@ public class AdsFragment extends android.support.v4.app.Fragment {
 
     /**
      * Switches to the Facebook views and requests a Facebook native ad. Does nothing before the
-     * view exists. A load failure calls displayAdmobAds, and that method's failure calls back
-     * here, so the two alternate while both fail.
+     * view exists. A load failure calls displayAdmobAds, and either network's failure falls back
+     * to the other only once per created view.
      */
     public void displayFacebookAds2() {
         try {
@@ -295,7 +314,10 @@ public class AdsFragment extends android.support.v4.app.Fragment {
                         Log.e("checkup", "-----onError-------------| " + adError.getErrorMessage());
 
                         // Fall back to AdMob
-                        displayAdmobAds();
+                        if (!adFallbackTried) {
+                            adFallbackTried = true;
+                            displayAdmobAds();
+                        }
                     }
 
                     @Override
@@ -410,7 +432,7 @@ public class AdsFragment extends android.support.v4.app.Fragment {
 
     /**
      * Switches to the AdMob layout and requests a unified native ad. Does nothing until
-     * googleAdsLayout exists. A failed load calls displayFacebookAds2.
+     * googleAdsLayout exists. A failed load calls displayFacebookAds2, once per created view.
      */
     public void displayAdmobAds() {
 
@@ -472,7 +494,10 @@ public class AdsFragment extends android.support.v4.app.Fragment {
                         Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
 
                         // Fall back to Facebook
-                        displayFacebookAds2();
+                        if (!adFallbackTried) {
+                            adFallbackTried = true;
+                            displayFacebookAds2();
+                        }
                     }
                 }).build().loadAd(new AdRequest.Builder().build());
 

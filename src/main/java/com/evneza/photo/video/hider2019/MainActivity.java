@@ -130,6 +130,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     private LinearLayout nativeAdUnitContainer;
     private com.facebook.ads.NativeAd facebookNativeAd;
     private com.facebook.ads.AdChoicesView facebookNativeAdView;
+    private boolean adFallbackTried;
     public boolean declinedAdminPrompt = false;
     private LottieAnimationView lottieAnimation;
     private FirebaseAnalytics firebaseAnalytics;
@@ -1324,10 +1325,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     Log.e("settings", "Differences===============/ " + difference);
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            // Only the exact text "00:00:01" ends the reward inside the tick.
-                            // onResume also clears an expired reward by comparing rewardedTime
-                            // with the clock.
-                            if (difference.equals("00:00:01")) {
+                            // A tick with "00:00:01" or less left ends the reward, so a late
+                            // tick that skips that second ends it too. onResume also clears an
+                            // expired reward by comparing rewardedTime with the clock.
+                            if (expiryTime - startTime < 2000) {
                                 prefsEditor.putBoolean("rewardSetup", false);
                                 prefsEditor.putBoolean("fremium_status", false);
                                 prefsEditor.commit();
@@ -2537,7 +2538,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
     /**
      * Switches the ad area to the Facebook layout before loading. A load error falls back to the
-     * AdMob native ad, whose own failure handler comes back here.
+     * AdMob native ad, and either network's failure falls back to the other only once.
      */
     public void showFacebookNativeAd() {
         try {
@@ -2559,7 +2560,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     @Override
                     public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                         Log.e("checkup", "-----onError-------------| " + error.getErrorMessage());
-                        showAdmobNativeAd();
+                        if (!adFallbackTried) {
+                            adFallbackTried = true;
+                            showAdmobNativeAd();
+                        }
                     }
 
                     @Override
@@ -2677,7 +2681,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         Log.e("GOOGLETest","adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
-                        showFacebookNativeAd();
+                        if (!adFallbackTried) {
+                            adFallbackTried = true;
+                            showFacebookNativeAd();
+                        }
                     }
                 }).build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             }

@@ -146,6 +146,14 @@ public class HomeJobsTest {
         waitFor(() -> text(home, R.id.premiumTimer).equals("-----"));
         assertFalse(prefs.getBoolean("rewardSetup", true));
         assertEquals(app.getString(R.string.fremium), text(home, R.id.preminumTitle));
+
+        // with less than that second left, the tick that would show it is skipped: the next one ends the hour
+        controller.pause();
+        prefs.edit().putBoolean("rewardSetup", true).putLong("rewardedTime", System.currentTimeMillis() + 500).commit();
+        controller.resume();
+        waitFor(() -> !prefs.getBoolean("rewardSetup", true));
+        assertFalse(prefs.getBoolean("fremium_status", true));
+        assertEquals("-----", text(home, R.id.premiumTimer));
     }
 
     @Test
@@ -251,6 +259,8 @@ public class HomeJobsTest {
         waitFor(() -> prefs.contains("ads_priority_1_reward") && prefs.contains("ads_priority_1_large_banner") && prefs.contains("facebook_raward_id"));
         assertEquals("test-admob-main_activity_big_native", prefs.getString("KEY_ADMOB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE", null));
         assertEquals("test-fan-main_activity_big_native", prefs.getString("KEY_FB_NATIVE_MAIN_ACTIVITY_BIG_NATIVE", null));
+        assertEquals("test-admob-vault_activity_big_native", prefs.getString("KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE", null));
+        assertEquals("test-fan-vault_activity_big_native", prefs.getString("KEY_FB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE", null));
         MainActivity home = home();
         assertEquals(View.VISIBLE, home.findViewById(R.id.googleAdsLayout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.facebook_native_ad_container).getVisibility());
