@@ -103,6 +103,7 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
     private LinearLayout nativeBannerAdView;
     private com.facebook.ads.NativeBannerAd fbNativeAd;
     private boolean fbAdAdded;
+    private boolean adFallbackTried;
     private com.facebook.ads.AdChoicesView fbAdChoicesView;
     private RelativeLayout nativeBannerAdContainer;
     private RelativeLayout adChoicesContainer;
@@ -598,6 +599,7 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
 
     public void displayAds() {
         Log.e("typeAd", " displayingAds() priorityWise------------- ");
+        adFallbackTried = false;
         // When the flag is set, the ad container is hidden and no ad loads.
         if (!PreferenceHelper.getFlag(BasePictureActivity.instance)) {
 
@@ -680,8 +682,11 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
                     try {
 
                         Log.e("typeAd", "========facebook onError---------------- " + error.getErrorMessage());
-                        // If Facebook fails, AdMob is tried.
-                        loadAdmobAd();
+                        // If Facebook fails, AdMob is tried once.
+                        if (!adFallbackTried) {
+                            adFallbackTried = true;
+                            loadAdmobAd();
+                        }
                     } catch (Exception ex) {
                     }
                 }
@@ -778,8 +783,11 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
                 public void onAdFailedToLoad(int errorCode) {
 
                     Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
-                    // If AdMob fails, Facebook is tried.
-                    loadFacebookAd();
+                    // If AdMob fails, Facebook is tried once.
+                    if (!adFallbackTried) {
+                        adFallbackTried = true;
+                        loadFacebookAd();
+                    }
                 }
             }).build();
             adLoader.loadAd(new AdRequest.Builder().build());
@@ -894,6 +902,9 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
      * the UI or starts a service.
      */
     public class DriveSyncTask extends AsyncTask<String, String, String> {
+        // Built on the pool thread; cloudFiles, which the grid's adapter holds, changes only in
+        // onDriveListFinished on the UI thread.
+        ArrayList<MediaItem> listedFiles = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -929,10 +940,8 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
                         .setRootUrl(getString(R.string.drive_root_url))
                         .build();
 
-                // cloudFiles is emptied before the Drive listing starts. If the listing throws,
-                // the list stays empty and onDriveListFinished leaves the grid unchanged because
-                // the result is not "done".
-                cloudFiles.clear();
+                // If the listing throws, onDriveListFinished leaves cloudFiles and the grid
+                // unchanged because the result is not "done".
                 List<com.google.api.services.drive.model.File> driveList = StorageHelper.listAppDataFiles(driveService);
                 HashMap<String, String> driveFileIdMap = getDriveFileIdMap(driveList);
 
@@ -975,11 +984,11 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
                                 mediaItem.setHidden(false);
                                 Log.e("pcapcia", "---------++++-------------| " + existFilesList.get(x).getName());
 
-                                cloudFiles.add(mediaItem);
+                                listedFiles.add(mediaItem);
                     }
 
                 } else {
-                    Log.e("errorTrace", "else 2  ---------/ " + cloudFiles.size());
+                    Log.e("errorTrace", "else 2  ---------/ " + listedFiles.size());
                     // Drive entries are queued for download only when the local cloud folder is
                     // empty. When at least one local file exists, Drive-only files are not listed
                     // or downloaded.
@@ -1006,7 +1015,7 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
                         }
                     }
                 }
-                Log.e("errorTrace", "driveList.size() ---------/ " + cloudFiles.size());
+                Log.e("errorTrace", "driveList.size() ---------/ " + listedFiles.size());
 
                 return "done";
             } catch (Throwable e) {
@@ -1043,6 +1052,8 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
 
         protected void onDriveListFinished(String result) {
             if (result.equals("done")) {
+                cloudFiles.clear();
+                cloudFiles.addAll(listedFiles);
                 Log.e("pcapcia", "---------inside getAccessFile() driveList.size() 000--------------| " + cloudFiles.size());
                 if (cloudFiles.size() > 0) {
                     noFilesLayout.setVisibility(View.GONE);
@@ -1343,6 +1354,7 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
         }
 
         protected String deleteFiles(String... params) {
+            String result = "Done";
             try {
                 for (int x = selectedPositions.size() - 1; x >= 0; x--) {
 
@@ -1360,12 +1372,12 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
                             driveService.files().delete(cloudFiles.get(selectedPositions.keyAt(x)).getName()).execute();
 
                         } catch (IOException ioex) {
-                            Log.e("Error: ", ioex.getMessage());
+                            Log.e("Error: ", String.valueOf(ioex.getMessage()));
                             Log.e("download", "FILE Exceptions-------------- " + ioex.getMessage());
-                            // An IOException on any item stops the loop at once and leaves the
-                            // remaining selections untouched. The "failed" result is not checked
+                            // An IOException on one item is remembered and the remaining
+                            // selections are still deleted. The "failed" result is not checked
                             // afterwards.
-                            return "failed";
+                            result = "failed";
                         }
 
                     } catch (Exception ex) {
@@ -1373,7 +1385,7 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
                 }
             } catch (Exception ex) {
             }
-            return "Done";
+            return result;
         }
 
         protected void onDeleteProgress(String... progress) {

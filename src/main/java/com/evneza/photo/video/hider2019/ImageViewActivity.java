@@ -314,6 +314,8 @@ public class ImageViewActivity extends android.support.v7.app.AppCompatActivity 
             String sourceFileName = sourceFile.substring(sourceFile.lastIndexOf("/") + 1);
             String sourcePath = sourceFile.substring(0, sourceFile.lastIndexOf("/") + 1);
 
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 File dir = new File(destDir);
                 if (!dir.exists()) {
@@ -322,8 +324,8 @@ public class ImageViewActivity extends android.support.v7.app.AppCompatActivity 
                 long total = 0;
                 File file = new File(f_url[0]);
                 total = file.length();
-                InputStream in = new FileInputStream(sourcePath + sourceFileName);
-                OutputStream out = new FileOutputStream(destDir + sourceFileName);
+                in = new FileInputStream(sourcePath + sourceFileName);
+                out = new FileOutputStream(destDir + sourceFileName);
 
                 // Transfer bytes from in to out
                 byte[] buf = new byte[1024];
@@ -350,7 +352,14 @@ public class ImageViewActivity extends android.support.v7.app.AppCompatActivity 
             } catch (FileNotFoundException fnfe) {
                 Log.e("tag", fnfe.getMessage());
             } catch (Exception e) {
-                Log.e("tag", e.getMessage());
+                Log.e("tag", String.valueOf(e.getMessage()));
+            } finally {
+                // A failed read or write leaves the streams open; they are closed here either way.
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                }
             }
             return null;
         }
@@ -425,6 +434,8 @@ public class ImageViewActivity extends android.support.v7.app.AppCompatActivity 
             String sourceFileName = sourceFile.substring(sourceFile.lastIndexOf("/") + 1);
             String sourcePath = sourceFile.substring(0, sourceFile.lastIndexOf("/") + 1);
 
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 File dir = new File(destDir);
                 if (!dir.exists()) {
@@ -433,8 +444,8 @@ public class ImageViewActivity extends android.support.v7.app.AppCompatActivity 
                 long total = 0;
                 File file = new File(f_url[0]);
                 total = file.length();
-                InputStream in = new FileInputStream(sourcePath + sourceFileName);
-                OutputStream out = new FileOutputStream(destDir + sourceFileName);
+                in = new FileInputStream(sourcePath + sourceFileName);
+                out = new FileOutputStream(destDir + sourceFileName);
 
                 // Transfer bytes from in to out
                 byte[] buf = new byte[1024];
@@ -454,7 +465,14 @@ public class ImageViewActivity extends android.support.v7.app.AppCompatActivity 
             } catch (FileNotFoundException fnfe) {
                 Log.e("tag", fnfe.getMessage());
             } catch (Exception e) {
-                Log.e("tag", e.getMessage());
+                Log.e("tag", String.valueOf(e.getMessage()));
+            } finally {
+                // A failed read or write leaves the streams open; they are closed here either way.
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                }
             }
             return null;
         }
@@ -555,6 +573,10 @@ public class ImageViewActivity extends android.support.v7.app.AppCompatActivity 
                     CloudPicturesFragment.instance.loadDriveFiles();
             } catch (Exception e) {
             }
+
+            // The deleted item leaves cloudData too, so it keeps indexing the same files as the
+            // pager.
+            cloudData.remove(item);
 
             try {
                 // Reloads the pager from the local directory, as after a local delete.

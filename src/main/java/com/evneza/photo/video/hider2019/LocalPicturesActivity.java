@@ -85,6 +85,7 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
     private com.facebook.ads.NativeBannerAd fbNativeAd;
     private com.facebook.ads.AdChoicesView adChoicesView;
     private boolean nativeBannerAdded;
+    private boolean adFallbackTried;
 
     UnifiedNativeAdView admobAdView;
     RelativeLayout adsContainer;
@@ -564,6 +565,12 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
 
             }
 
+            // Without a resolved name, or after a failed copy, the stream opened above is still
+            // open.
+            try {
+                if (inStream != null) inStream.close();
+            } catch (Exception e) {
+            }
             return null;
         }
 
@@ -830,6 +837,8 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
     }
     private class UnhideTask extends AsyncTask<String, Object, String> {
         SparseBooleanArray checkedPositions;
+        // The listing the selection was made on; onResume may list the folder again meanwhile.
+        final File[] listedFiles = files;
         @Override
         protected String doInBackground(String... strings) {
 
@@ -874,10 +883,9 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
                 InputStream fIn;
                 OutputStream fOut;
 
-                // Positions index the files array as it was listed when the selection was made.
-                // The field must not be re-listed while this loop runs, or the positions would
-                // point at other files.
-                String fullPath=files[checkedPositions.keyAt(x)].getAbsolutePath();
+                // Positions index the files array as it was listed when the selection was made,
+                // kept in listedFiles, so a re-listing while this loop runs does not move them.
+                String fullPath=listedFiles[checkedPositions.keyAt(x)].getAbsolutePath();
                 // The target is on shared external storage, outside the app's private files
                 // folder.
                 String outPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator+getString(R.string.root_directory)+File.separator+unhideDirectory+ File.separator;
@@ -892,7 +900,7 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
                         folder.mkdirs();
                     }
 
-                    long fileSize =files[checkedPositions.keyAt(x)].length();
+                    long fileSize =listedFiles[checkedPositions.keyAt(x)].length();
                     fIn = new FileInputStream(filePath+fileName);
                     fOut = new FileOutputStream(outPath+fileName);
                     byte[] buf = new byte[1024];
@@ -1008,7 +1016,10 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                     try {
                         Log.e("typeAd",  "========facebook onError---------------- "+error.getErrorMessage());
-                        loadAdmobAd();
+                        if (!adFallbackTried) {
+                            adFallbackTried = true;
+                            loadAdmobAd();
+                        }
                     }catch (Exception e){}
                 }
 
@@ -1134,8 +1145,11 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
                     Log.e("GOOGLETest"
                             ,  "adId----- onAdFailedToLoad---errorCode-----| "+errorCode);
 
-                    // An AdMob failure falls back to the Facebook ad.
-                    loadFacebookAd();
+                    // An AdMob failure falls back to the Facebook ad, once.
+                    if (!adFallbackTried) {
+                        adFallbackTried = true;
+                        loadFacebookAd();
+                    }
                 }
             }).build();
 

@@ -97,6 +97,7 @@ public class LocalVideosActivity extends AppCompatActivity {
     private NativeBannerAd facebookNativeAd;
     private AdChoicesView adChoicesView;
     private boolean fbAdAdded;
+    private boolean adFallbackTried;
 
     public static LocalVideosActivity activeInstance;
     private ImageView firstCloudFileView;
@@ -566,6 +567,12 @@ public class LocalVideosActivity extends AppCompatActivity {
                 }
             }
 
+            // Without a resolved name, or after a failed copy, the stream opened above is still
+            // open.
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e) {
+            }
             return null;
         }
 
@@ -834,6 +841,8 @@ public class LocalVideosActivity extends AppCompatActivity {
      */
     private class UnhideSelectedTask extends AsyncTask {
         SparseBooleanArray selection;
+        // The listing the selection was made on; onResume may list the folder again meanwhile.
+        final File[] listedFiles = videoFiles;
 
         @Override
         protected Object doInBackground(Object[] objects) {
@@ -874,7 +883,7 @@ public class LocalVideosActivity extends AppCompatActivity {
             // position.
             for (int i = selection.size() - 1; i >= 0; i--) {
 
-                String sourcePath = videoFiles[selection.keyAt(i)].getAbsolutePath();
+                String sourcePath = listedFiles[selection.keyAt(i)].getAbsolutePath();
                 // Unlike hiding, the target is on external storage and uses unhideFolderName
                 // rather than folderName.
                 String destinationPath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -887,7 +896,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                     if (!destFile.exists()) {
                         destFile.mkdirs();
                     }
-                    long total = videoFiles[selection.keyAt(i)].length();
+                    long total = listedFiles[selection.keyAt(i)].length();
                     inputStream = new FileInputStream(actualPath + fileName);
                     outputStream = new FileOutputStream(destinationPath + fileName);
 
@@ -1174,9 +1183,12 @@ public class LocalVideosActivity extends AppCompatActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     Log.e("typeAd", "========facebook onError---------------- " + adError.getErrorMessage());
-                    // A Facebook error falls back to AdMob, and an AdMob failure falls back here.
-                    // The two loaders therefore alternate until one of them succeeds.
-                    loadAdmobAd();
+                    // A Facebook error falls back to AdMob, and an AdMob failure falls back here,
+                    // once, so two failing networks stop there.
+                    if (!adFallbackTried) {
+                        adFallbackTried = true;
+                        loadAdmobAd();
+                    }
                 }
 
                 @Override
@@ -1269,8 +1281,11 @@ public class LocalVideosActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(int error) {
                     Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + error);
-                    // An AdMob failure falls back to Facebook.
-                    loadFacebookAd();
+                    // An AdMob failure falls back to Facebook, once.
+                    if (!adFallbackTried) {
+                        adFallbackTried = true;
+                        loadFacebookAd();
+                    }
                 }
             }).build();
 

@@ -67,7 +67,8 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
     SharedPreferences.Editor prefsEditor;
     GridView gridView;
     /**
-     * Backs the grid. handleResult passes this same list to the adapter and to the upload service.
+     * Backs the grid. handleResult refills it on the UI thread and passes this same list to the
+     * adapter and to the upload service.
      */
     ArrayList<MediaItemDetails> files = new ArrayList<>();
     /**
@@ -98,6 +99,7 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
     private com.facebook.ads.AdChoicesView facebookAdChoices;
     private RelativeLayout adChoicesContainer;
     private boolean facebookAdLoaded;
+    private boolean adFallbackTried;
 
     private ArrayList<Image> selectedImages = new ArrayList<>();
 
@@ -412,6 +414,9 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
 
 
     public class DriveFetchTask extends AsyncTask<String, String, String> {
+        // Built on the pool thread; files, which the grid's adapter holds, changes only in
+        // handleResult on the UI thread.
+        ArrayList<MediaItemDetails> listedFiles = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -445,8 +450,8 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
                         .build();
 
 
-                // Both lists are cleared at the start of every fetch and rebuilt from scratch.
-                files.clear();
+                // The download list is cleared at the start of every fetch and rebuilt from
+                // scratch; the grid's list is rebuilt into listedFiles.
                 cloudDownloadList.clear();
 
 
@@ -493,7 +498,7 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
                         mediaItemDetails.setFavorite(true);
                         mediaItemDetails.setTitle(existingFilesList.get(x).getAbsolutePath());
                         mediaItemDetails.setHidden(false);
-                        files.add(mediaItemDetails);
+                        listedFiles.add(mediaItemDetails);
                     }
                 } else {
                     Log.e("errorTrace", "files.size()-------//// " + listFiles.size());
@@ -549,6 +554,8 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
 
             // Only "done" updates the view. On "error" the grid is left as it was.
             if (result.equals("done")) {
+                files.clear();
+                files.addAll(listedFiles);
                 if (files.size() > 0) {
                     noFilesLayout.setVisibility(View.GONE);
                     gridView.setVisibility(View.VISIBLE);
@@ -818,14 +825,14 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
         }
 
         protected String deleteFiles(String... strings) {
-
+            String result = "Done";
             try {
                 // Positions are walked from the highest key down and index into files. files must
                 // still be in the order shown in the grid when this runs.
                 for (int i = selectedPositions.size() - 1; i >= 0; i--) {
                     // The local copy is removed before the Drive delete. If the Drive call throws
-                    // IOException, the task returns "failed" at once. Later selections are left
-                    // untouched, while this entry's local file is already gone.
+                    // IOException, the task's result becomes "failed" and the later selections
+                    // are still deleted.
                     java.io.File deleteFile = new java.io.File(files.get(selectedPositions.keyAt(i)).getTitle());
                     if (deleteFile.exists()) {
                         deleteFile.delete();
@@ -836,15 +843,15 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
                         if (!files.get(selectedPositions.keyAt(i)).getName().isEmpty())
                         driveService.files().delete(files.get(selectedPositions.keyAt(i)).getName()).execute();
                     } catch (IOException e) {
-                        Log.e("Error: ", e.getMessage());
+                        Log.e("Error: ", String.valueOf(e.getMessage()));
                         Log.e("download", "FILE Exceptions-------------- " + e.getMessage());
-                        return "failed";
+                        result = "failed";
                     }
                 }
             } catch (Exception e) {
 
             }
-            return "Done";
+            return result;
         }
 
         protected void updateProgress(String... strings) {
@@ -1015,6 +1022,7 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
     public void displayAds() {
 
         Log.e("typeAd", " displayingAds() priorityWise------------- ");
+        adFallbackTried = false;
         if (!PreferenceHelper.getFlag(BaseVideoActivity.instance)) {
             String AdPriorityString = AdsConfig.getSmallBannerPriority1(BaseVideoActivity.instance);
             Log.e("typeAd", "AdPriorityString------------- " + AdPriorityString);
@@ -1100,8 +1108,11 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
                     // Native ad failed to load
                     Log.e("typeAd", "========facebook onError---------------- " + adError.getErrorMessage());
                     // A Facebook failure falls back to AdMob, and an AdMob failure falls back to
-                    // Facebook. While both keep failing, the two requests keep alternating.
-                    loadAdmobAd();
+                    // Facebook, once per displayAds, so two failing networks stop there.
+                    if (!adFallbackTried) {
+                        adFallbackTried = true;
+                        loadAdmobAd();
+                    }
                 }
 
                 @Override
@@ -1198,7 +1209,10 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
                 public void onAdFailedToLoad(int errorCode) {
                     // fall back to the Facebook ad
                     Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
-                    loadFacebookAd();
+                    if (!adFallbackTried) {
+                        adFallbackTried = true;
+                        loadFacebookAd();
+                    }
                 }
             }).build();
 

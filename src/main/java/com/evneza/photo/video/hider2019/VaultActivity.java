@@ -74,6 +74,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
     private LinearLayout adChoicesContainer;
     private LinearLayout nativeAdUnitView;
     private LottieAnimationView lottieView;
+    private boolean adFallbackTried;
     /**
      * This is the only scope, the Drive app-data scope. The service therefore sees this app's
      * hidden app folder and nothing else in the user's Drive.
@@ -652,6 +653,8 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                             + File.separator + getString(R.string.root_directory)
                             + File.separator + getString(R.string.image_directory));
                     File localFiles[] = localDirectory.listFiles();
+                    // A folder not made yet lists as null and counts as empty.
+                    if (localFiles == null) localFiles = new File[0];
                     List<File> finalFiles = new ArrayList<>();
                     if (localFiles.length > 0) {
                         finalFiles.addAll(Arrays.asList(localFiles));
@@ -719,6 +722,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                             getString(R.string.root_directory) + File.separator +
                             getString(R.string.video_directory));
                     File localFiles[] = localDirectory.listFiles();
+                    if (localFiles == null) localFiles = new File[0];
                     List<File> finalFiles = new ArrayList<>();
 
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -1149,8 +1153,11 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                     public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                         Log.e("checkup", "-----onError-------------| " + error.getErrorMessage());
                         // A Facebook error hands over to AdMob, and an AdMob failure hands back to
-                        // Facebook. If both keep failing, the two loaders keep alternating.
-                        displayAdmobAds();
+                        // Facebook, once, so two failing networks stop there.
+                        if (!adFallbackTried) {
+                            adFallbackTried = true;
+                            displayAdmobAds();
+                        }
 
                     }
 
@@ -1241,8 +1248,9 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Mirrors displayFacebookAds3 for AdMob: it hides the Facebook views, loads a unified native
-     * ad and falls back to Facebook on failure. The placement id comes from the
-     * KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE preference and falls back to the vault resource.
+     * ad and falls back to Facebook on failure, unless a fallback was already tried. The placement
+     * id comes from the KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE preference and falls back to
+     * the vault resource.
      */
     public void displayAdmobAds() {
         try {
@@ -1288,7 +1296,10 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
-                        displayFacebookAds3();
+                        if (!adFallbackTried) {
+                            adFallbackTried = true;
+                            displayFacebookAds3();
+                        }
                     }
                 }).build();
                 adLoader.loadAd(new AdRequest.Builder()

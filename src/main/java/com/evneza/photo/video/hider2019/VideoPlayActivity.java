@@ -54,6 +54,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     private LinearLayout nativeBannerAdView;
     private com.facebook.ads.NativeBannerAd facebookNativeAd;
     private boolean facebookAdAdded;
+    private boolean adFallbackTried;
     private com.facebook.ads.AdChoicesView facebookAdChoicesView;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -196,9 +197,12 @@ public class VideoPlayActivity extends AppCompatActivity {
                     public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
                         Log.e("typeAd","========facebook onError---------------- " +adError.getErrorMessage());
-                        // The AdMob failure callback calls loadFacebookAd, so while both networks
-                        // keep failing they keep alternating.
-                        loadAdmobAd();
+                        // The AdMob failure callback calls loadFacebookAd; only one fallback is
+                        // tried, so two failing networks stop there.
+                        if (!adFallbackTried) {
+                            adFallbackTried = true;
+                            loadAdmobAd();
+                        }
                     }
 
                     @Override
@@ -296,7 +300,10 @@ public class VideoPlayActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Log.e("GOOGLETest","adId----- onAdFailedToLoad---errorCode-----| " +errorCode);
-                    loadFacebookAd();
+                    if (!adFallbackTried) {
+                        adFallbackTried = true;
+                        loadFacebookAd();
+                    }
                 }
             }).build();
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();

@@ -19,6 +19,7 @@ import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -270,6 +271,79 @@ public class CloudSyncTest {
         Robolectric.buildActivity(VideoPlayActivity.class, play).setup();
     }
 
+    @Test
+    public void twoCloudPicturesDeletedInTurnInTheViewerGoHereAndFromDrive() throws IOException {
+        File folder = folder(R.string.image_directory_cloud);
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            upload(write(folder, name), "image/jpeg");
+        }
+        Activity screen = open(BasePictureActivity.class);
+        String kept = folder.list()[0];
+
+        // the middle picture: the second page, then the third moves into its place
+        CloudPicturesFragment.instance.gridView.performItemClick(null, 1, 1);
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, delivered(shadowOf(screen).getNextStartedActivity())).setup().get();
+        shadowOf(viewer).clickMenuItem(R.id.menu_delete);
+        confirm();
+        shadowOf(viewer).clickMenuItem(R.id.menu_delete);
+        confirm();
+
+        assertEquals(names(kept), names(folder.list()));
+        assertEquals(names(kept), driveNames());
+    }
+
+    @Test
+    public void uploadIconsWhoseDriveUploadFailsLeaveThePictureAndTheVideoToUpload() throws IOException {
+        write(folder(R.string.image_directory_cloud), "a.jpg");
+        write(folder(R.string.video_directory_cloud), "v.mp4");
+        open(BasePictureActivity.class);
+        open(BaseVideoActivity.class);
+        LocalServer.stop();
+
+        for (GridView grid : new GridView[]{CloudPicturesFragment.instance.gridView, PhoneVideosFragment.instance.gridView}) {
+            uploadIcon(grid).performClick();
+            settle();
+            assertEquals(View.VISIBLE, uploadIcon(grid).getVisibility());
+        }
+    }
+
+    @Test
+    public void whileAnUploadServiceRunsTheCloudGridsOfferNoUploadIcon() throws IOException {
+        write(folder(R.string.image_directory_cloud), "a.jpg");
+        write(folder(R.string.video_directory_cloud), "v.mp4");
+        open(BasePictureActivity.class);
+        open(BaseVideoActivity.class);
+        // the upload the pictures screen started, begun and still running
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(SyncServicePicturesUpload.class, upload).create().startCommand(0, 1);
+
+        assertEquals(View.GONE, uploadIcon(CloudPicturesFragment.instance.gridView).getVisibility());
+        assertEquals(View.GONE, uploadIcon(PhoneVideosFragment.instance.gridView).getVisibility());
+    }
+
+    @Test
+    public void selectedCloudItemsWhoseDriveDeletesFailAreStillAllDeletedHere() throws IOException {
+        File pictures = folder(R.string.image_directory_cloud);
+        File videos = folder(R.string.video_directory_cloud);
+        upload(write(pictures, "a.jpg"), "image/jpeg");
+        upload(write(pictures, "b.jpg"), "image/jpeg");
+        upload(write(videos, "v.mp4"), "video/mp4");
+        upload(write(videos, "w.mp4"), "video/mp4");
+        open(BasePictureActivity.class);
+        open(BaseVideoActivity.class);
+        LocalServer.stop();
+
+        selectAll(CloudPicturesFragment.instance.gridView);
+        CloudPicturesFragment.instance.actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        confirm();
+        selectAll(PhoneVideosFragment.instance.gridView);
+        PhoneVideosFragment.instance.actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        confirm();
+
+        assertEquals(0, pictures.list().length);
+        assertEquals(0, videos.list().length);
+    }
+
     /** Opens the screen, picks the files (written for the picker) and lets the uploads it starts run. */
     private void pickIntoCloud(Class<? extends Activity> screenClass, String... names) throws Exception {
         Activity screen = open(screenClass);
@@ -300,6 +374,16 @@ public class CloudSyncTest {
     private void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    /** The intent as the platform hands it to the screen it starts, its extras copied. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     private static View uploadIcon(GridView grid) {

@@ -124,16 +124,19 @@ public class CloudPicturesAdapter extends BaseAdapter {
         }
 
         // While any sync flag is set, the upload button is hidden on every row. Otherwise it is
-        // hidden only for paths already in pendingPaths.
+        // hidden only for paths already in pendingPaths. The branches below keep it hidden then.
+        boolean uploadHidden = false;
         try {
             if(StorageHelper.isAnyFlagSet()){
                 holder.uploadButton.setVisibility(View.GONE);
+                uploadHidden = true;
             }
             else {
                 if(StorageHelper.pendingPaths != null && StorageHelper.pendingPaths.size() > 0) {
                     //hide upload for files that are already pending
                     if (StorageHelper.pendingPaths.contains(items.get(position).getPath())) {
                         holder.uploadButton.setVisibility(View.GONE);
+                        uploadHidden = true;
                     }
                 }
             }
@@ -141,6 +144,10 @@ public class CloudPicturesAdapter extends BaseAdapter {
         catch (Exception ex){
             //nothing happens on catch
         }
+
+        // getTitle() holds the local file path; the picture loads in and out of selection mode, so
+        // a recycled row never keeps another item's picture.
+        GlideApp.with(context).load(items.get(position).getTitle()).into(holder.cloudImage);
 
         // Selection mode. Once any row is selected, every row hides the upload button and shows a
         // selected or unselected overlay. No click listener is attached in this branch.
@@ -159,22 +166,20 @@ public class CloudPicturesAdapter extends BaseAdapter {
             Log.e("cloudCheck", "------------------||------------------");
             holder.existIcon.setVisibility(View.GONE);
             try {
-                // getTitle() holds the local file path here; it is loaded, sized and uploaded
-                // from. getPath() is the displayed name. isLocked is set after a successful
-                // upload, so locked rows keep the button hidden.
+                // getTitle() holds the local file path here; it is sized and uploaded from.
+                // getPath() is the displayed name. isLocked is set after a successful upload, so
+                // locked rows keep the button hidden.
                 if (items.get(position).isFavorite()) {
-                    GlideApp.with(context).load(items.get(position).getTitle()).into(holder.cloudImage);
-
                     if (items.get(position).isLocked()) {
                         holder.uploadButton.setVisibility(View.GONE);
                         holder.upperLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                     } else {
                         holder.upperLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
-                        holder.uploadButton.setVisibility(View.VISIBLE);
+                        holder.uploadButton.setVisibility(uploadHidden ? View.GONE : View.VISIBLE);
                     }
                 } else {
                     holder.upperLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
-                    holder.uploadButton.setVisibility(View.VISIBLE);
+                    holder.uploadButton.setVisibility(uploadHidden ? View.GONE : View.VISIBLE);
                 }
             } catch (Exception ex) {
             }
@@ -407,7 +412,8 @@ public class CloudPicturesAdapter extends BaseAdapter {
                     }
                     Log.e("upload", "Picture Uploaded as file--------| " + userFile.getName());
                     Log.e("upload", "||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||");
-                    return "success";
+                    // file stays null when the create call threw or no Drive client was built.
+                    return file != null ? "success" : "failed";
 
                 } catch (Exception ex) {
                     Log.e("upload", "FILE Exceptions-------------- " + ex.getMessage());
@@ -455,8 +461,11 @@ public class CloudPicturesAdapter extends BaseAdapter {
                     }
                 });
             } else if (result.equals("NoInternet")) {
+                notificationManager.cancel(item.getDuration());
                 Toast.makeText(context,"Check your internet connection!",Toast.LENGTH_SHORT).show();
             } else if (result.equals("failed")){
+                notificationManager.cancel(item.getDuration());
+                Toast.makeText(context, "Something wrong with cloud file! ", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -138,16 +138,31 @@ public class CloudVideoAdapter extends BaseAdapter {
         holder.upperLayout = (RelativeLayout) convertView.findViewById(R.id.upperLayout);
 
         // The upload icon is hidden while any sync flag is set, or when this path is already
-        // pending. Exceptions from this check are ignored so the row still renders.
+        // pending; the branches below keep it hidden then. Exceptions from this check are ignored
+        // so the row still renders.
+        boolean uploadHidden = false;
         try {
             if (StorageHelper.isAnyFlagSet()) {
                 holder.uploadIcon.setVisibility(View.GONE);
+                uploadHidden = true;
             } else if (StorageHelper.pendingNames != null && StorageHelper.pendingNames.size() > 0 && StorageHelper.pendingNames.contains(items.get(position).getPath())) {
                 holder.uploadIcon.setVisibility(View.GONE);
+                uploadHidden = true;
             }
         } catch (Exception e) {
 
         }
+
+        // The thumbnail loads in and out of selection mode, so a recycled row never keeps another
+        // item's picture.
+        Glide.get(this.context)
+                .clearMemory();
+        GlideApp.with(this.context)
+                .asBitmap()
+                .load(items.get(position).getTitle())
+                .override(100, 100)
+                .error(R.drawable.empty_image)
+                .into(holder.thumbnail);
 
         // While anything is selected, every row hides its upload icon. Selected rows show the
         // exist icon and the highlight color, and the others get the overlay color.
@@ -170,18 +185,9 @@ public class CloudVideoAdapter extends BaseAdapter {
                 holder.upperLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                 holder.uploadIcon.setVisibility(View.GONE);
             } else {
-                holder.uploadIcon.setVisibility(View.VISIBLE);
+                holder.uploadIcon.setVisibility(uploadHidden ? View.GONE : View.VISIBLE);
                 holder.upperLayout.setBackgroundColor(context.getResources().getColor(R.color.colorOverlay));
             }
-
-            Glide.get(this.context)
-                    .clearMemory();
-            GlideApp.with(this.context)
-                    .asBitmap()
-                    .load(items.get(position).getTitle())
-                    .override(100, 100)
-                    .error(R.drawable.empty_image)
-                    .into(holder.thumbnail);
 
             // The upload listener is attached only outside selection mode.
             holder.uploadIcon.setOnClickListener(new View.OnClickListener() {
@@ -375,6 +381,7 @@ public class CloudVideoAdapter extends BaseAdapter {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return "failed";
                     }
                     Log.e("upload", "Video Uploaded as file--------| " + fileContent.getName());
                     Log.e("upload", "||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||");
@@ -420,8 +427,10 @@ public class CloudVideoAdapter extends BaseAdapter {
                     }
                 });
             } else if (s.equals("NoInternet")) {
+                notificationManager.cancel(item.getDuration());
                 Toast.makeText(context, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else if (s.equals("failed")) {
+                notificationManager.cancel(item.getDuration());
                 Toast.makeText(context, "Something wrong with cloud file! ", Toast.LENGTH_SHORT).show();
             }
         }
