@@ -51,8 +51,7 @@ public class SyncServicePictureDownload extends Service {
     ArrayList<MediaItem> pendingFiles = new ArrayList<>();
     ArrayList<MediaItem> cloudFiles = new ArrayList<>();
     /**
-     * Starts at 0 and is incremented after each completed download. As a field it keeps its value
-     * across start commands.
+     * Set to 0 when a run starts and incremented after each completed download.
      */
     public int progress = 0;
 
@@ -96,8 +95,11 @@ public class SyncServicePictureDownload extends Service {
 
                 Log.e("dataTag", "-------------driveListPictures-------------------" + pendingFiles);
 
-                if (cloudFiles != null && cloudFiles.size() > 0) {
-
+                // A start command that arrives while a run is going on (purchaseChecked set)
+                // queues nothing; a new run starts from an empty list.
+                if (cloudFiles != null && cloudFiles.size() > 0 && !StorageHelper.purchaseChecked) {
+                    pendingFiles.clear();
+                    progress = 0;
                     listLocalFiles();
                     HashMap<String, String> existingFiles = getExistingFiles();
 
@@ -181,8 +183,7 @@ public class SyncServicePictureDownload extends Service {
 
     public void executeDownload() {
             // The thread pool executor lets this task run alongside other AsyncTasks instead of
-            // queueing behind them. Every start command with pending items launches another task
-            // over the same list.
+            // queueing behind them. onStartCommand starts no second task while one runs.
             new DownloadTask(pendingFiles).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
@@ -340,8 +341,16 @@ public class SyncServicePictureDownload extends Service {
 
 
                     // Streams the Drive file's content into the local file. Any exception here
-                    // skips all remaining items and returns "failed".
-                    driveService.files().get(fileId).executeMediaAndDownloadTo(outputStream);
+                    // deletes the partial file, skips all remaining items and returns "failed".
+                    try {
+                        driveService.files().get(fileId).executeMediaAndDownloadTo(outputStream);
+                    } catch (Exception e) {
+                        // Left under its name, the file would count as downloaded on the next sync.
+                        new File(pathToDownload).delete();
+                        throw e;
+                    } finally {
+                        outputStream.close();
+                    }
                     Log.e("processPictures", "--------------  MAY be Done------------------- ");
 
 
@@ -371,7 +380,7 @@ public class SyncServicePictureDownload extends Service {
 
                 return "success";
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 Log.e("download", "FILE Exceptions-------------- " + e.getMessage());
 
                 return "failed";

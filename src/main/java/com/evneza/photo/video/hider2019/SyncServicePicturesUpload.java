@@ -55,14 +55,14 @@ public class SyncServicePicturesUpload extends Service{
     Notification notification;
     public Notification foregroundNotification;
     /**
-     * Items are only ever added in this class, so a second start command adds to whatever is
-     * already queued.
+     * Emptied when a new run starts; a start command that arrives while a run is going on
+     * (driveSyncing set) queues nothing.
      */
     ArrayList<MediaItem> pendingFiles = new ArrayList<>();
     ArrayList<MediaItem> cloudFiles = new ArrayList<>();
     /**
-     * Starts at 0 and is raised after each file, so with 3 files the published values are 1, 2
-     * and 3. Nothing in this class resets it between runs.
+     * Set to 0 when a run starts and raised after each file, so with 3 files the published values
+     * are 1, 2 and 3.
      */
     public int uploadedCount= 0;
 
@@ -99,8 +99,9 @@ public class SyncServicePicturesUpload extends Service{
                 cloudFiles = (ArrayList<MediaItem>) intent.getSerializableExtra("fromCloudFiles");
                 Log.e("dataTag", "-------------driveListPictures-------------------" + pendingFiles);
 
-                if (cloudFiles != null && cloudFiles.size() > 0) {
-
+                if (cloudFiles != null && cloudFiles.size() > 0 && !StorageHelper.driveSyncing) {
+                    pendingFiles.clear();
+                    uploadedCount = 0;
 
                     for (int i = 0; i < cloudFiles.size(); i++) {
 
@@ -265,11 +266,10 @@ public class SyncServicePicturesUpload extends Service{
                         }
 
                     } catch (IOException sss) {
-                        // A per-file IOException is logged and the loop goes on; that file is
-                        // still counted and its path removed. Any other exception ends the loop
-                        // with "failed".
+                        // A file that Drive did not take ends the run with "failed", as any other
+                        // exception does.
                         sss.printStackTrace();
-
+                        return "failed";
                     }
 
 
@@ -292,7 +292,7 @@ public class SyncServicePicturesUpload extends Service{
                 return "success";
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 Log.e("download","FILE Exceptions-------------- "+e.getMessage());
                 return "failed";
             }

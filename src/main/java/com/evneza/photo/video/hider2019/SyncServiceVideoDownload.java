@@ -65,8 +65,12 @@ public class SyncServiceVideoDownload extends Service
             if (autoSyncOn) {
                 cloudFiles=(ArrayList<MediaItemDetails>) intent.getSerializableExtra("fromCloudFiles");
                 Log.e("dataTag","-------------driveListVideos-------------------"+cloudFiles);
-                if(cloudFiles!=null&&cloudFiles.size()>0)
+                // A start command that arrives while a run is going on (cloudSyncing set) queues
+                // nothing; a new run starts from an empty list.
+                if(cloudFiles!=null&&cloudFiles.size()>0&&!StorageHelper.cloudSyncing)
                 {
+                    filesToDownload.clear();
+                    progressCount=0;
                     // Among other things, this creates the cloud video directory if it is missing.
                     // mkdir creates only the last level, so root_directory must already exist.
                     getCloudDirectoryFiles();
@@ -271,14 +275,23 @@ public class SyncServiceVideoDownload extends Service
                     FileOutputStream outputStream = new FileOutputStream(downDirectory);
                     Log.e("processVideos","FILE outputStream-------------- "+outputStream);
                     // Any exception here or earlier ends the whole loop with "failed". Files
-                    // already written stay on disk, and the remaining items are not tried.
-                    driveService.files().get(fileId).executeMediaAndDownloadTo(outputStream);
+                    // already written stay on disk, the partial one is deleted, and the remaining
+                    // items are not tried.
+                    try {
+                        driveService.files().get(fileId).executeMediaAndDownloadTo(outputStream);
+                    } catch (Exception e) {
+                        // Left under its name, the file would count as downloaded on the next sync.
+                        new File(downDirectory).delete();
+                        throw e;
+                    } finally {
+                        outputStream.close();
+                    }
                     Log.e("processVideos","--------------  MAY be Done------------------- ");
                     File file=new File(downDirectory);
                     Log.e("processVideos"," downloadFile------------------- "+file.getPath());
                     Log.e("processVideos"," downloadFile------------------- "+file.length());
-                    // progressCount is a field that starts at 0. It goes up once per finished file
-                    // and is not reset when a new task starts.
+                    // progressCount is a field set to 0 when a run starts. It goes up once per
+                    // finished file.
                     progressCount=progressCount+1;
                     Log.e("processVideos", "progressPIC######################| " + progressCount);
                     // On O and above, the notification is updated directly from the worker thread.
@@ -296,7 +309,7 @@ public class SyncServiceVideoDownload extends Service
                 return "success";
             }
             catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 Log.e("download","FILE Exceptions-------------- "+e.getMessage());
             }
             return "failed";

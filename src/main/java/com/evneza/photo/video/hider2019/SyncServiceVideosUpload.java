@@ -57,7 +57,8 @@ public class SyncServiceVideosUpload  extends Service {
     ArrayList<MediaItemDetails> pendingVideos=new ArrayList<>();
     ArrayList<MediaItemDetails> cloudFiles=new ArrayList<>();
     /**
-     * The task increments this once per file, whether or not the Drive call succeeded.
+     * Set to 0 when a run starts and incremented once per file; a file that Drive refuses ends
+     * the run before its increment.
      */
     public int uploadedCount=0;
     /**
@@ -190,7 +191,11 @@ public class SyncServiceVideosUpload  extends Service {
 
                 Log.e("dataTag","-------------driveListVideos-------------------"+cloudFiles);
 
-                if(cloudFiles!=null && cloudFiles.size()>0) {
+                // A start command that arrives while a run is going on (uploadingFlag set) queues
+                // nothing; a new run starts from an empty list.
+                if(cloudFiles!=null && cloudFiles.size()>0 && !StorageHelper.uploadingFlag) {
+                    pendingVideos.clear();
+                    uploadedCount=0;
                     for (int i = 0; i < cloudFiles.size(); i++) {
                         if (!cloudFiles.get(i).isLocked()) {
                             pendingVideos.add(cloudFiles.get(i));
@@ -298,8 +303,8 @@ public class SyncServiceVideosUpload  extends Service {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                // An IOException from Drive is logged and the loop moves on to the next file. Any
-                // other exception ends the loop and yields "failed".
+                // An IOException from Drive is logged and ends the loop with "failed", as any other
+                // exception does.
                 for (int i = 0; i < files.size(); i++) {
                     // The local file is located by getTitle(), while pendingNames tracks
                     // getPath().
@@ -328,6 +333,7 @@ public class SyncServiceVideosUpload  extends Service {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return "failed";
                     }
                     uploadedCount = uploadedCount + 1;
                     int progress = uploadedCount;

@@ -49,9 +49,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.Serializable;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -174,6 +176,53 @@ public class CloudSyncTest {
         assertTrue(shadowOf(notifier.get()).isStoppedBySelf());
         assertTrue(shadowOf(upload.get()).isStoppedBySelf());
         assertFalse(StorageHelper.driveSyncing);
+    }
+
+    @Test
+    public void anUploadStartedWhileOneRunsAddsNothingAndTheNextRunSendsOnlyItsOwnFiles() throws IOException {
+        MediaItem a = picture("a.jpg");
+        ServiceController<SyncServicePicturesUpload> upload = Robolectric.buildService(SyncServicePicturesUpload.class,
+                sync(SyncServicePicturesUpload.class, a)).create().startCommand(0, 1);
+        upload.get().onStartCommand(sync(SyncServicePicturesUpload.class, a), 0, 2);
+        settle();
+        upload.get().onStartCommand(sync(SyncServicePicturesUpload.class, picture("b.jpg")), 0, 3);
+        settle();
+
+        assertEquals(names("a.jpg", "b.jpg"), driveNames());
+    }
+
+    @Test
+    public void uploadsThatDriveCannotTakeEndAsFailedSoTheServicesStayOn() throws IOException {
+        LocalServer.stop();
+        MediaItemDetails video = new MediaItemDetails();
+        video.setPath("v.mp4");
+        video.setTitle(write(context.getFilesDir(), "v.mp4").getAbsolutePath());
+        ServiceController<SyncServicePicturesUpload> pictures = Robolectric.buildService(SyncServicePicturesUpload.class,
+                sync(SyncServicePicturesUpload.class, picture("a.jpg"))).create().startCommand(0, 1);
+        ServiceController<SyncServiceVideosUpload> videos = Robolectric.buildService(SyncServiceVideosUpload.class,
+                sync(SyncServiceVideosUpload.class, video)).create().startCommand(0, 1);
+        settle();
+
+        assertFalse(shadowOf(pictures.get()).isStoppedBySelf());
+        assertFalse(shadowOf(videos.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void downloadsCutOffByTheNetworkLeaveNoFileThatWouldPassForDownloaded() {
+        LocalServer.stop();
+        ContentResolver.setMasterSyncAutomatically(true);
+        MediaItem picture = new MediaItem();
+        picture.setName("pictureId");
+        picture.setPath("a.jpg");
+        MediaItemDetails video = new MediaItemDetails();
+        video.setName("videoId");
+        video.setPath("v.mp4");
+        Robolectric.buildService(SyncServicePictureDownload.class, sync(SyncServicePictureDownload.class, picture)).create().startCommand(0, 1);
+        Robolectric.buildService(SyncServiceVideoDownload.class, sync(SyncServiceVideoDownload.class, video)).create().startCommand(0, 1);
+        settle();
+
+        assertEquals(0, folder(R.string.image_directory_cloud).list().length);
+        assertEquals(0, folder(R.string.video_directory_cloud).list().length);
     }
 
     @Test
@@ -344,6 +393,11 @@ public class CloudSyncTest {
         item.setTitle(file.getAbsolutePath());
         item.setLocked(false);
         return item;
+    }
+
+    /** The start of a sync service with these items. */
+    private Intent sync(Class<? extends Service> service, Serializable... items) {
+        return new Intent(context, service).putExtra("fromCloudFiles", new ArrayList<>(Arrays.asList(items)));
     }
 
     /** Runs the queued background work; what it posts back waits for the main looper. */
