@@ -15,12 +15,13 @@ import java.util.concurrent.TimeUnit;
  * Serves files on 127.0.0.1 for the download tests. A request with "Range: bytes=N-" gets the
  * rest from N (206). A file added with stallAfter sends that many bytes in eight steps of
  * stepMillis (past the service's one-second progress ticks), then waits for release and ends the
- * response short.
+ * response short. With sendLength false the responses carry no length (chunked).
  */
 public class FileServer {
     public final List<String> ranges = new CopyOnWriteArrayList<>();
     public final CountDownLatch release = new CountDownLatch(1);
     public int stepMillis = 400;
+    public boolean sendLength = true;
     private final HttpServer server;
 
     public FileServer() throws IOException {
@@ -47,7 +48,7 @@ public class FileServer {
         String range = ex.getRequestHeaders().getFirst("Range");
         ranges.add(String.valueOf(range));
         int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-        ex.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+        ex.sendResponseHeaders(range == null ? 200 : 206, sendLength ? body.length - from : 0);
         OutputStream out = ex.getResponseBody();
         try {
             if (range == null && stallAfter >= 0) {

@@ -171,7 +171,7 @@ public class ImageListActivity extends AppCompatActivity  implements
 
 
     // Set by the dialog's cancel button to stop the running download.
-    public static boolean cancelRequested = false;
+    public static volatile boolean cancelRequested = false;
     ProgressDialog progressDialog;
 
     Notification notification ;
@@ -182,6 +182,7 @@ public class ImageListActivity extends AppCompatActivity  implements
     private class DownloadTask extends AsyncTask<String, Integer, String> {
 
         int totalCount = 0;
+        int failedCount = 0;
 
 
         @Override
@@ -201,6 +202,8 @@ public class ImageListActivity extends AppCompatActivity  implements
             notification = notificationBuilder.build();
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(notificationId, notification);
+            // Reset before the worker starts, so a cancel tapped as soon as the dialog shows holds.
+            cancelRequested = false;
 
             // The action is added after the first notify, so it appears only in the builds posted
             // from onProgressUpdate. FLAG_ONE_SHOT lets the broadcast be sent only once.
@@ -213,14 +216,15 @@ public class ImageListActivity extends AppCompatActivity  implements
 
         @Override
         protected String doInBackground(String... arg0) {
-            // The flag is reset when the worker starts, so a cancel set before this line is lost.
-            // Because the field is static, it is shared by every instance of this screen.
-            cancelRequested = false;
+            // Because the flag is static, it is shared by every instance of this screen.
             String dir = getString(R.string.image_directory);
             // Progress is published before each download, so it counts items started and is
             // 1-based. With 3 selected it shows 1/3, 2/3, 3/3.
             for (int i = 0; i < selectedUrls.size() && !cancelRequested ; i++) {
                 publishProgress(i + 1);
+                File file = null;
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     String imageURL = selectedUrls.get(i);
                     String rootPath = getFilesDir().getAbsolutePath() +  File.separator + getString(R.string.root_directory) + File.separator+ dir + File.separator;
@@ -237,7 +241,7 @@ public class ImageListActivity extends AppCompatActivity  implements
                     String savingPath = rootPath+System.currentTimeMillis()+"file.jpg";
                     Log.e("yyyyyyy", "Saving PATH=========| " + savingPath);
 
-                    File file =new File(savingPath);
+                    file =new File(savingPath);
 
                     // If an earlier item in the same millisecond already took this name, this item
                     // is skipped rather than overwritten.
@@ -246,8 +250,8 @@ public class ImageListActivity extends AppCompatActivity  implements
                         URLConnection connection = url.openConnection();
                         connection.connect();
                         if (cancelRequested) return null;
-                        InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                        OutputStream output = new FileOutputStream(file);
+                        input = new BufferedInputStream(url.openStream(), 8192);
+                        output = new FileOutputStream(file);
 
                         byte data[] = new byte[1024];
                         int count;
@@ -270,9 +274,19 @@ public class ImageListActivity extends AppCompatActivity  implements
                         input.close();
                     }
                 } catch (Exception e) {
-                    // A failed URL is logged, and the loop moves on to the next item instead of
-                    // ending the batch.
+                    // A failed URL is logged and counted, its partial file is dropped, and the loop
+                    // moves on to the next item instead of ending the batch.
+                    failedCount++;
+                    if (file != null) {
+                        file.delete();
+                    }
                     Log.e("yyyyyyy", "Exceptions-----------------| " + e.getMessage());
+                } finally {
+                    try {
+                        if (output != null) output.close();
+                        if (input != null) input.close();
+                    } catch (Exception ignore) {
+                    }
                 }
             }
             return null;
@@ -298,10 +312,12 @@ public class ImageListActivity extends AppCompatActivity  implements
         @Override
         protected void onPostExecute(String imageURL) {
             try {
-                // The success toast appears only when the run was not cancelled. All steps share
-                // one try, so an exception skips the steps after it.
+                // The result toast appears only when the run was not cancelled, and counts the
+                // photos that failed. All steps share one try, so an exception skips the steps
+                // after it.
                 if (!cancelRequested){
-                    Toast.makeText(getApplicationContext(), "Photos saved", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), failedCount == 0 ? "Photos saved"
+                            : "Download Failed (" + failedCount + "/" + totalCount + ")", Toast.LENGTH_SHORT).show();
                 }
                 cancelRequested = false;
                 notificationManager.cancel(notificationId);

@@ -88,6 +88,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 // States shown here: 1 not downloaded, 2 downloading, 3 paused, 4 complete, 5
                 // waiting in queue, 6 failed, 7 connecting. The cancel button sets 8, which has no
                 // case and falls to the toast.
+                holder.actionButton.setEnabled(true);
                 switch (task.getState()) {
                     case 1:
                         holder.actionButton.setText(DownloadTask.LABEL_DOWNLOAD);
@@ -125,7 +126,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                         break;
                     case 7:
                         holder.actionButton.setText(DownloadTask.LABEL_PAUSE_ACTION);
-                        // The button is disabled only here. No other case enables it again.
+                        // The button is disabled only while connecting; every other state
+                        // enables it again.
                         holder.actionButton.setEnabled(false);
                         holder.statusText.setText(DownloadTask.LABEL_CONNECTING);
 

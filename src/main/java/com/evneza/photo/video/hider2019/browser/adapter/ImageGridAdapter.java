@@ -143,7 +143,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 					.load(item.label)
 					.override(itemLayoutParams.width,itemLayoutParams.width)
 					.error(R.drawable.night_empty_image)
-					.placeholder(new ColorDrawable(placeholderColors[random.nextInt(placeholderColors.length-1)]))
+					.placeholder(new ColorDrawable(placeholderColors[random.nextInt(placeholderColors.length)]))
 					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -164,7 +164,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 					.load(item.label)
 					.override(itemLayoutParams.width,itemLayoutParams.width)
 					.error(R.drawable.empty_image)
-					.placeholder(new ColorDrawable(placeholderColors[random.nextInt(placeholderColors.length-1)]))
+					.placeholder(new ColorDrawable(placeholderColors[random.nextInt(placeholderColors.length)]))
 					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -227,7 +227,11 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 	public void updateSelection(int position, int visibility) {
 		checkBoxVisibility = visibility;
 		if (position!=-1){
+			if (!items.get(position).checked) {
+				selectedCount++;
+			}
 			items.get(position).checked = true;
+			allSelected = selectedCount == itemCount ? true : false;
 		}
 		notifyDataSetChanged();
 	}

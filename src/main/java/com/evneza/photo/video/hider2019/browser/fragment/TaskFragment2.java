@@ -46,7 +46,8 @@ public class TaskFragment2 extends Fragment {
                             for (int i = 0; i < DownloadActivity.downloadList.size(); i++) {
                                 if (DownloadActivity.downloadList.get(i).getDownloadId() == id) {
                                     DownloadActivity.downloadList.remove(i);
-                                    TaskFragment2.instance.adapter.notifyItemRemoved(i);
+                                    adapter.notifyItemRemoved(i);
+                                    i--;
                                 }
                             }
                         }

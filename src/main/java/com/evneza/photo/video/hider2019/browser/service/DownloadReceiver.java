@@ -74,6 +74,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     holder.statusText.setText(DownloadTask.LABEL_PAUSED);
                     holder.actionButton.setText(DownloadTask.LABEL_RESUME);
                     holder.speedText.setText("0/kbps");
+                    holder.actionButton.setEnabled(true);
                 }
 
                 break;
@@ -84,6 +85,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     holder.progressBar.setProgress(info.getDownloaded());
                     holder.statusText.setText(DownloadTask.LABEL_FAILED);
                     holder.actionButton.setText(DownloadTask.LABEL_TRY_AGAIN);
+                    holder.actionButton.setEnabled(true);
                 }
                 // Every entry sharing the key is marked failed, not only the one at pos.
                 for (int i = 0; i < DownloadActivity.downloadList.size(); i++) {
@@ -126,8 +128,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                     holder.progressBar.setProgress(info.getDownloaded());
                     holder.statusText.setText(DownloadTask.LABEL_CONNECTING);
                     holder.actionButton.setText(DownloadTask.LABEL_PAUSE_ACTION);
-                    // Action stays disabled while connecting. The downloading state enables it
-                    // again.
+                    // Action stays disabled while connecting. The downloading, paused, failed and
+                    // complete states enable it again.
                     holder.actionButton.setEnabled(false);
                 }
                 break;

@@ -160,8 +160,8 @@ public class DownloadService extends Service {
             HttpURLConnection connection = null;
             int downloadedSize = 0;
             long readSize = 0;
-            OutputStream output;
-            InputStream input;
+            OutputStream output = null;
+            InputStream input = null;
             File file = null;
             long notifyTime = 0L;
             long progress = 0L;
@@ -196,12 +196,13 @@ public class DownloadService extends Service {
                 // resume a partial download from the current file length
                 if (file.exists()) {
                     downloadedSize = (int) file.length();
-                    // The Range header asks only for the remaining bytes. The append-mode stream
-                    // below continues the same file.
+                    // The Range header asks only for the remaining bytes. The stream below
+                    // continues the same file, unless the server ignores the Range and answers 200
+                    // with the whole body, which rewrites the file from the start.
                     connection.setRequestProperty("Range", "bytes=" + downloadedSize + "-");
                 }
                 Log.e("makePathVideo", "----------------file 22222-------------------| " + file.getAbsolutePath());
-                output = new FileOutputStream(file, file.exists());
+                output = new FileOutputStream(file, connection.getResponseCode() != HttpURLConnection.HTTP_OK);
                 input = new BufferedInputStream(connection.getInputStream());
                 Boolean f = false;
                 byte[] buffer = new byte[1024];
@@ -243,14 +244,16 @@ public class DownloadService extends Service {
                 output.close();
                 input.close();
                 connection.disconnect();
-                // Completion requires the file length to equal the expected total. A short stream
-                // ends without a completion notice.
-                if (file.length() == task.getTotalSize()) {
+                // Completion requires the file length to equal the expected total, or no known
+                // total. A stream that ends at another length is handled below as a cut connection:
+                // paused when the thread was interrupted, failed otherwise.
+                if (file.length() == task.getTotalSize() || task.getTotalSize() <= 0) {
                     showCompleteNotification();
                     Log.e("progress", "Complate");
                     stopForeground(true);
+                    return;
                 }
-                return;
+                throw new IOException(isInterrupted() ? "thread interrupted" : "unexpected end of stream");
             } catch (IOException e) {
                 e.printStackTrace();
                 e.getMessage();
@@ -281,6 +284,13 @@ public class DownloadService extends Service {
                 Log.e("progress", "Failed");
                 showFailed();
                 return;
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
+                if (connection != null) connection.disconnect();
             }
             stopForeground(true);
         }

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -184,6 +185,53 @@ public class DownloadActivityTest extends BrowserTestBase {
         runService(started);
         await(() -> DownloadActivity.downloadList.size() == 8);
         assertEquals("last.mp4", TaskFragment.instance.downloads.get(0).getLocalPath());
+    }
+
+    @Test
+    public void downloadsWithNoLengthOrAnIgnoredRangeEndWithTheWholeFile() throws Exception {
+        server.sendLength = false;
+        byte[] body = FileServer.bytes(3000);
+        Intent live = queue(server.add("live.mp3", body));
+        // the page server answers the Range for the kept bytes with the whole body
+        File kept = new File(saveDir, "page.mp4");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), FileServer.bytes(10));
+        Intent page = queue(host.page("page.mp4", "Page", ""));
+        Robolectric.buildActivity(DownloadActivity.class).setup();
+
+        DownloadService service = runService(live);
+        runService(page);
+        await(() -> DownloadActivity.downloadList.isEmpty());
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertArrayEquals(body, Files.readAllBytes(new File(saveDir, "live.mp3").toPath()));
+        assertEquals("<html><head><title>Page</title></head><body></body></html>",
+                new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aRowBoundWhileConnectingGetsItsButtonBack() throws Exception {
+        BrowserDatabase db = BrowserDatabase.getInstance(browser);
+        db.insertDownload(record(59, "slow.mp3", 7));
+        for (int i = 0; i < 12; i++) db.insertDownload(record(60 + i, "paused" + i + ".mp3", 3));
+        Intent started = queue(server.add("gone.mp4", FileServer.bytes(100)));
+        Robolectric.buildActivity(DownloadActivity.class).setup();
+        RecyclerView list = TaskFragment2.instance.recyclerView;
+        assertFalse(row(list, 0).findViewById(R.id.BTNDownload).isEnabled());
+
+        // the connecting row's holder is bound again for paused rows
+        for (int step = 0; step < 30; step++) {
+            list.scrollBy(0, 100);
+            for (int i = 1; i < 13; i++) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder != null) assertTrue(holder.itemView.findViewById(R.id.BTNDownload).isEnabled());
+            }
+        }
+        View last = row(list, 13);
+        // a connection that fails shows Try Again, which can be tapped
+        server.stop();
+        runService(started);
+        await(() -> "Failed".equals(text(last, R.id.TVStatus)));
+        assertTrue(last.findViewById(R.id.BTNDownload).isEnabled());
     }
 
     @Test

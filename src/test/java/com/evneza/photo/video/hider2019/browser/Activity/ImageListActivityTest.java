@@ -68,6 +68,22 @@ public class ImageListActivityTest extends BrowserTestBase {
     }
 
     @Test
+    public void aPhotoThatFailsIsNotReportedAsSaved() throws Exception {
+        byte[] a = FileServer.bytes(100);
+        String url = server.add("a.jpg", a);
+        ImageListActivity list = open(url, url.replace("a.jpg", "gone.jpg"));
+        shadowOf(list).clickMenuItem(R.id.selectAll);
+        shadowOf(list).clickMenuItem(R.id.downloadSelected);
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+
+        await(() -> !dialog.isShowing());
+        assertEquals("Download Failed (1/2)", ShadowToast.getTextOfLatestToast());
+        File[] saved = imageDir.listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(a, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
     public void cancelFromTheDialogStopsSaving() throws Exception {
         ImageListActivity list = open(server.add("big.jpg", FileServer.bytes(8192), 4096), server.add("d.jpg", FileServer.bytes(10)));
         shadowOf(list).clickMenuItem(R.id.selectAll);
