@@ -776,6 +776,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                         finish();
                     } else {
                         Log.e("onBack", "444444444444444------------------------");
+                        CookieManager.getInstance().removeAllCookie();
+                        finish();
                     }
                 }
             }
@@ -902,6 +904,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 for (int w = 0; w < MainActivity.this.browserTabs.size(); w++) {
                     ThumbnailItem currentTab = MainActivity.this.browserTabs.get(w);
                     BrowserWebView view = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(currentTab.getPosition());
+                    BrowserFragment.currentInstance.webContainer.removeView(view);
                     view.destroy();
                 }
                 MainActivity.this.browserTabs.clear();
@@ -1337,6 +1340,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             } catch (Exception e) {
             }
         }
+        if (this.faceDownSensor != null) {
+            this.sensorManager.registerListener(this.faceDownListener, this.faceDownSensor, 3);
+        }
         super.onResume();
     }
 
@@ -1345,6 +1351,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         for (int w = 0; w < this.browserTabs.size(); w++) {
             BrowserWebView view = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(this.browserTabs.get(w).getPosition());
             view.onPause();
+        }
+        if (this.faceDownSensor != null) {
+            this.sensorManager.unregisterListener(this.faceDownListener);
         }
         super.onPause();
     }
@@ -1385,6 +1394,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 }
             }
             currentWebView.setVisibility(8);
+            BrowserFragment.currentInstance.webContainer.removeView(currentWebView);
             currentWebView.destroy();
             if (MainActivity.this.currentTabId == MainActivity.this.browserTabs.get(viewHolder.getAdapterPosition()).getPosition()) {
                 Log.e("possss", String.valueOf(viewHolder.getAdapterPosition()));
@@ -1406,7 +1416,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     Boolean linkMatches = false;
                     for (int w2 = 0; w2 < BrowserFragment.currentInstance.videoList.size(); w2++) {
                         SiteItem currentSite = BrowserFragment.currentInstance.videoList.get(w2);
-                        if (MainActivity.current.currentTabId == currentSite.getPosition() && newCurrentView.getUrl().equals(currentSite.getTitle())) {
+                        if (newCurrentView.getId() == currentSite.getPosition() && newCurrentView.getUrl().equals(currentSite.getTitle())) {
                             BrowserFragment.currentInstance.downloadsButton.setVisibility(0);
                             linkMatches = true;
                             break;
@@ -1434,7 +1444,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     Boolean linkMatches2 = false;
                     for (int w3 = 0; w3 < BrowserFragment.currentInstance.videoList.size(); w3++) {
                         SiteItem currentSite2 = BrowserFragment.currentInstance.videoList.get(w3);
-                        if (MainActivity.current.currentTabId == currentSite2.getPosition() && nextTabWebView.getUrl().equals(currentSite2.getTitle())) {
+                        if (nextTabWebView.getId() == currentSite2.getPosition() && nextTabWebView.getUrl().equals(currentSite2.getTitle())) {
                             BrowserFragment.currentInstance.downloadsButton.setVisibility(0);
                             linkMatches2 = true;
                             break;

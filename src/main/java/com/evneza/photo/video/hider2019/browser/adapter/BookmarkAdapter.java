@@ -196,13 +196,16 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // The item is looked up in items when the click happens, not captured at bind
                     // time.
-                    itemClickListener.onItemClick(items.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        itemClickListener.onItemClick(items.get(getAdapterPosition()));
                 }
             });
 
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return true;
                     DownloadItem item = items.get(getAdapterPosition());
                     itemLongClickListener.onItemLongClick(item );
                     // Returning true consumes the long press, so the click listener does not also

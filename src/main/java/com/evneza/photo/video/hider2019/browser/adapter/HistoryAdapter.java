@@ -101,7 +101,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
                     // The position is read when the row is clicked, so it reflects inserts and
                     // moves made since the row was bound.
-                    clickListener.onItemClick(items.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        clickListener.onItemClick(items.get(getAdapterPosition()));
                 }
             });
 
@@ -123,7 +124,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public boolean onLongClick(View view) {
                     // Returning false when there is no listener leaves the long press unconsumed.
                     if (longClickListener != null) {
-                        longClickListener.onItemLongClick(items.get(getAdapterPosition()));
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                            longClickListener.onItemLongClick(items.get(getAdapterPosition()));
                         return true;
                     }else{
                         return false;

@@ -78,6 +78,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 				public void onClick(View view) {
 					BrowserWebView webView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(tabs.get(holder.getAdapterPosition()).getPosition());
 					// Clean up any resources used by the WebView
+					BrowserFragment.currentInstance.webContainer.removeView(webView);
 					webView.destroy();
 					// Remove the video items of this tab from videoList
 					for (int i = 0; i < BrowserFragment.currentInstance.videoList.size(); i++) {
@@ -86,9 +87,9 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 							i--;
 						}
 					}
-					// Remove the entries matching the clicked view's id from tabInfos
+					// Remove the entries of this tab from tabInfos
 					for (int i = 0; i < MainActivity.current.tabInfos.size(); i++) {
-						if (MainActivity.current.tabInfos.get(i).count == view.getId()) {
+						if (MainActivity.current.tabInfos.get(i).count == webView.getId()) {
 							MainActivity.current.tabInfos.remove(i);
 							i--;
 						}
@@ -112,13 +113,13 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 							}
 							// Update download icon
 							Boolean found = false;
-							// The download button shows only when a videoList entry for
-							// currentTabId has a title equal to this WebView's URL. currentTabId
+							// The download button shows only when a videoList entry for the new
+							// current tab has a title equal to its WebView's URL. currentTabId
 							// still holds the closing tab's id here and is switched at the end of
 							// this block.
 							for (int i = 0; i < BrowserFragment.currentInstance.videoList.size(); i++) {
 								SiteItem item = BrowserFragment.currentInstance.videoList.get(i);
-								if (MainActivity.current.currentTabId == item.getPosition()) {
+								if (webView.getId() == item.getPosition()) {
 									if (webView.getUrl().equals(item.getTitle())) {
 										BrowserFragment.currentInstance.downloadsButton.setVisibility(View.VISIBLE);
 										found = true;
@@ -154,7 +155,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 								Boolean found = false;
 								for (int i = 0; i < BrowserFragment.currentInstance.videoList.size(); i++) {
 									SiteItem item = BrowserFragment.currentInstance.videoList.get(i);
-									if (MainActivity.current.currentTabId == item.getPosition()) {
+									if (webView.getId() == item.getPosition()) {
 										if (webView.getUrl().equals(item.getTitle())) {
 											BrowserFragment.currentInstance.downloadsButton.setVisibility(View.VISIBLE);
 											found = true;

@@ -119,13 +119,14 @@ public class BrowserDatabase extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 db.delete(this.historyTable, this.urlColumn + "=?", new String[]{url});
             }
+            cursor.close();
             ContentValues values = new ContentValues();
             values.put(this.nameColumn, title);
             values.put(this.urlColumn, url);
             db.insertOrThrow(this.historyTable, null, values);
             return true;
         } catch (SQLException e) {
-            return true;
+            return false;
         }
     }
 
@@ -302,9 +303,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
                     DownloadTask data = new DownloadTask();
                     data.setLocalPath(cursor.getString(cursor.getColumnIndex("FileName")));
                     data.setTitle(cursor.getString(cursor.getColumnIndex("FileUrl")));
-                    // FileLength is parsed as an int, so a stored size above Integer.MAX_VALUE
-                    // throws and the list stops at the rows read so far.
-                    data.setTotalSize((long) Integer.parseInt(cursor.getString(cursor.getColumnIndex("FileLength"))));
+                    data.setTotalSize(Long.parseLong(cursor.getString(cursor.getColumnIndex("FileLength"))));
                     data.setProgress(Integer.parseInt(cursor.getString(cursor.getColumnIndex("DownloadId"))));
                     data.setSourceUrl(cursor.getString(cursor.getColumnIndex("DownloadPerSize")));
                     data.setThumbnailUrl(cursor.getString(cursor.getColumnIndex("Speed")));

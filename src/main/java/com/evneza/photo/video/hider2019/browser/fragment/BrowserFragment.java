@@ -559,7 +559,9 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 						Log.e("BrosweR", "href  --------------| " + picture_url);
 						Log.e("BrosweR", "image   ------------| " + picture_url);
 						
-
+						MainActivity.instance.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 						if (containsUrl(MainActivity.instance.tabInfos, picture_url) == false) {
 
 							final NamedValue tInfo = new NamedValue(picture_url, webView.getId());
@@ -581,9 +583,6 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 
 						MainActivity.photoCount = MainActivity.instance.tabInfos.size();
 
-						MainActivity.instance.runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
 								Log.e("myCountert", "Counter* 1111111111111111------------------| " + String.valueOf(MainActivity.photoCount));
 								MainActivity.photoCounterView.setText(String.valueOf(MainActivity.photoCount));
 								Log.e("myCountert", "Counter* 2222222222222222------------------| " + String.valueOf(MainActivity.photoCount));
@@ -633,6 +632,9 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
+			MainActivity.instance.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			for (int i = 0; i < MainActivity.instance.tabInfos.size(); i++) {
 				
 				int count = MainActivity.instance.tabInfos.get(i).count;
@@ -650,6 +652,8 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 
 				injectScripts(webView);
 			}
+				}
+			});
 		}
 	}
 

@@ -13,10 +13,10 @@ public class DisplayUtils {
 
     /**
      * Adds half a pixel before truncating, so positive values round half up; the first branch
-     * mirrors that for values below scaledDensity.
+     * mirrors that for negative values.
      */
     public static int dpToPx(float fDp) {
-        if (fDp < scaledDensity) {
+        if (fDp < 0) {
             return (-1 * (int) (-fDp * density + 0.5f));
         }
         return (int) (fDp * density + 0.5f);
@@ -24,9 +24,9 @@ public class DisplayUtils {
 
     public static int pxToDp(int px) {
         if (px < 0) {
-            return (-1 * (int) ((-1 * px - 0.5f) / density));
+            return (-1 * (int) (-1 * px / density + 0.5f));
         }
-        return (int) ((px - 0.5f) / density);
+        return (int) (px / density + 0.5f);
     }
 
     /**

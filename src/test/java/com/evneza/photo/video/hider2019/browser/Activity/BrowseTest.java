@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -15,7 +19,10 @@ import com.evneza.photo.video.hider2019.browser.fragment.BrowserFragment;
 import com.evneza.photo.video.hider2019.browser.fragment.HomeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: open, search, engines; back, forward, home; the URL editor. */
@@ -116,5 +123,18 @@ public class BrowseTest extends BrowserTestBase {
         click(R.id.tvslash);
         assertEquals("www.example.com/", browser.searchField.getText().toString());
         assertEquals(16, browser.searchField.getSelectionStart());
+    }
+
+    @Test
+    public void faceDownSensorIsHeardOnlyWhileTheBrowserIsInFront() {
+        PreferenceManager.getDefaultSharedPreferences(browser).edit().putBoolean("faceDown", true).commit();
+        SensorManager sensors = (SensorManager) browser.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(shadowOf(sensors).hasListener(controller.get().faceDownListener));
+        controller.pause();
+        assertFalse(shadowOf(sensors).hasListener(controller.get().faceDownListener));
+        controller.resume();
+        assertTrue(shadowOf(sensors).hasListener(controller.get().faceDownListener));
     }
 }

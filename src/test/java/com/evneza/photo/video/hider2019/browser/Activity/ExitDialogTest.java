@@ -58,4 +58,22 @@ public class ExitDialogTest extends BrowserTestBase {
         assertFalse(dialog.isShowing());
         assertFalse(browser.isFinishing());
     }
+
+    @Test
+    public void rememberedExitWithoutClearingExitsAndKeepsHistory() throws Exception {
+        assertEquals(1, visitAndGoHome("a.html"));
+        browser.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.flReminded).performClick();
+        dialog.findViewById(R.id.rlExit).performClick();
+        assertTrue(browser.isFinishing());
+
+        browser = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(0);
+        assertEquals(2, visitAndGoHome("b.html"));
+        browser.onBackPressed();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(browser.isFinishing());
+        assertEquals(2, BrowserDatabase.getInstance(browser).getHistory().size());
+    }
 }

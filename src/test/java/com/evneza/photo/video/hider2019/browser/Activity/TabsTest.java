@@ -2,6 +2,7 @@ package com.evneza.photo.video.hider2019.browser.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.widget.TextView;
 
 import com.evneza.photo.video.hider2019.R;
 import com.evneza.photo.video.hider2019.browser.BrowserTestBase;
+import com.evneza.photo.video.hider2019.browser.PageHost;
 import com.evneza.photo.video.hider2019.browser.fragment.BrowserFragment;
 import com.evneza.photo.video.hider2019.browser.fragment.HomeFragment;
+import com.evneza.photo.video.hider2019.browser.model.NamedValue;
 
 import org.junit.Test;
 
@@ -27,6 +30,15 @@ public class TabsTest extends BrowserTestBase {
         browser.searchOrOpen(url, true);
         idle(300);
         host.load(tab());
+    }
+
+    /** Opens a page with a video in the front tab and runs the script the browser injects into it. */
+    private void openVideoPage(String name) throws Exception {
+        browser.searchOrOpen(host.page(name, name, "<video src=\"" + name + ".mp4\">"), true);
+        String html = host.load(tab());
+        ((BrowserFragment.JsBridge) shadowOf(tab()).getJavascriptInterface("AndroidInterface"))
+                .fetchJSONusingJavaScript(PageHost.scrape(tab(), html));
+        idle(0);
     }
 
     private void newTab() {
@@ -100,6 +112,7 @@ public class TabsTest extends BrowserTestBase {
         callback.onSwiped(row(0), ItemTouchHelper.LEFT);
         assertEquals("1", tabCount());
         assertTrue(shadowOf(swiped).wasDestroyCalled());
+        assertNull(swiped.getParent());
         assertEquals(first, browser.currentTabId);
         assertEquals(first, browser.browserTabs.get(0).getPosition());
 
@@ -109,5 +122,31 @@ public class TabsTest extends BrowserTestBase {
         assertEquals("1", tabCount());
         assertTrue(browser.currentTabId != first);
         assertTrue(shown(HomeFragment.instance.rootView));
+    }
+
+    @Test
+    public void closingTheFrontTabShowsTheNeighboursVideosAndDropsTheClosedTab() throws Exception {
+        openVideoPage("a");
+        int first = browser.currentTabId;
+        newTab();
+        openVideoPage("b");
+        int second = browser.currentTabId;
+
+        // the front tab is first in the list: its neighbour follows it
+        WebView closed = tab();
+        row(0).itemView.findViewById(R.id.BTNClose).performClick();
+        assertEquals(first, browser.currentTabId);
+        assertTrue(shown(BrowserFragment.currentInstance.downloadsButton));
+        assertNull(closed.getParent());
+        for (NamedValue info : browser.tabInfos) assertTrue(info.count != second);
+
+        newTab();
+        openVideoPage("c");
+        row(1).itemView.findViewById(R.id.LLOpen).performClick();
+        // the front tab is last in the list: its neighbour precedes it
+        row(1).itemView.findViewById(R.id.BTNClose).performClick();
+        assertTrue(browser.currentTabId != first);
+        assertTrue(shown(BrowserFragment.currentInstance.downloadsButton));
+        assertNull(BrowserFragment.currentInstance.webContainer.findViewById(first));
     }
 }

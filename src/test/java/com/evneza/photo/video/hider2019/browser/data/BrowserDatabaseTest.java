@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evneza.photo.video.hider2019.browser.model.DownloadItem;
+import com.evneza.photo.video.hider2019.browser.model.DownloadTask;
 import com.evneza.photo.video.hider2019.browser.model.TitledUrl;
 
 import org.junit.Test;
@@ -53,6 +54,8 @@ public class BrowserDatabaseTest {
         // a revisited url moves to the end with its new title
         assertEquals("http://a.test/", history.get(1).url);
         assertEquals("A again", history.get(1).title);
+        // a page without a title is not stored, and the caller hears so
+        assertFalse(db.insertHistory(null, "http://c.test/"));
 
         assertTrue(db.deleteHistory("http://b.test/"));
         assertFalse(db.deleteHistory("http://b.test/"));
@@ -60,5 +63,24 @@ public class BrowserDatabaseTest {
 
         assertTrue(db.clearHistory());
         assertTrue(db.getHistory().isEmpty());
+    }
+
+    @Test
+    public void downloadsOver2GbAreListedWithTheRest() {
+        BrowserDatabase db = new BrowserDatabase(RuntimeEnvironment.getApplication());
+        for (long size : new long[]{3000000000L, 1000}) {
+            DownloadTask task = new DownloadTask();
+            task.setTitle("http://127.0.0.1/" + size);
+            task.setLocalPath(size + ".mp4");
+            task.setMimeType("/tmp");
+            task.setSizeText("");
+            task.setThumbnailUrl("");
+            task.setTotalSize(size);
+            task.setState(4);
+            db.insertDownload(task);
+        }
+        ArrayList<DownloadTask> done = db.getDownloads(false);
+        assertEquals(2, done.size());
+        assertEquals(3000000000L, done.get(0).getTotalSize());
     }
 }

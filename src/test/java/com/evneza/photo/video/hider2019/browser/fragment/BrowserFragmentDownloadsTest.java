@@ -98,6 +98,18 @@ public class BrowserFragmentDownloadsTest extends BrowserTestBase {
         assertEquals(video, ((DownloadTask) started.getSerializableExtra("DownloadInfo")).getTitle());
     }
 
+    @Test
+    public void aLinkClickReportedFromTheScriptThreadRescansThePageOnTheMainThread() throws Exception {
+        web.loadUrl(server.add("page.html", "<a href=clip.mp4>clip</a>".getBytes()));
+        BrowserFragment.JsBridge bridge = (BrowserFragment.JsBridge) shadowOf(web).getJavascriptInterface("AndroidInterface");
+        Thread script = new Thread(() -> bridge.fetchJSONusingJavaScript("Clicked"));
+        script.start();
+        script.join();
+        shadowOf(getMainLooper()).idle();
+        idle(1000);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("AndroidInterface.fetchJSONusingJavaScript"));
+    }
+
     /** Opens the detected-videos dialog with this view, checks it lists both videos, selects the first. */
     private Dialog selectDetectedVideo(int opener, String name) {
         browser.findViewById(opener).performClick();

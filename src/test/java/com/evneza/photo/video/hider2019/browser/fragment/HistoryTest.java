@@ -62,7 +62,11 @@ public class HistoryTest extends BrowserTestBase {
         assertFalse(browser.historyOpen);
 
         click(R.id.FLHistory);
-        list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivAction).performClick();
+        View removed = list().findViewHolderForAdapterPosition(1).itemView;
+        removed.findViewById(R.id.ivAction).performClick();
+        // a tap on the row while it is being removed opens nothing
+        removed.performClick();
+        assertEquals(a, shadowOf(tab()).getLastLoadedUrl());
         assertEquals(2, list().getAdapter().getItemCount());
         assertEquals(2, stored());
 
