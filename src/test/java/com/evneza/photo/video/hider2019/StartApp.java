@@ -35,10 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartApp {
 
-    static String screenshot = "target/screen.png";
-
     public static void main(String[] args) throws Exception {
-        if (args.length > 0) screenshot = args[0];
+        // a system property, which Robolectric's sandboxed copy of this class also sees
+        if (args.length > 0) System.setProperty("screenshot", args[0]);
         LocalServer.main(new String[0]);
         Result result = JUnitCore.runClasses(Launch.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
@@ -67,7 +66,7 @@ public class StartApp {
             print(root, "");
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File file = new File(screenshot);
+            File file = new File(System.getProperty("screenshot", "target/screen.png"));
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

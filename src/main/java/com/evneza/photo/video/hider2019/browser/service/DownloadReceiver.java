@@ -118,7 +118,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 // Drops the finished task from the active list, matched by key.
                 for (int i = 0; i < DownloadActivity.downloadList.size(); i++) {
                     if (DownloadActivity.downloadList.get(i).getProgress() == progress)
-                        DownloadActivity.downloadList.remove(i);
+                        DownloadActivity.downloadList.remove(i--);
                 }
                 break;
             case 7: // connecting
