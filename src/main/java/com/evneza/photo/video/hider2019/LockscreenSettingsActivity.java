@@ -101,7 +101,7 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
             if (fragment == null) {
                 fragment = new LockscreenPreferenceFragment();
             }
-            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.content_frame, fragment, "my_lockscreen_preference_fragment");
             transaction.commit();
         }
@@ -119,7 +119,7 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
         LockscreenPreferenceFragment fragment = new LockscreenPreferenceFragment();
         Bundle args = new Bundle();
         // PreferenceFragmentCompat reads this key as the root screen to show.
-        args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.getKey());
+        args.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, pref.getKey());
         fragment.setArguments(args);
 
         // Show the new Fragment and add it to the back stack.
@@ -186,7 +186,7 @@ public class LockscreenSettingsActivity extends AppCompatActivity implements Pre
             TextView adTitleName = mAdView.findViewById(R.id.native_ad_title);
             TextView adSocialContext = mAdView.findViewById(R.id.native_ad_social_context);
             TextView sponsoredLabel = mAdView.findViewById(R.id.native_ad_sponsored_label);
-            com.facebook.ads.AdIconView nativeAdIcon = mAdView.findViewById(R.id.native_icon_view);
+            AdIconView nativeAdIcon = mAdView.findViewById(R.id.native_icon_view);
             Button nativeAdCallToAction = mAdView.findViewById(R.id.native_ad_call_to_action);
 
             // Set the Text.
