@@ -82,7 +82,7 @@ public class SetEmailActivity extends AppCompatActivity {
 
         // From API 26 the account is picked through the Google account chooser. Older versions
         // read device accounts, which requires the GET_ACCOUNTS permission.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // The chooser opens only while the stored regEmail is shorter than 2 characters, so an
             // address saved earlier is not asked for again.
@@ -118,7 +118,7 @@ public class SetEmailActivity extends AppCompatActivity {
 
     public void loadAccounts() {
 
-        java.util.regex.Pattern emailPattern = Patterns.EMAIL_ADDRESS;
+        Pattern emailPattern = Patterns.EMAIL_ADDRESS;
         AccountManager accountManager = AccountManager.get(getApplicationContext());
         Account[] accounts = accountManager.getAccounts();
         Log.e("ticktick", "accounts------------" + accounts);
@@ -212,7 +212,7 @@ public class SetEmailActivity extends AppCompatActivity {
 
         // Reloading on each resume shows the accounts once the permission is granted, in the
         // dialog or outside the app; a denial is not asked again.
-        if (android.os.Build.VERSION.SDK_INT < 26 && ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
 
             loadAccounts();
         }
@@ -297,7 +297,7 @@ public class SetEmailActivity extends AppCompatActivity {
         } else if (requestCode == 6) {
 
             //accounts permission available
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 // Any failure opening the chooser is swallowed, and the email is left for manual
                 // entry.
