@@ -373,7 +373,7 @@ public class PasscodeActivity extends AppCompatActivity {
 
             com.github.ajalt.reprint.core.Reprint.authenticate(new com.github.ajalt.reprint.core.AuthenticationListener() {
                 @Override
-                public void onSuccess(int i) {
+                public void onSuccess(int moduleTag) {
 
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(intent);
@@ -791,8 +791,8 @@ public class PasscodeActivity extends AppCompatActivity {
 
             builder.withAdListener(new com.google.android.gms.ads.AdListener(){
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    Log.e("", "adId----- onAdFailedToLoad---errorCode-----| "+i);
+                public void onAdFailedToLoad(int errorCode) {
+                    Log.e("", "adId----- onAdFailedToLoad---errorCode-----| "+errorCode);
                     if (!adFallbackTried) {
                         adFallbackTried = true;
                         loadFacebookAd();
@@ -918,11 +918,10 @@ public class PasscodeActivity extends AppCompatActivity {
             return requestUrl((String[]) params);
         }
 
-        protected String requestUrl(String... strArr) {
+        protected String requestUrl(String... urls) {
             HttpURLConnection httpURLConnection = null;
             try {
-                String str = strArr[0];
-                httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
                 httpURLConnection.connect();
                 int responseCode = httpURLConnection.getResponseCode();
                 if (responseCode >= 200 && responseCode <= 399) {
@@ -939,13 +938,13 @@ public class PasscodeActivity extends AppCompatActivity {
             }
         }
 
-        protected void showResult(String str) {
-            super.onPostExecute((Object) str);
-            if (str == null) {
+        protected void showResult(String result) {
+            super.onPostExecute(result);
+            if (result == null) {
                 Toast.makeText(context, "Failed. check your internet connection.", Toast.LENGTH_LONG).show();
                 return;
             }
-            Toast.makeText(context, "" + str, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "" + result, Toast.LENGTH_LONG).show();
         }
 
         @Override
