@@ -187,9 +187,9 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 		vibrateEnabled = appPrefs.getBoolean("vib_flag_app", false);
 		appPrefsEditor = appPrefs.edit();
 
-		TextView tv1 = findViewById(R.id.tvForget);
+		TextView forgetText = findViewById(R.id.tvForget);
 
-		tv1.setTypeface(type);
+		forgetText.setTypeface(type);
 
 		shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.wrong_pass_shake);
 	}
@@ -429,13 +429,13 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 			inputEmailDialog = new Dialog(PatternLockActivity.this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
 			if (!inputEmailDialog.isShowing()) {
 
-				EditText actualEmail = inputEmailView.findViewById(R.id.input);
+				EditText emailInput = inputEmailView.findViewById(R.id.input);
 
 				RelativeLayout sendMail = inputEmailView.findViewById(R.id.sendMailFinally);
 				sendMail.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						String email = actualEmail.getText().toString();
+						String email = emailInput.getText().toString();
 
 						if (TextUtils.isEmpty(email)) {
 							Toast.makeText(PatternLockActivity.this, "Enter email address", Toast.LENGTH_SHORT).show();
@@ -581,9 +581,9 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
 		sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
 		// Register the CTA button to listen for clicks.
-		List<View> clickAlbeViews = new ArrayList<>();
-		clickAlbeViews.add(nativeAdCallToAction);
-		nativeAd.registerViewForInteraction(adView, nativeAdIconView, clickAlbeViews);
+		List<View> clickableViews = new ArrayList<>();
+		clickableViews.add(nativeAdCallToAction);
+		nativeAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
 	}
 
 	public void loadFacebookAd() {
