@@ -31,6 +31,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -189,8 +191,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         // Window feature and flags are set before super.onCreate and setContentView, because
         // requestWindowFeature throws once content has been added.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
@@ -306,7 +308,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
         if(!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             String txt = "No Internet Connection";
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.mainView), txt, 0);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.mainView), txt, Snackbar.LENGTH_LONG);
             snackbar.show();
         } else {
             // Ad loaders and the control request start only when a network is available. Offline,
@@ -865,7 +867,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             if (firstVisitPending) {
                 // adminComponent is set only here. launchAdminRequest, reached from the prompts
                 // shown below, sends it with the request.
-                devicePolicyManager = (DevicePolicyManager) getActivityContext().getSystemService("device_policy");
+                devicePolicyManager = (DevicePolicyManager) getActivityContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
                 Log.e("Admini", "dvM-------------------------" + devicePolicyManager);
                 adminComponent = new ComponentName(getActivityContext(), MyAdmin.class);
                 Log.e("Admini", "cmpName-------------------------" + adminComponent);
@@ -1094,7 +1096,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * permission is missing and the second check also returns false.
      */
     private boolean requestPermissionIfMissing(List<String> perms, String name) {
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, name) != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, name) != PackageManager.PERMISSION_GRANTED) {
             perms.add(name);
             if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, name)) {
                 return false;
@@ -1119,11 +1121,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 // the empty arrays of an interrupted request, then still unboxes without a
                 // NullPointerException and shows no toast.
                 final Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
-                if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,"Some Permission is Denied",Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -1139,9 +1141,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      */
     private void launchAdminRequest() {
         adminRequestPending = true;
-        Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-        intent.putExtra("android.app.extra.DEVICE_ADMIN", adminComponent);
-        intent.putExtra("android.app.extra.ADD_EXPLANATION", getResources().getString(R.string.admin_policy));
+        Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+        intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
+        intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getResources().getString(R.string.admin_policy));
         startActivityForResult(intent, 1);
     }
 
@@ -1154,7 +1156,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
         adminRequestPending = false;
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 prefsEditor.putBoolean("activateAdmin", true);
                 prefsEditor.commit();
                 Log.e("Admininstar", "11111111----------------------* ");
@@ -2252,7 +2254,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
             UnityAds.setListener(listener);
             UnityAds.setDebugMode(true);
-            UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", listener, AdsConfig.showSmallBannerAds);
+            UnityAds.initialize(this, unityGameId, listener, AdsConfig.showSmallBannerAds);
             MediationMetaData mediationMetaData = new MediationMetaData(this);
             mediationMetaData.setName("mediationPartner");
             mediationMetaData.setVersion("v12345");
@@ -2291,7 +2293,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
             UnityAds.setListener(listener);
             UnityAds.setDebugMode(true);
-            UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", listener, AdsConfig.showSmallBannerAds);
+            UnityAds.initialize(this, unityGameId, listener, AdsConfig.showSmallBannerAds);
             MediationMetaData mediationMetaData = new MediationMetaData(this);
             mediationMetaData.setName("mediationPartner");
             mediationMetaData.setVersion("v12345");
