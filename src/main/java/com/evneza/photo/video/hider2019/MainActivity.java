@@ -106,7 +106,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     RelativeLayout adsCustomizationView;
     RelativeLayout fbAdView;
     LinearLayout facebookNativeAdContainer;
-    HomeKeyWatcher deviceLockHelper;
+    HomeKeyWatcher homeKeyWatcher;
     public String selectedPlanSku;
     com.anjlab.android.iab.v3.BillingProcessor billingProcessor;
     public Dialog freemiumDialog;
@@ -131,7 +131,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
     private LinearLayout nativeAdUnitContainer;
     private com.facebook.ads.NativeAd facebookNativeAd;
-    private com.facebook.ads.AdChoicesView facebookNativeAdView;
+    private com.facebook.ads.AdChoicesView facebookAdChoicesView;
     private boolean adFallbackTried;
     public boolean declinedAdminPrompt = false;
     private LottieAnimationView lottieAnimation;
@@ -174,7 +174,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     List<String> deniedPermissions = new ArrayList();
     List<String> requiredPermissions = new ArrayList<String>();
     private final int permissionRequestCode = 1;
-    boolean storagePermissionGranted = true;
+    boolean passcodeEnabled = true;
 
     private String[] menuLabels = {"Hide Photo", "Hide Video", "Browser", "Remove Ads", "Cloud Data", "Purchase Plan"};
     private Integer[] menuIcons = {
@@ -409,7 +409,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         com.google.firebase.FirebaseApp.initializeApp(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        storagePermissionGranted = AppSettings.isPasscodeEnabled(this);
+        passcodeEnabled = AppSettings.isPasscodeEnabled(this);
 
         inAppPurchaseHelper = new PreferenceHelper(this);
 
@@ -919,22 +919,22 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         try {
             if (android.os.Build.VERSION.SDK_INT <= 23) {
                 // Only on API level 23 and below
-                deviceLockHelper = new HomeKeyWatcher(this);
+                homeKeyWatcher = new HomeKeyWatcher(this);
                 // A Home press closes the password dialog and finishes this activity, so coming
                 // back starts from a fresh launch.
-                deviceLockHelper.setListener(new HomeKeyWatcher.OnHomePressListener() {
+                homeKeyWatcher.setListener(new HomeKeyWatcher.OnHomePressListener() {
                     @Override
                     public void onHomePressed() {
                         try{
                             if(passwordDialog != null && passwordDialog.isShowing()) {
                                 passwordDialog.dismiss();
                             }
-                            deviceLockHelper.unregister();
+                            homeKeyWatcher.unregister();
                             finish();
                         } catch(Exception e) {}
                     }
                 });
-                deviceLockHelper.register();
+                homeKeyWatcher.register();
             }
         } catch(Exception e) {
 
@@ -2266,9 +2266,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             final PlayerMetaData playerMetaData = new PlayerMetaData(this);
             playerMetaData.setServerId("rikshot");
             playerMetaData.commit();
-            final MediationMetaData mediationMetaData2 = new MediationMetaData(this);
-            mediationMetaData2.setOrdinal(unityOrdinalCounter++);
-            mediationMetaData2.commit();
+            final MediationMetaData ordinalMetaData = new MediationMetaData(this);
+            ordinalMetaData.setOrdinal(unityOrdinalCounter++);
+            ordinalMetaData.commit();
             if(UnityAds.isReady())
                 UnityAds.show(this,interstitialPlacementId);
         } catch(Exception e) {
@@ -2305,9 +2305,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             final PlayerMetaData playerMetaData = new PlayerMetaData(this);
             playerMetaData.setServerId("rikshot");
             playerMetaData.commit();
-            final MediationMetaData mediationMetaData2 = new MediationMetaData(this);
-            mediationMetaData2.setOrdinal(unityOrdinalCounter++);
-            mediationMetaData2.commit();
+            final MediationMetaData ordinalMetaData = new MediationMetaData(this);
+            ordinalMetaData.setOrdinal(unityOrdinalCounter++);
+            ordinalMetaData.commit();
             if(UnityAds.isReady())
                 UnityAds.show(this,interstitialPlacementId);
         } catch(Exception e) {
@@ -2583,12 +2583,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
                         // The ad view is added once, at the top of the container, and kept for
                         // later loads.
-                        if (facebookNativeAdView == null) {
+                        if (facebookAdChoicesView == null) {
                             if(facebookNativeAdContainer != null) {
                                 if(facebookNativeAd != null) {
                                     try {
-                                        facebookNativeAdView = new com.facebook.ads.AdChoicesView(MainActivity.this, facebookNativeAd, true);
-                                        facebookNativeAdContainer.addView(facebookNativeAdView, 0);
+                                        facebookAdChoicesView = new com.facebook.ads.AdChoicesView(MainActivity.this, facebookNativeAd, true);
+                                        facebookNativeAdContainer.addView(facebookAdChoicesView, 0);
                                         Log.e("checkup", "========FacebookNativeAd FacebooknativeAdContainer.addView-------------- ");
                                     } catch(Exception e) {
                                         Log.e("checkup", "========FacebookNativeAd viewError-------------- "+ e.getMessage());
