@@ -315,7 +315,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             // the interstitial switch keeps its last stored value.
             new AdsConfig.InterstitialAdsLoader(this).execute(new String[0]);
             new AdsConfig.LargeBannerAdsLoader(this).execute(new String[0]);
-            new MainActivity.ControlAdsTask().execute(new String[0]);
+            new ControlAdsTask().execute(new String[0]);
         }
 
         // This runs before the first-launch limit is stored. That works because
@@ -449,7 +449,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
         String email = prefs.getString("regEmail","");
 
-        com.mikepenz.materialdrawer.model.interfaces.IProfile profile = (com.mikepenz.materialdrawer.model.interfaces.IProfile) new com.mikepenz.materialdrawer.model.ProfileDrawerItem()
+        com.mikepenz.materialdrawer.model.interfaces.IProfile profile = new com.mikepenz.materialdrawer.model.ProfileDrawerItem()
                 .withName(getString(R.string.app_name))
                 .withEmail(email)
                 .withIcon(R.drawable.ic_launcher_round)
@@ -461,7 +461,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 .withHeaderBackground(R.color.white)
                 .withCompactStyle(false)
                 .withSelectionListEnabledForSingleProfile(false)
-                .addProfiles(new com.mikepenz.materialdrawer.model.interfaces.IProfile[]{profile})
+                .addProfiles(profile)
                 .withSavedInstance(savedInstanceState)
                 .withTextColor(Color.parseColor("#254fd7"))
                 .build();
@@ -472,42 +472,42 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 .withSliderBackgroundColor(Color.WHITE)
                 .withSelectedItem(-1L)
                 .addDrawerItems(
-                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
                                 .withName(R.string.cloud_data)
                                 .withIcon(R.drawable.ic_drive_black_nav)
                                 .withIconColor(Color.parseColor("#254fd7"))
                                 .withIdentifier(1L)
                                 .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
                                 .withName(R.string.navigation_setting)
                                 .withIconColor(Color.parseColor("#254fd7"))
                                 .withIcon(R.drawable.ic_settings_black_24dp)
                                 .withIdentifier(2L)
                                 .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
                                 .withName(R.string.navigation_browser)
                                 .withIconColor(Color.parseColor("#254fd7"))
                                 .withIcon(R.drawable.detective)
                                 .withIdentifier(3L)
                                 .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
                                 .withName(R.string.navigation_help)
                                 .withIconColor(Color.parseColor("#254fd7"))
                                 .withIcon(R.drawable.ic_help_black_24dp)
                                 .withIdentifier(4L)
                                 .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
                                 .withName(R.string.navigation_rate)
                                 .withIconColor(Color.parseColor("#254fd7"))
                                 .withIcon(R.drawable.ic_star_black_24dp)
                                 .withIdentifier(5L)
                                 .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
                                 .withName(R.string.navigation_recommend)
                                 .withIconColor(Color.parseColor("#254fd7"))
                                 .withIcon(R.drawable.ic_share_black_24dp)
