@@ -109,7 +109,7 @@ public class AdsFragment extends android.support.v4.app.Fragment {
                     if (typeAd == 1) {
                         Log.e("checkup", "========typeAd   FACEBOOK-------------- " + typeAd);
 
-                        displayFacebookAds2();
+                        displayFacebookAds();
                     } else if (typeAd == 2) {
                         Log.e("typeAd", "========typeAd   GOOGLE---------------- " + typeAd);
 
@@ -277,7 +277,7 @@ public class AdsFragment extends android.support.v4.app.Fragment {
      * view exists. A load failure calls displayAdmobAds, and either network's failure falls back
      * to the other only once per created view.
      */
-    public void displayFacebookAds2() {
+    public void displayFacebookAds() {
         try {
             Log.e("checkup", "========displayFacebookAds()-------------- ");
             Log.e("checkup", "========FacebooknativeAdContainer--------- " + facebookNativeAdContainer);
@@ -432,7 +432,7 @@ public class AdsFragment extends android.support.v4.app.Fragment {
 
     /**
      * Switches to the AdMob layout and requests a unified native ad. Does nothing until
-     * googleAdsLayout exists. A failed load calls displayFacebookAds2, once per created view.
+     * googleAdsLayout exists. A failed load calls displayFacebookAds, once per created view.
      */
     public void displayAdmobAds() {
 
@@ -466,7 +466,7 @@ public class AdsFragment extends android.support.v4.app.Fragment {
                         try {
                             // Inflated with no parent, and removeAllViews leaves the placeholder
                             // holding only the newest ad. unifiedAdView is replaced on each load,
-                            // and displayFacebookAds2 acts on the latest one.
+                            // and displayFacebookAds acts on the latest one.
                             FrameLayout frameLayout =
                                     rootView.findViewById(R.id.fl_adplaceholder);
                             unifiedAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_admob_medium, null);
@@ -496,7 +496,7 @@ public class AdsFragment extends android.support.v4.app.Fragment {
                         // Fall back to Facebook
                         if (!adFallbackTried) {
                             adFallbackTried = true;
-                            displayFacebookAds2();
+                            displayFacebookAds();
                         }
                     }
                 }).build().loadAd(new AdRequest.Builder().build());
