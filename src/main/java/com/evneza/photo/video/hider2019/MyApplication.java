@@ -1,7 +1,6 @@
 package com.evneza.photo.video.hider2019;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.flurry.android.FlurryAgent;
 
@@ -24,7 +23,7 @@ public class MyApplication extends Application {
         try {
             com.facebook.FacebookSdk.setIsDebugEnabled(true);
             com.facebook.appevents.AppEventsLogger.activateApp(this);
-            com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger((Context) this);
+            com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(this);
             logger.logEvent("fb_mobile_activate_app");
             logger.logEvent("Active User");
         } catch (RuntimeException e) {
