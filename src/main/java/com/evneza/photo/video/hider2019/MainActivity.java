@@ -31,6 +31,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -104,7 +106,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     RelativeLayout adsCustomizationView;
     RelativeLayout fbAdView;
     LinearLayout facebookNativeAdContainer;
-    HomeKeyWatcher deviceLockHelper;
+    HomeKeyWatcher homeKeyWatcher;
     public String selectedPlanSku;
     com.anjlab.android.iab.v3.BillingProcessor billingProcessor;
     public Dialog freemiumDialog;
@@ -129,7 +131,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
     private LinearLayout nativeAdUnitContainer;
     private com.facebook.ads.NativeAd facebookNativeAd;
-    private com.facebook.ads.AdChoicesView facebookNativeAdView;
+    private com.facebook.ads.AdChoicesView facebookAdChoicesView;
     private boolean adFallbackTried;
     public boolean declinedAdminPrompt = false;
     private LottieAnimationView lottieAnimation;
@@ -172,7 +174,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     List<String> deniedPermissions = new ArrayList();
     List<String> requiredPermissions = new ArrayList<String>();
     private final int permissionRequestCode = 1;
-    boolean storagePermissionGranted = true;
+    boolean passcodeEnabled = true;
 
     private String[] menuLabels = {"Hide Photo", "Hide Video", "Browser", "Remove Ads", "Cloud Data", "Purchase Plan"};
     private Integer[] menuIcons = {
@@ -189,8 +191,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         // Window feature and flags are set before super.onCreate and setContentView, because
         // requestWindowFeature throws once content has been added.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
@@ -306,14 +308,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
         if(!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             String txt = "No Internet Connection";
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.mainView), txt, 0);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.mainView), txt, Snackbar.LENGTH_LONG);
             snackbar.show();
         } else {
             // Ad loaders and the control request start only when a network is available. Offline,
             // the interstitial switch keeps its last stored value.
             new AdsConfig.InterstitialAdsLoader(this).execute(new String[0]);
             new AdsConfig.LargeBannerAdsLoader(this).execute(new String[0]);
-            new MainActivity.ControlAdsTask().execute(new String[0]);
+            new ControlAdsTask().execute(new String[0]);
         }
 
         // This runs before the first-launch limit is stored. That works because
@@ -407,7 +409,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         com.google.firebase.FirebaseApp.initializeApp(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        storagePermissionGranted = AppSettings.isPasscodeEnabled(this);
+        passcodeEnabled = AppSettings.isPasscodeEnabled(this);
 
         inAppPurchaseHelper = new PreferenceHelper(this);
 
@@ -447,7 +449,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
         String email = prefs.getString("regEmail","");
 
-        com.mikepenz.materialdrawer.model.interfaces.IProfile profile = (com.mikepenz.materialdrawer.model.interfaces.IProfile) new com.mikepenz.materialdrawer.model.ProfileDrawerItem()
+        com.mikepenz.materialdrawer.model.interfaces.IProfile profile = new com.mikepenz.materialdrawer.model.ProfileDrawerItem()
                 .withName(getString(R.string.app_name))
                 .withEmail(email)
                 .withIcon(R.drawable.ic_launcher_round)
@@ -459,7 +461,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 .withHeaderBackground(R.color.white)
                 .withCompactStyle(false)
                 .withSelectionListEnabledForSingleProfile(false)
-                .addProfiles(new com.mikepenz.materialdrawer.model.interfaces.IProfile[]{profile})
+                .addProfiles(profile)
                 .withSavedInstance(savedInstanceState)
                 .withTextColor(Color.parseColor("#254fd7"))
                 .build();
@@ -470,42 +472,42 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 .withSliderBackgroundColor(Color.WHITE)
                 .withSelectedItem(-1L)
                 .addDrawerItems(
-                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
                                 .withName(R.string.cloud_data)
                                 .withIcon(R.drawable.ic_drive_black_nav)
                                 .withIconColor(Color.parseColor("#254fd7"))
                                 .withIdentifier(1L)
                                 .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
                                 .withName(R.string.navigation_setting)
                                 .withIconColor(Color.parseColor("#254fd7"))
                                 .withIcon(R.drawable.ic_settings_black_24dp)
                                 .withIdentifier(2L)
                                 .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
                                 .withName(R.string.navigation_browser)
                                 .withIconColor(Color.parseColor("#254fd7"))
                                 .withIcon(R.drawable.detective)
                                 .withIdentifier(3L)
                                 .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
                                 .withName(R.string.navigation_help)
                                 .withIconColor(Color.parseColor("#254fd7"))
                                 .withIcon(R.drawable.ic_help_black_24dp)
                                 .withIdentifier(4L)
                                 .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
                                 .withName(R.string.navigation_rate)
                                 .withIconColor(Color.parseColor("#254fd7"))
                                 .withIcon(R.drawable.ic_star_black_24dp)
                                 .withIdentifier(5L)
                                 .withSelectable(false),
 
-                        (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem()
                                 .withName(R.string.navigation_recommend)
                                 .withIconColor(Color.parseColor("#254fd7"))
                                 .withIcon(R.drawable.ic_share_black_24dp)
@@ -865,7 +867,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             if (firstVisitPending) {
                 // adminComponent is set only here. launchAdminRequest, reached from the prompts
                 // shown below, sends it with the request.
-                devicePolicyManager = (DevicePolicyManager) getActivityContext().getSystemService("device_policy");
+                devicePolicyManager = (DevicePolicyManager) getActivityContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
                 Log.e("Admini", "dvM-------------------------" + devicePolicyManager);
                 adminComponent = new ComponentName(getActivityContext(), MyAdmin.class);
                 Log.e("Admini", "cmpName-------------------------" + adminComponent);
@@ -917,22 +919,22 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         try {
             if (android.os.Build.VERSION.SDK_INT <= 23) {
                 // Only on API level 23 and below
-                deviceLockHelper = new HomeKeyWatcher(this);
+                homeKeyWatcher = new HomeKeyWatcher(this);
                 // A Home press closes the password dialog and finishes this activity, so coming
                 // back starts from a fresh launch.
-                deviceLockHelper.setListener(new HomeKeyWatcher.OnHomePressListener() {
+                homeKeyWatcher.setListener(new HomeKeyWatcher.OnHomePressListener() {
                     @Override
                     public void onHomePressed() {
                         try{
                             if(passwordDialog != null && passwordDialog.isShowing()) {
                                 passwordDialog.dismiss();
                             }
-                            deviceLockHelper.unregister();
+                            homeKeyWatcher.unregister();
                             finish();
                         } catch(Exception e) {}
                     }
                 });
-                deviceLockHelper.register();
+                homeKeyWatcher.register();
             }
         } catch(Exception e) {
 
@@ -1094,7 +1096,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * permission is missing and the second check also returns false.
      */
     private boolean requestPermissionIfMissing(List<String> perms, String name) {
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, name) != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, name) != PackageManager.PERMISSION_GRANTED) {
             perms.add(name);
             if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, name)) {
                 return false;
@@ -1119,11 +1121,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 // the empty arrays of an interrupted request, then still unboxes without a
                 // NullPointerException and shows no toast.
                 final Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
-                if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,"Some Permission is Denied",Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -1139,9 +1141,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      */
     private void launchAdminRequest() {
         adminRequestPending = true;
-        Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-        intent.putExtra("android.app.extra.DEVICE_ADMIN", adminComponent);
-        intent.putExtra("android.app.extra.ADD_EXPLANATION", getResources().getString(R.string.admin_policy));
+        Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+        intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
+        intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getResources().getString(R.string.admin_policy));
         startActivityForResult(intent, 1);
     }
 
@@ -1154,7 +1156,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
         adminRequestPending = false;
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 prefsEditor.putBoolean("activateAdmin", true);
                 prefsEditor.commit();
                 Log.e("Admininstar", "11111111----------------------* ");
@@ -2252,7 +2254,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
             UnityAds.setListener(listener);
             UnityAds.setDebugMode(true);
-            UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", listener, AdsConfig.showSmallBannerAds);
+            UnityAds.initialize(this, unityGameId, listener, AdsConfig.showSmallBannerAds);
             MediationMetaData mediationMetaData = new MediationMetaData(this);
             mediationMetaData.setName("mediationPartner");
             mediationMetaData.setVersion("v12345");
@@ -2264,9 +2266,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             final PlayerMetaData playerMetaData = new PlayerMetaData(this);
             playerMetaData.setServerId("rikshot");
             playerMetaData.commit();
-            final MediationMetaData mediationMetaData2 = new MediationMetaData(this);
-            mediationMetaData2.setOrdinal(unityOrdinalCounter++);
-            mediationMetaData2.commit();
+            final MediationMetaData ordinalMetaData = new MediationMetaData(this);
+            ordinalMetaData.setOrdinal(unityOrdinalCounter++);
+            ordinalMetaData.commit();
             if(UnityAds.isReady())
                 UnityAds.show(this,interstitialPlacementId);
         } catch(Exception e) {
@@ -2291,7 +2293,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
             UnityAds.setListener(listener);
             UnityAds.setDebugMode(true);
-            UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", listener, AdsConfig.showSmallBannerAds);
+            UnityAds.initialize(this, unityGameId, listener, AdsConfig.showSmallBannerAds);
             MediationMetaData mediationMetaData = new MediationMetaData(this);
             mediationMetaData.setName("mediationPartner");
             mediationMetaData.setVersion("v12345");
@@ -2303,9 +2305,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             final PlayerMetaData playerMetaData = new PlayerMetaData(this);
             playerMetaData.setServerId("rikshot");
             playerMetaData.commit();
-            final MediationMetaData mediationMetaData2 = new MediationMetaData(this);
-            mediationMetaData2.setOrdinal(unityOrdinalCounter++);
-            mediationMetaData2.commit();
+            final MediationMetaData ordinalMetaData = new MediationMetaData(this);
+            ordinalMetaData.setOrdinal(unityOrdinalCounter++);
+            ordinalMetaData.commit();
             if(UnityAds.isReady())
                 UnityAds.show(this,interstitialPlacementId);
         } catch(Exception e) {
@@ -2581,12 +2583,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
                         // The ad view is added once, at the top of the container, and kept for
                         // later loads.
-                        if (facebookNativeAdView == null) {
+                        if (facebookAdChoicesView == null) {
                             if(facebookNativeAdContainer != null) {
                                 if(facebookNativeAd != null) {
                                     try {
-                                        facebookNativeAdView = new com.facebook.ads.AdChoicesView(MainActivity.this, facebookNativeAd, true);
-                                        facebookNativeAdContainer.addView(facebookNativeAdView, 0);
+                                        facebookAdChoicesView = new com.facebook.ads.AdChoicesView(MainActivity.this, facebookNativeAd, true);
+                                        facebookNativeAdContainer.addView(facebookAdChoicesView, 0);
                                         Log.e("checkup", "========FacebookNativeAd FacebooknativeAdContainer.addView-------------- ");
                                     } catch(Exception e) {
                                         Log.e("checkup", "========FacebookNativeAd viewError-------------- "+ e.getMessage());
