@@ -125,12 +125,12 @@ public class GlideRequestBuilder<TranscodeType>
       return this;
   }
 
-  public GlideRequestBuilder<TranscodeType> dontTransition() {
+  public GlideRequestBuilder<TranscodeType> dontTransform() {
       if (getMutableOptions() instanceof GlideRequestOptions) {
 
-          requestOptions = ((GlideRequestOptions) getMutableOptions()).dontTransition();
+          requestOptions = ((GlideRequestOptions) getMutableOptions()).setDontTransform();
       }else{
-          requestOptions = new GlideRequestOptions().applyOptions(requestOptions).dontTransition();
+          requestOptions = new GlideRequestOptions().applyOptions(requestOptions).setDontTransform();
       }
       return this;
   }

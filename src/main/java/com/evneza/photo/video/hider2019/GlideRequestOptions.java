@@ -28,8 +28,8 @@ public final class GlideRequestOptions extends RequestOptions {
   }
 
   @Override
-  public RequestOptions priority(Priority transition) {
-    return setTransition(transition);
+  public RequestOptions priority(Priority priority) {
+    return setPriority(priority);
   }
 
   @Override
@@ -60,12 +60,12 @@ public final class GlideRequestOptions extends RequestOptions {
 
   @Override
   public RequestOptions dontTransform() {
-      return dontTransition();
+      return setDontTransform();
   }
 
   @Override
   public RequestOptions disallowHardwareConfig() {
-      return setDontAnimateOff();
+      return setDisallowHardwareConfig();
   }
 
   @Override
@@ -131,8 +131,8 @@ public final class GlideRequestOptions extends RequestOptions {
     return (GlideRequestOptions) super.diskCacheStrategy(strategy);
   }
 
-  public GlideRequestOptions setTransition(Priority transition) {
-    return (GlideRequestOptions) super.priority(transition);
+  public GlideRequestOptions setPriority(Priority priority) {
+    return (GlideRequestOptions) super.priority(priority);
   }
 
   public GlideRequestOptions setPlaceholder(Drawable placeholder) {
@@ -175,11 +175,11 @@ public final class GlideRequestOptions extends RequestOptions {
     return (GlideRequestOptions) super.downsample(downsampleStrategy);
   }
 
-  public GlideRequestOptions setDontAnimateOff() {
+  public GlideRequestOptions setDisallowHardwareConfig() {
     return (GlideRequestOptions) super.disallowHardwareConfig();
   }
 
-  public GlideRequestOptions dontTransition() {
+  public GlideRequestOptions setDontTransform() {
     return (GlideRequestOptions) super.dontTransform();
   }
 
