@@ -16,11 +16,11 @@ public class MediaItemDetails implements Serializable{
     int duration;
 
     public String getTitle() {
-        return thumbPath;
+        return title;
     }
 
     public void setTitle(String title) {
-        this.thumbPath = title;
+        this.title = title;
     }
 
     public String getPath() {
@@ -38,7 +38,7 @@ public class MediaItemDetails implements Serializable{
     }
 
     public void setThumbPath(String thumbPath) {
-        this.title = thumbPath;
+        this.thumbPath = thumbPath;
     }
     String thumbPath;
 
