@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.evneza.photo.video.hider2019.adapter.CloudPicturesAdapter;
 import com.evneza.photo.video.hider2019.picker.model.Image;
 import com.evneza.photo.video.hider2019.utils.NetworkUtils;
@@ -60,7 +61,7 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
      * These are the Drive scopes requested for the credential: app data, per-file access and full
      * Drive.
      */
-    private static final String[] driveScopes = {"https://www.googleapis.com/auth/drive.appdata", "https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive"};
+    private static final String[] driveScopes = {DriveScopes.DRIVE_APPDATA, DriveScopes.DRIVE_FILE, DriveScopes.DRIVE};
     public static CloudPicturesFragment instance;
 
     public static String channelId = "test_channel_01";

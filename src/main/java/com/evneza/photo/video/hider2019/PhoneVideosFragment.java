@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.evneza.photo.video.hider2019.adapter.CloudVideoAdapter;
 import com.evneza.photo.video.hider2019.picker.model.Image;
 import com.evneza.photo.video.hider2019.utils.NetworkUtils;
@@ -57,7 +58,7 @@ import java.util.List;
 
 public class PhoneVideosFragment extends android.support.v4.app.Fragment {
     public static PhoneVideosFragment instance;
-    private static final String[] driveScopes = {"https://www.googleapis.com/auth/drive.appdata", "https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive"};
+    private static final String[] driveScopes = {DriveScopes.DRIVE_APPDATA, DriveScopes.DRIVE_FILE, DriveScopes.DRIVE};
     /**
      * Must equal the channel id used in createNotificationChannel.
      */

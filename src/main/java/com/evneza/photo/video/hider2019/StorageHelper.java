@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.FileList;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public class StorageHelper {
     public static ArrayList<String> pendingNames = new ArrayList<>();
 
     private static final String[] driveScopes = {
-            "https://www.googleapis.com/auth/drive.appdata"
+            DriveScopes.DRIVE_APPDATA
     };
 
     /**

@@ -40,6 +40,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.evneza.photo.video.hider2019.bannerslider.Slider;
 import com.evneza.photo.video.hider2019.picker.model.Image;
 import com.evneza.photo.video.hider2019.taptarget.TapTargetBuilder;
@@ -79,7 +80,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
      * This is the only scope, the Drive app-data scope. The service therefore sees this app's
      * hidden app folder and nothing else in the user's Drive.
      */
-    private static final String[] DRIVE_SCOPES = {"https://www.googleapis.com/auth/drive.appdata"};
+    private static final String[] DRIVE_SCOPES = {DriveScopes.DRIVE_APPDATA};
     private ImageView firstCloudImage, firstLocalImage;
     public static VaultActivity instance;
     public static VaultActivity activeInstance;

@@ -26,6 +26,7 @@ import com.google.api.client.http.FileContent;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.evneza.photo.video.hider2019.CloudPicturesFragment;
 import com.evneza.photo.video.hider2019.GlideApp;
 import com.evneza.photo.video.hider2019.MediaItem;
@@ -58,8 +59,8 @@ public class CloudPicturesAdapter extends BaseAdapter {
     private Notification.Builder notificationBuilder;
     View statusView;
     Dialog statusDialog;
-    private static final String[] DRIVE_SCOPES = {"https://www.googleapis.com/auth/drive.appdata",
-            "https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive"};
+    private static final String[] DRIVE_SCOPES = {DriveScopes.DRIVE_APPDATA,
+            DriveScopes.DRIVE_FILE, DriveScopes.DRIVE};
 
     /**
      * mediaItems is held by reference. Changes the caller makes show up after
