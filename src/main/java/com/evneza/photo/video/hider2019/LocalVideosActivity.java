@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.FileProvider;
@@ -27,6 +28,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -109,8 +112,8 @@ public class LocalVideosActivity extends AppCompatActivity {
     UnifiedNativeAdView admobNativeAdView;
 
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_local_videos);
         // Both static fields point at the most recently created instance of this screen.
@@ -119,7 +122,7 @@ public class LocalVideosActivity extends AppCompatActivity {
         prefsEditor = prefs.edit();
         activeInstance = this;
         firstCloudFileView = (ImageView) findViewById(R.id.ivFirstCloudFile);
-        isKitKatOrLater = Build.VERSION.SDK_INT >= 19;
+        isKitKatOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
         adsContainer = (RelativeLayout)findViewById(R.id.parentAdsContainer);
         admobAdsLayout = (RelativeLayout)findViewById(R.id.googleAdsLayout);
@@ -178,7 +181,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                     // The sheet's callback runs later, so the tapped position is kept in a field.
                     // It indexes videoFiles as listed at the moment of the tap.
                     selectedPosition = position;
-                    new BottomSheet.Builder(LocalVideosActivity.this).title((CharSequence) "Option").sheet((int) R.menu.action_menu_video).listener(new DialogInterface.OnClickListener() {
+                    new BottomSheet.Builder(LocalVideosActivity.this).title("Option").sheet(R.menu.action_menu_video).listener(new DialogInterface.OnClickListener() {
                         @SuppressLint("WrongConstant")
                         public void onClick(DialogInterface dialogInterface, int which) {
                             switch (which) {
@@ -217,16 +220,16 @@ public class LocalVideosActivity extends AppCompatActivity {
                                     // plain path.
                                     Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName()+".provider", videoFiles[selectedPosition]);
                                     Intent intent2 = new Intent();
-                                    intent2.setAction("android.intent.action.SEND");
+                                    intent2.setAction(Intent.ACTION_SEND);
                                     // The MIME type comes from the provider's answer for this one
                                     // Uri. Multi-share sets it from mediaType instead.
                                     intent2.setType(getContentResolver().getType(uri));
-                                    intent2.putExtra("android.intent.extra.STREAM", uri);
+                                    intent2.putExtra(Intent.EXTRA_STREAM, uri);
                                     try {
                                         startActivity(intent2);
                                         return;
                                     } catch (ActivityNotFoundException e2) {
-                                        Toast.makeText(LocalVideosActivity.this, "No application found to open this file.", 1).show();
+                                        Toast.makeText(LocalVideosActivity.this, "No application found to open this file.", Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 case R.id.menu_unhide:
@@ -270,7 +273,7 @@ public class LocalVideosActivity extends AppCompatActivity {
             StringBuilder sb = new StringBuilder();
             sb.append(String.valueOf(videoAdapter.getSelectedCount()));
             sb.append(" selected");
-            actionMode.setTitle((CharSequence) sb.toString());
+            actionMode.setTitle(sb.toString());
         }
     }
 
@@ -319,8 +322,8 @@ public class LocalVideosActivity extends AppCompatActivity {
                         imageUris.add(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName()+".provider", videoFiles[selected.keyAt(i2)]));
                     }
                     Intent shareIntent = new Intent();
-                    shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
-                    shareIntent.putExtra("android.intent.extra.SUBJECT", "Shared from " + getString(R.string.app_name) + " android app.");
+                    shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared from " + getString(R.string.app_name) + " android app.");
                     if (mediaType.equalsIgnoreCase("image")) {
                         shareIntent.setType("image/*");
                     } else if (mediaType.equalsIgnoreCase("video")) {
@@ -330,7 +333,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                     } else {
                         shareIntent.setType("*/*");
                     }
-                    shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", imageUris);
+                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
                     startActivity(shareIntent);
                     mode.finish();
                     finishActionMode();
@@ -369,7 +372,7 @@ public class LocalVideosActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
@@ -400,7 +403,7 @@ public class LocalVideosActivity extends AppCompatActivity {
             // Request code 2000 is the one openImagePicker starts with. The result carries the
             // picked images as a parcelable list.
             case 2000:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
 
                     // The same list object is passed to HideImagesTask, which clears it when it
                     // finishes. As a result, the next picker opens with nothing preselected.
@@ -411,7 +414,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                 }
                 break;
             case 2001:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
 
                     Uri uri=data.getData();
 
@@ -917,7 +920,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                     cfDir.delete();
                     // The scan request names the new external file so that it shows up in other
                     // apps' media listings.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(destinationPath + fileName))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destinationPath + fileName))));
                 } catch (FileNotFoundException ex) {
                     Log.e("tag", ex.getMessage());
                 } catch (Exception e4) {
@@ -1021,7 +1024,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                 inputStream.close();
                 File cfDir = new File(actualPath + fileName);
                 cfDir.delete();
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(destinationPath + fileName))));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destinationPath + fileName))));
             } catch (FileNotFoundException ex) {
                 Log.e("tag", ex.getMessage());
             } catch (Exception e4) {
@@ -1065,20 +1068,20 @@ public class LocalVideosActivity extends AppCompatActivity {
      * Returns the "_data" column of the first row, or the Uri's path when the query finds no row.
      */
     public String getPathFromUri(Uri contentUri) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             // The six-argument query, with a cancellation signal, exists from API 16. Older
             // devices use the five-argument form.
             Cursor cursor = getContentResolver().query(contentUri, null, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 cursor.moveToFirst();
-                return cursor.getString(cursor.getColumnIndex("_data"));
+                return cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
             }
         }  else {
             Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 cursor.moveToFirst();
-                return cursor.getString(cursor.getColumnIndex("_data"));
+                return cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
             }
         }
 
