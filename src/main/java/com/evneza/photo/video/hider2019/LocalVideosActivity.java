@@ -164,8 +164,8 @@ public class LocalVideosActivity extends AppCompatActivity {
         gridView.setAdapter(videoAdapter);
         // A long press always toggles selection, whether or not the action mode is active.
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                toggleItemSelection(i);
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                toggleItemSelection(position);
                 return true;
             }
         });
@@ -219,16 +219,16 @@ public class LocalVideosActivity extends AppCompatActivity {
                                     // Files in the private files directory cannot be shared by
                                     // plain path.
                                     Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName()+".provider", videoFiles[selectedPosition]);
-                                    Intent intent2 = new Intent();
-                                    intent2.setAction(Intent.ACTION_SEND);
+                                    Intent shareIntent = new Intent();
+                                    shareIntent.setAction(Intent.ACTION_SEND);
                                     // The MIME type comes from the provider's answer for this one
                                     // Uri. Multi-share sets it from mediaType instead.
-                                    intent2.setType(getContentResolver().getType(uri));
-                                    intent2.putExtra(Intent.EXTRA_STREAM, uri);
+                                    shareIntent.setType(getContentResolver().getType(uri));
+                                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                     try {
-                                        startActivity(intent2);
+                                        startActivity(shareIntent);
                                         return;
-                                    } catch (ActivityNotFoundException e2) {
+                                    } catch (ActivityNotFoundException e) {
                                         Toast.makeText(LocalVideosActivity.this, "No application found to open this file.", Toast.LENGTH_LONG).show();
                                         return;
                                     }
@@ -294,12 +294,12 @@ public class LocalVideosActivity extends AppCompatActivity {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.menu_delete:
-                    SparseBooleanArray selected2 = videoAdapter.getSelectedItems();
+                    SparseBooleanArray deleteSelection = videoAdapter.getSelectedItems();
                     // Selection keys are grid positions, and they index the videoFiles array as it
                     // was before the delete. The array is re-listed only after the loop, so
                     // deleting does not shift the remaining positions.
-                    for (int i = selected2.size() - 1; i >= 0; i--) {
-                        videoFiles[selected2.keyAt(i)].delete();
+                    for (int i = deleteSelection.size() - 1; i >= 0; i--) {
+                        videoFiles[deleteSelection.keyAt(i)].delete();
                     }
                     currentFolder = new File(getFilesDir().getAbsolutePath() + File.separator + getString(R.string.root_directory) + File.separator + folderName);
                     videoFiles = currentFolder.listFiles();
@@ -316,10 +316,10 @@ public class LocalVideosActivity extends AppCompatActivity {
                     finishActionMode();
                     return true;
                 case R.id.menu_share:
-                    ArrayList<Uri> imageUris = new ArrayList<>();
-                    SparseBooleanArray selected = videoAdapter.getSelectedItems();
-                    for (int i2 = selected.size() - 1; i2 >= 0; i2--) {
-                        imageUris.add(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName()+".provider", videoFiles[selected.keyAt(i2)]));
+                    ArrayList<Uri> shareUris = new ArrayList<>();
+                    SparseBooleanArray shareSelection = videoAdapter.getSelectedItems();
+                    for (int i = shareSelection.size() - 1; i >= 0; i--) {
+                        shareUris.add(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName()+".provider", videoFiles[shareSelection.keyAt(i)]));
                     }
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -333,16 +333,16 @@ public class LocalVideosActivity extends AppCompatActivity {
                     } else {
                         shareIntent.setType("*/*");
                     }
-                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
                     startActivity(shareIntent);
                     mode.finish();
                     finishActionMode();
                     return true;
                 case R.id.menu_unhide:
-                    SparseBooleanArray selected3 = videoAdapter.getSelectedItems();
+                    SparseBooleanArray unhideSelection = videoAdapter.getSelectedItems();
                     // The selection object is handed to the task before the action mode is
                     // finished. The task reads positions from it in the background.
-                    new UnhideSelectedTask(selected3).execute(new String[0]);
+                    new UnhideSelectedTask(unhideSelection).execute(new String[0]);
                     mode.finish();
                     finishActionMode();
                     return true;
@@ -564,8 +564,8 @@ public class LocalVideosActivity extends AppCompatActivity {
                         MediaScanUtils.scanFile(getApplicationContext(),myUri);
                     } catch (FileNotFoundException ex) {
                         Log.e("tag", ex.getMessage() + "");
-                    } catch (Exception e4) {
-                        Log.e("tag", e4.getMessage() + "");
+                    } catch (Exception e) {
+                        Log.e("tag", e.getMessage() + "");
                     }
                 }
             }
@@ -687,8 +687,8 @@ public class LocalVideosActivity extends AppCompatActivity {
                 MediaScanUtils.scanFile(getApplicationContext(),Uri.fromFile(new File(actualPath + fileName)));
             } catch (FileNotFoundException ex) {
                 Log.e("tag", ex.getMessage());
-            } catch (Exception e4) {
-                Log.e("tag", e4.getMessage());
+            } catch (Exception e) {
+                Log.e("tag", e.getMessage());
             }
 
             return null;
@@ -760,7 +760,7 @@ public class LocalVideosActivity extends AppCompatActivity {
             progressDialog.show();
         }
 
-        protected String hideImages(String... paramVarArgs) {
+        protected String hideImages(String... params) {
             InputStream inputStream;
             OutputStream outputStream;
             int imgsize = images.size();
@@ -797,8 +797,8 @@ public class LocalVideosActivity extends AppCompatActivity {
                     MediaScanUtils.scanFile(getApplicationContext(),Uri.fromFile(new File(actualPath + fileName)));
                 } catch (FileNotFoundException ex) {
                     Log.e("tag", ex.getMessage());
-                } catch (Exception e4) {
-                    Log.e("tag", e4.getMessage());
+                } catch (Exception e) {
+                    Log.e("tag", e.getMessage());
                 }
             }
 
@@ -878,7 +878,7 @@ public class LocalVideosActivity extends AppCompatActivity {
             progressDialog.show();
         }
 
-        protected String unhideSelected(String... paramVarArgs) {
+        protected String unhideSelected(String... params) {
             InputStream inputStream;
             OutputStream outputStream;
             // Each file is copied, closed and only then deleted. An exception during the copy
@@ -914,17 +914,17 @@ public class LocalVideosActivity extends AppCompatActivity {
                     outputStream.flush();
                     outputStream.close();
                     inputStream.close();
-                    File cfDir = new File(actualPath + fileName);
+                    File hiddenFile = new File(actualPath + fileName);
                     // The private copy is removed only after the external copy was written in
                     // full.
-                    cfDir.delete();
+                    hiddenFile.delete();
                     // The scan request names the new external file so that it shows up in other
                     // apps' media listings.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destinationPath + fileName))));
                 } catch (FileNotFoundException ex) {
                     Log.e("tag", ex.getMessage());
-                } catch (Exception e4) {
-                    Log.e("tag", e4.getMessage());
+                } catch (Exception e) {
+                    Log.e("tag", e.getMessage());
                 }
             }
             return null;
@@ -1022,13 +1022,13 @@ public class LocalVideosActivity extends AppCompatActivity {
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
-                File cfDir = new File(actualPath + fileName);
-                cfDir.delete();
+                File hiddenFile = new File(actualPath + fileName);
+                hiddenFile.delete();
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destinationPath + fileName))));
             } catch (FileNotFoundException ex) {
                 Log.e("tag", ex.getMessage());
-            } catch (Exception e4) {
-                Log.e("tag", e4.getMessage());
+            } catch (Exception e) {
+                Log.e("tag", e.getMessage());
             }
 
             return null;
