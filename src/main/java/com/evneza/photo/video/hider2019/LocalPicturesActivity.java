@@ -107,8 +107,7 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
         preferencesEditor = preferences.edit();
 
         cloudCount=(TextView)findViewById(R.id.CloudCount);
-        // 19 is KitKat.
-        isKitKatOrLater =Build.VERSION.SDK_INT>=19;
+        isKitKatOrLater =Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT;
         adsContainer=(RelativeLayout)findViewById(R.id.parentAdsContainer);
         googleAdsLayout=(RelativeLayout)findViewById(R.id.googleAdsLayout);
         googleAdsLayout.setVisibility(View.GONE);
@@ -365,10 +364,9 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
             case 2000:
                 try {
 
-                    if (resultCode == -1 && data != null) {
-                        // 2000 is the request code that openImagePicker passes to the picker, and
-                        // -1 is Activity.RESULT_OK. Any exception here is swallowed and leaves the
-                        // grid as it was.
+                    if (resultCode == RESULT_OK && data != null) {
+                        // 2000 is the request code that openImagePicker passes to the picker. Any
+                        // exception here is swallowed and leaves the grid as it was.
                         selectedImages = data.getParcelableArrayListExtra("selectedImages");
                         new HideSelectedTask(selectedImages).execute();
                     }
@@ -378,11 +376,11 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
                 break;
             case 2001:
                 try {
-                    if (resultCode == -1 && data != null) {
+                    if (resultCode == RESULT_OK && data != null) {
                         Uri mImageUri = data.getData();
 
 
-                       if (Build.VERSION.SDK_INT >= 19) {
+                       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                             // On API 19 and later a persistable grant is taken so the URI stays
                             // readable while the background copy runs.
@@ -414,7 +412,7 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
 
     public String getPathFromUri(Uri uri) {
         Cursor cursor;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The six-argument query overload, which takes a cancellation signal, only exists from
             // API 16.
             cursor = getContentResolver().query(uri, null, null, null, null, null);
@@ -502,7 +500,7 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
             String outPath = getApplicationContext().getFilesDir().getAbsolutePath()+ File.separator+getString(R.string.root_directory)+File.separator+imageDirectory+ File.separator;
 
             // Below API 19 nothing is copied, and the task just returns null.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Cursor cursor = getContentResolver().query(blindCurrentUri,
                         null, null, null, null,null);
                 long fileSize=0;
