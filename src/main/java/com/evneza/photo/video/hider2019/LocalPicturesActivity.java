@@ -490,10 +490,10 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
             InputStream inStream=null;
             OutputStream outStream = null;
             // Only the first URI is copied, even when more are passed.
-            Uri blindCurrentUri = params[0];
+            Uri sourceUri = params[0];
 
             try {
-                inStream = getContentResolver().openInputStream(blindCurrentUri);
+                inStream = getContentResolver().openInputStream(sourceUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -501,14 +501,14 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
 
             // Below API 19 nothing is copied, and the task just returns null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Cursor cursor = getContentResolver().query(blindCurrentUri,
+                Cursor cursor = getContentResolver().query(sourceUri,
                         null, null, null, null,null);
                 long fileSize=0;
                 String fileName = null;
                 try {
                     if (cursor != null && cursor.moveToFirst()) {
 
-                        fileName = UriPathUtils.getPath(getApplicationContext(), blindCurrentUri);
+                        fileName = UriPathUtils.getPath(getApplicationContext(), sourceUri);
 
                         if (fileName != null) {
                             // Only the part after the last "/" is kept. For example,
@@ -550,7 +550,7 @@ public class LocalPicturesActivity extends android.support.v7.app.AppCompatActiv
                         outStream.close();
                         inStream.close();
                         // The scan is run on the source URI, not on the new private copy.
-                        MediaScanUtils.scanFile(getApplicationContext(), blindCurrentUri);
+                        MediaScanUtils.scanFile(getApplicationContext(), sourceUri);
                         return null;
 
                     } catch (FileNotFoundException e) {
