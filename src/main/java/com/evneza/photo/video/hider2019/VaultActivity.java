@@ -262,7 +262,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                 if (typeAd == 1) {
                     Log.e("checkup", "========typeAd   FACEBOOK-------------- " + typeAd);
                     try {
-                        displayFacebookAds3();
+                        displayFacebookAds();
                     } catch (Exception e) {
 
                     }
@@ -400,7 +400,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                     try {
                         if (StorageHelper.countCloudVideos(this) != 0) {
 
-                            Glide.get((Context) this).clearMemory();
+                            Glide.get(this).clearMemory();
                             GlideApp.with(this)
                                     .asBitmap()
                                     .load(StorageHelper.latestCloudVideoPath(this))
@@ -808,8 +808,8 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
          * are committed together, the count is shown and the animation stops. On "error" the
          * screen is left as it was.
          */
-        protected void onSyncComplete(String result2) {
-            if (!result2.equals("error") && result2.equals("done")) {
+        protected void onSyncComplete(String result) {
+            if (!result.equals("error") && result.equals("done")) {
                 preferencesEditor.putString("CloudEmail", driveCredential.getSelectedAccountName());
                 preferencesEditor.putBoolean("CloudStatus", true);
                 preferencesEditor.putBoolean(StorageHelper.driveAuthenticatedKey, true);
@@ -1131,7 +1131,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
      * stays blank until the ad arrives. The placement id comes from the
      * KEY_FB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE preference and falls back to the vault resource.
      */
-    public void displayFacebookAds3() {
+    public void displayFacebookAds() {
         try {
             Log.e("checkup", "========displayFacebookAds()-------------- ");
             Log.e("checkup", "========FacebooknativeAdContainer--------- " + facebookNativeAdContainer);
@@ -1248,7 +1248,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Mirrors displayFacebookAds3 for AdMob: it hides the Facebook views, loads a unified native
+     * Mirrors displayFacebookAds for AdMob: it hides the Facebook views, loads a unified native
      * ad and falls back to Facebook on failure, unless a fallback was already tried. The placement
      * id comes from the KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE preference and falls back to
      * the vault resource.
@@ -1299,7 +1299,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                         Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
                         if (!adFallbackTried) {
                             adFallbackTried = true;
-                            displayFacebookAds3();
+                            displayFacebookAds();
                         }
                     }
                 }).build();
