@@ -126,7 +126,7 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
         syncProgressDialog = new ProgressDialog(getActivity());
         syncProgressDialog.setMessage("Sync in process, please wait.....");
         syncProgressDialog.setCancelable(true);
-        syncProgressDialog.setProgressStyle(0);
+        syncProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         rootView = inflater.inflate(R.layout.fragment_phone_pictures, container, false);
         syncFab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -1033,8 +1033,8 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
                     });
                 } else if (e instanceof com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) {
                     Log.e("errorTrace", "11C Authorization requesting------ ");
-                    com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException authorizationIntent = (com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) e;
-                    startActivityForResult(authorizationIntent.getIntent(),
+                    com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException authException = (com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) e;
+                    startActivityForResult(authException.getIntent(),
                             1003);
                 } else {
                     Log.e("errorTrace", "22 errorTrace--- " + e);

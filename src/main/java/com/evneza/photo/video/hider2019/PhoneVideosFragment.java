@@ -203,7 +203,7 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
         prefsEditor = prefs.edit();
         noFilesLayout = (RelativeLayout) rootView.findViewById(R.id.lout_no_files);
         noFilesLayout.setVisibility(View.GONE);
-        isKitKatOrLater = Build.VERSION.SDK_INT >= 19;
+        isKitKatOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
         adsContainer = (RelativeLayout) rootView.findViewById(R.id.parentAdsContainer);
         googleAdsLayout = (RelativeLayout) rootView.findViewById(R.id.googleAdsLayout);
