@@ -266,7 +266,7 @@ public class BasePictureActivity extends AppCompatActivity {
             super.onProgressUpdate(progress);
             // Runs on the UI thread; the string from publishProgress is parsed back to an int
             // percentage.
-            hideProgressDialog.setProgress((int) Integer.parseInt(progress[0]));
+            hideProgressDialog.setProgress(Integer.parseInt(progress[0]));
         }
 
         @Override
@@ -507,7 +507,7 @@ public class BasePictureActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(Ad ad1, AdError adError) {
+                public void onError(Ad ad, AdError adError) {
                     // On a failed load, the ad object is released and the loading dialog closed,
                     // so the next request builds everything fresh.
                     Toast.makeText(BasePictureActivity.this, "Video Loading Failed ! Try again", Toast.LENGTH_SHORT).show();

@@ -482,7 +482,7 @@ public class BaseVideoActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(Ad adError, AdError facebookAdError) {
+                public void onError(Ad ad, AdError adError) {
                     Toast.makeText(BaseVideoActivity.this, "Video Loading Failed ! Try again", Toast.LENGTH_SHORT).show();
                     try {
                         if (facebookRewardAd != null) {
@@ -517,7 +517,7 @@ public class BaseVideoActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdClicked(Ad adError) {
+                public void onAdClicked(Ad ad) {
 
                 }
 

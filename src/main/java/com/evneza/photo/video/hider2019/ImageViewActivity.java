@@ -218,7 +218,7 @@ public class ImageViewActivity extends android.support.v7.app.AppCompatActivity 
                                     // This reads the pager's current page rather than
                                     // currentPosition. The two agree once the page listener has
                                     // run.
-                                    ImageViewActivity.DeleteImageTask task = new ImageViewActivity.DeleteImageTask(cloudData.get(pager.getCurrentItem()));
+                                    DeleteImageTask task = new DeleteImageTask(cloudData.get(pager.getCurrentItem()));
                                     task.execute();
 
                                 } else {
