@@ -383,7 +383,7 @@ public class CloudPicturesAdapter extends BaseAdapter {
          * Runs on the worker thread. It always returns one of "success", "failed" or "NoInternet",
          * and handleResult matches these exact strings.
          */
-        protected String uploadFile(String... login) {
+        protected String uploadFile(String... params) {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 try {
                     File userFile = new File(item.getTitle());
@@ -392,8 +392,8 @@ public class CloudPicturesAdapter extends BaseAdapter {
                     fileMetadata.setName(userFile.getName());
                     fileMetadata.setMimeType("image/*");
                     String filePath = userFile.getAbsolutePath();
-                    java.io.File fileContent1 = new java.io.File(filePath);
-                    FileContent mediaContent = new FileContent("image/*", fileContent1);
+                    java.io.File contentFile = new java.io.File(filePath);
+                    FileContent mediaContent = new FileContent("image/*", contentFile);
                     com.google.api.services.drive.model.File file = null;
                     // appDataFolder is Drive's app-specific hidden folder. It needs the
                     // drive.appdata scope, and files there do not appear in the user's Drive file
@@ -406,7 +406,7 @@ public class CloudPicturesAdapter extends BaseAdapter {
                             file = driveService.files().create(fileMetadata, mediaContent)
                                     .setFields("id")
                                     .execute();
-                            StorageHelper.countUpload(context, fileContent1, StorageHelper.picturesUploadedKey);
+                            StorageHelper.countUpload(context, contentFile, StorageHelper.picturesUploadedKey);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -366,9 +366,9 @@ public class CloudVideoAdapter extends BaseAdapter {
 
                     String filePath = fileContent.getAbsolutePath();
 
-                    java.io.File file1 = new java.io.File(filePath);
+                    java.io.File contentFile = new java.io.File(filePath);
 
-                    com.google.api.client.http.FileContent mediaContent = new com.google.api.client.http.FileContent("video/*", file1);
+                    com.google.api.client.http.FileContent mediaContent = new com.google.api.client.http.FileContent("video/*", contentFile);
 
                     // The "appDataFolder" parent puts the file in the app's hidden Drive folder,
                     // which the DRIVE_APPDATA scope covers.
@@ -377,7 +377,7 @@ public class CloudVideoAdapter extends BaseAdapter {
                         if (drive != null) {
                             drive.files().create(file,
                                     mediaContent).setFields("id").execute();
-                            StorageHelper.countUpload(context, file1, StorageHelper.videosUploadedKey);
+                            StorageHelper.countUpload(context, contentFile, StorageHelper.videosUploadedKey);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
