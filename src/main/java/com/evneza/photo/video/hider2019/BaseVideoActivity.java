@@ -31,7 +31,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.RewardData;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.evneza.photo.video.hider2019.picker.activity.ImagePicker2;
+import com.evneza.photo.video.hider2019.picker.activity.VideoPicker;
 import com.evneza.photo.video.hider2019.picker.model.Image;
 import com.evneza.photo.video.hider2019.utils.MediaScanUtils;
 
@@ -119,7 +119,7 @@ public class BaseVideoActivity extends AppCompatActivity {
      * current selectedImages are passed in as already chosen.
      */
     public void openVideoPicker() {
-        ImagePicker2.with(this).setFolderMode(true).setFolderTitle("Folder")
+        VideoPicker.with(this).setFolderMode(true).setFolderTitle("Folder")
                 .setImageTitle("Tap to select")
                 .setMultipleMode()
                 .setShowCamera(false).setMaxSize(20).setSelectedImages(selectedImages)

@@ -57,7 +57,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.evneza.photo.video.hider2019.adapter.FileGridAdapter;
-import com.evneza.photo.video.hider2019.picker.activity.ImagePicker2;
+import com.evneza.photo.video.hider2019.picker.activity.VideoPicker;
 import com.evneza.photo.video.hider2019.picker.model.Image;
 import com.evneza.photo.video.hider2019.utils.MediaScanUtils;
 import com.evneza.photo.video.hider2019.utils.NetworkUtils;
@@ -1093,7 +1093,7 @@ public class LocalVideosActivity extends AppCompatActivity {
      * is passed in as the preselection.
      */
     public void openImagePicker() {
-        ImagePicker2.with(this).setFolderMode(true).setFolderTitle("Folder").setImageTitle("Tap to select").setMultipleMode().setShowCamera(false).setMaxSize(20).setSelectedImages(selectedImages).start(2000);
+        VideoPicker.with(this).setFolderMode(true).setFolderTitle("Folder").setImageTitle("Tap to select").setMultipleMode().setShowCamera(false).setMaxSize(20).setSelectedImages(selectedImages).start(2000);
     }
 
 

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import com.evneza.photo.video.hider2019.R;
 import com.evneza.photo.video.hider2019.TestMediaStore;
 import com.evneza.photo.video.hider2019.picker.activity.ImagePicker;
-import com.evneza.photo.video.hider2019.picker.activity.ImagePicker2;
+import com.evneza.photo.video.hider2019.picker.activity.VideoPicker;
 import com.evneza.photo.video.hider2019.picker.activity.ImagePickerActivity;
 import com.evneza.photo.video.hider2019.picker.model.Image;
 
@@ -87,7 +87,7 @@ public class ImagePickerTest {
     public void videoPickerListsOnlyVideos() {
         Activity host = Robolectric.setupActivity(Activity.class);
         // LocalVideosActivity's call
-        ImagePicker2.with(host).setFolderMode(true).setFolderTitle("Folder").setImageTitle("Tap to select")
+        VideoPicker.with(host).setFolderMode(true).setFolderTitle("Folder").setImageTitle("Tap to select")
                 .setMultipleMode().setShowCamera(false).setMaxSize(20).setSelectedImages(new ArrayList<Image>()).start(2000);
         Activity picker = startPicker(host, 2000);
         GridView grid = (GridView) picker.findViewById(R.id.picker_grid);

@@ -11,55 +11,55 @@ import java.util.ArrayList;
  * Builds and starts the picker for the device's videos. The picked videos come back to
  * onActivityResult as the parcelable list extra "selectedImages".
  */
-public class ImagePicker2 {
+public class VideoPicker {
 
     private final Activity activity;
     private final Intent intent;
 
-    private ImagePicker2(Activity activity) {
+    private VideoPicker(Activity activity) {
         this.activity = activity;
         this.intent = new Intent(activity, ImagePickerActivity.class);
         intent.putExtra(ImagePickerActivity.EXTRA_VIDEO, true);
     }
 
-    public static ImagePicker2 with(Activity activity) {
-        return new ImagePicker2(activity);
+    public static VideoPicker with(Activity activity) {
+        return new VideoPicker(activity);
     }
 
     /** Shows the folders first; a tap on one lists its videos. */
-    public ImagePicker2 setFolderMode(boolean folderMode) {
+    public VideoPicker setFolderMode(boolean folderMode) {
         intent.putExtra(ImagePickerActivity.EXTRA_FOLDER_MODE, folderMode);
         return this;
     }
 
-    public ImagePicker2 setFolderTitle(String title) {
+    public VideoPicker setFolderTitle(String title) {
         intent.putExtra(ImagePickerActivity.EXTRA_FOLDER_TITLE, title);
         return this;
     }
 
-    public ImagePicker2 setImageTitle(String title) {
+    public VideoPicker setImageTitle(String title) {
         intent.putExtra(ImagePickerActivity.EXTRA_IMAGE_TITLE, title);
         return this;
     }
 
     /** Several videos may be picked; without it the first tap returns one. */
-    public ImagePicker2 setMultipleMode() {
+    public VideoPicker setMultipleMode() {
         intent.putExtra(ImagePickerActivity.EXTRA_MULTIPLE, true);
         return this;
     }
 
-    public ImagePicker2 setShowCamera(boolean showCamera) {
+    public VideoPicker setShowCamera(boolean showCamera) {
         intent.putExtra(ImagePickerActivity.EXTRA_SHOW_CAMERA, showCamera);
         return this;
     }
 
-    public ImagePicker2 setMaxSize(int maxSize) {
+    public VideoPicker setMaxSize(int maxSize) {
         intent.putExtra(ImagePickerActivity.EXTRA_LIMIT, maxSize);
         return this;
     }
 
     /** The videos shown as already picked. */
-    public ImagePicker2 setSelectedImages(ArrayList<Image> images) {
+    public VideoPicker setSelectedImages(ArrayList<Image> images) {
         intent.putParcelableArrayListExtra(ImagePickerActivity.EXTRA_SELECTED_IMAGES, images);
         return this;
     }
