@@ -1273,20 +1273,20 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
      * "fan" loads the Facebook ad, while "admob" or any other value loads AdMob. Nothing loads
      * when small banner ads are disabled or there is no network.
      */
-    public void showAdByType(String getAd) {
+    public void showAdByType(String adType) {
 
         try {
             boolean adsEnabled = AdsConfig.isSmallBannerAdsEnabled(BaseVideoActivity.instance);
             if (adsEnabled && NetworkUtils.isNetworkAvailable(BaseVideoActivity.instance)) {
-                if (getAd.equals("fan")) {
-                    Log.e("typeAd", "========typeAd   FACEBOOK-------------- " + getAd);
+                if (adType.equals("fan")) {
+                    Log.e("typeAd", "========typeAd   FACEBOOK-------------- " + adType);
                     try {
                         loadFacebookAd();
                     } catch (Exception e) {
                         Log.e("typeAd", "========facebookAdsExceptions------------- " + e.getMessage());
                     }
-                } else if (getAd.equals("admob")) {
-                    Log.e("typeAd", "========typeAd   GOOGLE---------------- " + getAd);
+                } else if (adType.equals("admob")) {
+                    Log.e("typeAd", "========typeAd   GOOGLE---------------- " + adType);
                     loadAdmobAd();
                 } else {
                     loadAdmobAd();

@@ -242,18 +242,18 @@ public class CloudVideoAdapter extends BaseAdapter {
             t1.setText(activity.getString(R.string.restriction_desc2) + " " + String.valueOf(fileSize) + " MB");
             t2.setText(activity.getString(R.string.restriction_desc1) + " " + String.valueOf(freeSize) + " MB");
 
-            RelativeLayout removeAd = (RelativeLayout) dialogView.findViewById(R.id.button1);
+            RelativeLayout okButton = (RelativeLayout) dialogView.findViewById(R.id.button1);
 
-            removeAd.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
 
-            RelativeLayout close = (RelativeLayout) dialogView.findViewById(R.id.button2);
+            RelativeLayout moreSpaceButton = (RelativeLayout) dialogView.findViewById(R.id.button2);
 
-            close.setOnClickListener(new View.OnClickListener() {
+            moreSpaceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
