@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.evneza.photo.video.hider2019.adapter.CloudPicturesAdapter;
 import com.evneza.photo.video.hider2019.picker.model.Image;
 import com.evneza.photo.video.hider2019.utils.NetworkUtils;
@@ -60,7 +61,7 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
      * These are the Drive scopes requested for the credential: app data, per-file access and full
      * Drive.
      */
-    private static final String[] driveScopes = {"https://www.googleapis.com/auth/drive.appdata", "https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive"};
+    private static final String[] driveScopes = {DriveScopes.DRIVE_APPDATA, DriveScopes.DRIVE_FILE, DriveScopes.DRIVE};
     public static CloudPicturesFragment instance;
 
     public static String channelId = "test_channel_01";
@@ -125,7 +126,7 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
         syncProgressDialog = new ProgressDialog(getActivity());
         syncProgressDialog.setMessage("Sync in process, please wait.....");
         syncProgressDialog.setCancelable(true);
-        syncProgressDialog.setProgressStyle(0);
+        syncProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         rootView = inflater.inflate(R.layout.fragment_phone_pictures, container, false);
         syncFab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -1032,8 +1033,8 @@ public class CloudPicturesFragment extends android.support.v4.app.Fragment {
                     });
                 } else if (e instanceof com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) {
                     Log.e("errorTrace", "11C Authorization requesting------ ");
-                    com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException authorizationIntent = (com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) e;
-                    startActivityForResult(authorizationIntent.getIntent(),
+                    com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException authException = (com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) e;
+                    startActivityForResult(authException.getIntent(),
                             1003);
                 } else {
                     Log.e("errorTrace", "22 errorTrace--- " + e);

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.FileProvider;
@@ -27,6 +28,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -54,7 +57,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.evneza.photo.video.hider2019.adapter.FileGridAdapter;
-import com.evneza.photo.video.hider2019.picker.activity.ImagePicker2;
+import com.evneza.photo.video.hider2019.picker.activity.VideoPicker;
 import com.evneza.photo.video.hider2019.picker.model.Image;
 import com.evneza.photo.video.hider2019.utils.MediaScanUtils;
 import com.evneza.photo.video.hider2019.utils.NetworkUtils;
@@ -109,8 +112,8 @@ public class LocalVideosActivity extends AppCompatActivity {
     UnifiedNativeAdView admobNativeAdView;
 
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_local_videos);
         // Both static fields point at the most recently created instance of this screen.
@@ -119,7 +122,7 @@ public class LocalVideosActivity extends AppCompatActivity {
         prefsEditor = prefs.edit();
         activeInstance = this;
         firstCloudFileView = (ImageView) findViewById(R.id.ivFirstCloudFile);
-        isKitKatOrLater = Build.VERSION.SDK_INT >= 19;
+        isKitKatOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
         adsContainer = (RelativeLayout)findViewById(R.id.parentAdsContainer);
         admobAdsLayout = (RelativeLayout)findViewById(R.id.googleAdsLayout);
@@ -161,8 +164,8 @@ public class LocalVideosActivity extends AppCompatActivity {
         gridView.setAdapter(videoAdapter);
         // A long press always toggles selection, whether or not the action mode is active.
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                toggleItemSelection(i);
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                toggleItemSelection(position);
                 return true;
             }
         });
@@ -178,7 +181,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                     // The sheet's callback runs later, so the tapped position is kept in a field.
                     // It indexes videoFiles as listed at the moment of the tap.
                     selectedPosition = position;
-                    new BottomSheet.Builder(LocalVideosActivity.this).title((CharSequence) "Option").sheet((int) R.menu.action_menu_video).listener(new DialogInterface.OnClickListener() {
+                    new BottomSheet.Builder(LocalVideosActivity.this).title("Option").sheet(R.menu.action_menu_video).listener(new DialogInterface.OnClickListener() {
                         @SuppressLint("WrongConstant")
                         public void onClick(DialogInterface dialogInterface, int which) {
                             switch (which) {
@@ -216,17 +219,17 @@ public class LocalVideosActivity extends AppCompatActivity {
                                     // Files in the private files directory cannot be shared by
                                     // plain path.
                                     Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName()+".provider", videoFiles[selectedPosition]);
-                                    Intent intent2 = new Intent();
-                                    intent2.setAction("android.intent.action.SEND");
+                                    Intent shareIntent = new Intent();
+                                    shareIntent.setAction(Intent.ACTION_SEND);
                                     // The MIME type comes from the provider's answer for this one
                                     // Uri. Multi-share sets it from mediaType instead.
-                                    intent2.setType(getContentResolver().getType(uri));
-                                    intent2.putExtra("android.intent.extra.STREAM", uri);
+                                    shareIntent.setType(getContentResolver().getType(uri));
+                                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                     try {
-                                        startActivity(intent2);
+                                        startActivity(shareIntent);
                                         return;
-                                    } catch (ActivityNotFoundException e2) {
-                                        Toast.makeText(LocalVideosActivity.this, "No application found to open this file.", 1).show();
+                                    } catch (ActivityNotFoundException e) {
+                                        Toast.makeText(LocalVideosActivity.this, "No application found to open this file.", Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 case R.id.menu_unhide:
@@ -270,7 +273,7 @@ public class LocalVideosActivity extends AppCompatActivity {
             StringBuilder sb = new StringBuilder();
             sb.append(String.valueOf(videoAdapter.getSelectedCount()));
             sb.append(" selected");
-            actionMode.setTitle((CharSequence) sb.toString());
+            actionMode.setTitle(sb.toString());
         }
     }
 
@@ -291,12 +294,12 @@ public class LocalVideosActivity extends AppCompatActivity {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.menu_delete:
-                    SparseBooleanArray selected2 = videoAdapter.getSelectedItems();
+                    SparseBooleanArray deleteSelection = videoAdapter.getSelectedItems();
                     // Selection keys are grid positions, and they index the videoFiles array as it
                     // was before the delete. The array is re-listed only after the loop, so
                     // deleting does not shift the remaining positions.
-                    for (int i = selected2.size() - 1; i >= 0; i--) {
-                        videoFiles[selected2.keyAt(i)].delete();
+                    for (int i = deleteSelection.size() - 1; i >= 0; i--) {
+                        videoFiles[deleteSelection.keyAt(i)].delete();
                     }
                     currentFolder = new File(getFilesDir().getAbsolutePath() + File.separator + getString(R.string.root_directory) + File.separator + folderName);
                     videoFiles = currentFolder.listFiles();
@@ -313,14 +316,14 @@ public class LocalVideosActivity extends AppCompatActivity {
                     finishActionMode();
                     return true;
                 case R.id.menu_share:
-                    ArrayList<Uri> imageUris = new ArrayList<>();
-                    SparseBooleanArray selected = videoAdapter.getSelectedItems();
-                    for (int i2 = selected.size() - 1; i2 >= 0; i2--) {
-                        imageUris.add(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName()+".provider", videoFiles[selected.keyAt(i2)]));
+                    ArrayList<Uri> shareUris = new ArrayList<>();
+                    SparseBooleanArray shareSelection = videoAdapter.getSelectedItems();
+                    for (int i = shareSelection.size() - 1; i >= 0; i--) {
+                        shareUris.add(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName()+".provider", videoFiles[shareSelection.keyAt(i)]));
                     }
                     Intent shareIntent = new Intent();
-                    shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
-                    shareIntent.putExtra("android.intent.extra.SUBJECT", "Shared from " + getString(R.string.app_name) + " android app.");
+                    shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared from " + getString(R.string.app_name) + " android app.");
                     if (mediaType.equalsIgnoreCase("image")) {
                         shareIntent.setType("image/*");
                     } else if (mediaType.equalsIgnoreCase("video")) {
@@ -330,16 +333,16 @@ public class LocalVideosActivity extends AppCompatActivity {
                     } else {
                         shareIntent.setType("*/*");
                     }
-                    shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", imageUris);
+                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
                     startActivity(shareIntent);
                     mode.finish();
                     finishActionMode();
                     return true;
                 case R.id.menu_unhide:
-                    SparseBooleanArray selected3 = videoAdapter.getSelectedItems();
+                    SparseBooleanArray unhideSelection = videoAdapter.getSelectedItems();
                     // The selection object is handed to the task before the action mode is
                     // finished. The task reads positions from it in the background.
-                    new UnhideSelectedTask(selected3).execute(new String[0]);
+                    new UnhideSelectedTask(unhideSelection).execute(new String[0]);
                     mode.finish();
                     finishActionMode();
                     return true;
@@ -369,7 +372,7 @@ public class LocalVideosActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
@@ -400,7 +403,7 @@ public class LocalVideosActivity extends AppCompatActivity {
             // Request code 2000 is the one openImagePicker starts with. The result carries the
             // picked images as a parcelable list.
             case 2000:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
 
                     // The same list object is passed to HideImagesTask, which clears it when it
                     // finishes. As a result, the next picker opens with nothing preselected.
@@ -411,7 +414,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                 }
                 break;
             case 2001:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
 
                     Uri uri=data.getData();
 
@@ -561,8 +564,8 @@ public class LocalVideosActivity extends AppCompatActivity {
                         MediaScanUtils.scanFile(getApplicationContext(),myUri);
                     } catch (FileNotFoundException ex) {
                         Log.e("tag", ex.getMessage() + "");
-                    } catch (Exception e4) {
-                        Log.e("tag", e4.getMessage() + "");
+                    } catch (Exception e) {
+                        Log.e("tag", e.getMessage() + "");
                     }
                 }
             }
@@ -684,8 +687,8 @@ public class LocalVideosActivity extends AppCompatActivity {
                 MediaScanUtils.scanFile(getApplicationContext(),Uri.fromFile(new File(actualPath + fileName)));
             } catch (FileNotFoundException ex) {
                 Log.e("tag", ex.getMessage());
-            } catch (Exception e4) {
-                Log.e("tag", e4.getMessage());
+            } catch (Exception e) {
+                Log.e("tag", e.getMessage());
             }
 
             return null;
@@ -757,7 +760,7 @@ public class LocalVideosActivity extends AppCompatActivity {
             progressDialog.show();
         }
 
-        protected String hideImages(String... paramVarArgs) {
+        protected String hideImages(String... params) {
             InputStream inputStream;
             OutputStream outputStream;
             int imgsize = images.size();
@@ -794,8 +797,8 @@ public class LocalVideosActivity extends AppCompatActivity {
                     MediaScanUtils.scanFile(getApplicationContext(),Uri.fromFile(new File(actualPath + fileName)));
                 } catch (FileNotFoundException ex) {
                     Log.e("tag", ex.getMessage());
-                } catch (Exception e4) {
-                    Log.e("tag", e4.getMessage());
+                } catch (Exception e) {
+                    Log.e("tag", e.getMessage());
                 }
             }
 
@@ -875,7 +878,7 @@ public class LocalVideosActivity extends AppCompatActivity {
             progressDialog.show();
         }
 
-        protected String unhideSelected(String... paramVarArgs) {
+        protected String unhideSelected(String... params) {
             InputStream inputStream;
             OutputStream outputStream;
             // Each file is copied, closed and only then deleted. An exception during the copy
@@ -911,17 +914,17 @@ public class LocalVideosActivity extends AppCompatActivity {
                     outputStream.flush();
                     outputStream.close();
                     inputStream.close();
-                    File cfDir = new File(actualPath + fileName);
+                    File hiddenFile = new File(actualPath + fileName);
                     // The private copy is removed only after the external copy was written in
                     // full.
-                    cfDir.delete();
+                    hiddenFile.delete();
                     // The scan request names the new external file so that it shows up in other
                     // apps' media listings.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(destinationPath + fileName))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destinationPath + fileName))));
                 } catch (FileNotFoundException ex) {
                     Log.e("tag", ex.getMessage());
-                } catch (Exception e4) {
-                    Log.e("tag", e4.getMessage());
+                } catch (Exception e) {
+                    Log.e("tag", e.getMessage());
                 }
             }
             return null;
@@ -1019,13 +1022,13 @@ public class LocalVideosActivity extends AppCompatActivity {
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
-                File cfDir = new File(actualPath + fileName);
-                cfDir.delete();
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(destinationPath + fileName))));
+                File hiddenFile = new File(actualPath + fileName);
+                hiddenFile.delete();
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destinationPath + fileName))));
             } catch (FileNotFoundException ex) {
                 Log.e("tag", ex.getMessage());
-            } catch (Exception e4) {
-                Log.e("tag", e4.getMessage());
+            } catch (Exception e) {
+                Log.e("tag", e.getMessage());
             }
 
             return null;
@@ -1065,20 +1068,20 @@ public class LocalVideosActivity extends AppCompatActivity {
      * Returns the "_data" column of the first row, or the Uri's path when the query finds no row.
      */
     public String getPathFromUri(Uri contentUri) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             // The six-argument query, with a cancellation signal, exists from API 16. Older
             // devices use the five-argument form.
             Cursor cursor = getContentResolver().query(contentUri, null, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 cursor.moveToFirst();
-                return cursor.getString(cursor.getColumnIndex("_data"));
+                return cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
             }
         }  else {
             Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 cursor.moveToFirst();
-                return cursor.getString(cursor.getColumnIndex("_data"));
+                return cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
             }
         }
 
@@ -1090,7 +1093,7 @@ public class LocalVideosActivity extends AppCompatActivity {
      * is passed in as the preselection.
      */
     public void openImagePicker() {
-        ImagePicker2.with(this).setFolderMode(true).setFolderTitle("Folder").setImageTitle("Tap to select").setMultipleMode().setShowCamera(false).setMaxSize(20).setSelectedImages(selectedImages).start(2000);
+        VideoPicker.with(this).setFolderMode(true).setFolderTitle("Folder").setImageTitle("Tap to select").setMultipleMode().setShowCamera(false).setMaxSize(20).setSelectedImages(selectedImages).start(2000);
     }
 
 

@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.evneza.photo.video.hider2019.adapter.CloudVideoAdapter;
 import com.evneza.photo.video.hider2019.picker.model.Image;
 import com.evneza.photo.video.hider2019.utils.NetworkUtils;
@@ -57,7 +58,7 @@ import java.util.List;
 
 public class PhoneVideosFragment extends android.support.v4.app.Fragment {
     public static PhoneVideosFragment instance;
-    private static final String[] driveScopes = {"https://www.googleapis.com/auth/drive.appdata", "https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive"};
+    private static final String[] driveScopes = {DriveScopes.DRIVE_APPDATA, DriveScopes.DRIVE_FILE, DriveScopes.DRIVE};
     /**
      * Must equal the channel id used in createNotificationChannel.
      */
@@ -202,7 +203,7 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
         prefsEditor = prefs.edit();
         noFilesLayout = (RelativeLayout) rootView.findViewById(R.id.lout_no_files);
         noFilesLayout.setVisibility(View.GONE);
-        isKitKatOrLater = Build.VERSION.SDK_INT >= 19;
+        isKitKatOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
         adsContainer = (RelativeLayout) rootView.findViewById(R.id.parentAdsContainer);
         googleAdsLayout = (RelativeLayout) rootView.findViewById(R.id.googleAdsLayout);
@@ -1272,20 +1273,20 @@ public class PhoneVideosFragment extends android.support.v4.app.Fragment {
      * "fan" loads the Facebook ad, while "admob" or any other value loads AdMob. Nothing loads
      * when small banner ads are disabled or there is no network.
      */
-    public void showAdByType(String getAd) {
+    public void showAdByType(String adType) {
 
         try {
             boolean adsEnabled = AdsConfig.isSmallBannerAdsEnabled(BaseVideoActivity.instance);
             if (adsEnabled && NetworkUtils.isNetworkAvailable(BaseVideoActivity.instance)) {
-                if (getAd.equals("fan")) {
-                    Log.e("typeAd", "========typeAd   FACEBOOK-------------- " + getAd);
+                if (adType.equals("fan")) {
+                    Log.e("typeAd", "========typeAd   FACEBOOK-------------- " + adType);
                     try {
                         loadFacebookAd();
                     } catch (Exception e) {
                         Log.e("typeAd", "========facebookAdsExceptions------------- " + e.getMessage());
                     }
-                } else if (getAd.equals("admob")) {
-                    Log.e("typeAd", "========typeAd   GOOGLE---------------- " + getAd);
+                } else if (adType.equals("admob")) {
+                    Log.e("typeAd", "========typeAd   GOOGLE---------------- " + adType);
                     loadAdmobAd();
                 } else {
                     loadAdmobAd();

@@ -40,6 +40,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.evneza.photo.video.hider2019.bannerslider.Slider;
 import com.evneza.photo.video.hider2019.picker.model.Image;
 import com.evneza.photo.video.hider2019.taptarget.TapTargetBuilder;
@@ -79,7 +80,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
      * This is the only scope, the Drive app-data scope. The service therefore sees this app's
      * hidden app folder and nothing else in the user's Drive.
      */
-    private static final String[] DRIVE_SCOPES = {"https://www.googleapis.com/auth/drive.appdata"};
+    private static final String[] DRIVE_SCOPES = {DriveScopes.DRIVE_APPDATA};
     private ImageView firstCloudImage, firstLocalImage;
     public static VaultActivity instance;
     public static VaultActivity activeInstance;
@@ -261,7 +262,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                 if (typeAd == 1) {
                     Log.e("checkup", "========typeAd   FACEBOOK-------------- " + typeAd);
                     try {
-                        displayFacebookAds3();
+                        displayFacebookAds();
                     } catch (Exception e) {
 
                     }
@@ -399,7 +400,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                     try {
                         if (StorageHelper.countCloudVideos(this) != 0) {
 
-                            Glide.get((Context) this).clearMemory();
+                            Glide.get(this).clearMemory();
                             GlideApp.with(this)
                                     .asBitmap()
                                     .load(StorageHelper.latestCloudVideoPath(this))
@@ -807,8 +808,8 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
          * are committed together, the count is shown and the animation stops. On "error" the
          * screen is left as it was.
          */
-        protected void onSyncComplete(String result2) {
-            if (!result2.equals("error") && result2.equals("done")) {
+        protected void onSyncComplete(String result) {
+            if (!result.equals("error") && result.equals("done")) {
                 preferencesEditor.putString("CloudEmail", driveCredential.getSelectedAccountName());
                 preferencesEditor.putBoolean("CloudStatus", true);
                 preferencesEditor.putBoolean(StorageHelper.driveAuthenticatedKey, true);
@@ -1130,7 +1131,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
      * stays blank until the ad arrives. The placement id comes from the
      * KEY_FB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE preference and falls back to the vault resource.
      */
-    public void displayFacebookAds3() {
+    public void displayFacebookAds() {
         try {
             Log.e("checkup", "========displayFacebookAds()-------------- ");
             Log.e("checkup", "========FacebooknativeAdContainer--------- " + facebookNativeAdContainer);
@@ -1247,7 +1248,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Mirrors displayFacebookAds3 for AdMob: it hides the Facebook views, loads a unified native
+     * Mirrors displayFacebookAds for AdMob: it hides the Facebook views, loads a unified native
      * ad and falls back to Facebook on failure, unless a fallback was already tried. The placement
      * id comes from the KEY_ADMOB_NATIVE_VAULT_ACTIVITY_BIG_NATIVE preference and falls back to
      * the vault resource.
@@ -1298,7 +1299,7 @@ public class VaultActivity extends android.support.v7.app.AppCompatActivity {
                         Log.e("GOOGLETest", "adId----- onAdFailedToLoad---errorCode-----| " + errorCode);
                         if (!adFallbackTried) {
                             adFallbackTried = true;
-                            displayFacebookAds3();
+                            displayFacebookAds();
                         }
                     }
                 }).build();

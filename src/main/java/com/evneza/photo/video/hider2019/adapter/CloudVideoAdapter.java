@@ -242,18 +242,18 @@ public class CloudVideoAdapter extends BaseAdapter {
             t1.setText(activity.getString(R.string.restriction_desc2) + " " + String.valueOf(fileSize) + " MB");
             t2.setText(activity.getString(R.string.restriction_desc1) + " " + String.valueOf(freeSize) + " MB");
 
-            RelativeLayout removeAd = (RelativeLayout) dialogView.findViewById(R.id.button1);
+            RelativeLayout okButton = (RelativeLayout) dialogView.findViewById(R.id.button1);
 
-            removeAd.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
 
-            RelativeLayout close = (RelativeLayout) dialogView.findViewById(R.id.button2);
+            RelativeLayout moreSpaceButton = (RelativeLayout) dialogView.findViewById(R.id.button2);
 
-            close.setOnClickListener(new View.OnClickListener() {
+            moreSpaceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -366,9 +366,9 @@ public class CloudVideoAdapter extends BaseAdapter {
 
                     String filePath = fileContent.getAbsolutePath();
 
-                    java.io.File file1 = new java.io.File(filePath);
+                    java.io.File contentFile = new java.io.File(filePath);
 
-                    com.google.api.client.http.FileContent mediaContent = new com.google.api.client.http.FileContent("video/*", file1);
+                    com.google.api.client.http.FileContent mediaContent = new com.google.api.client.http.FileContent("video/*", contentFile);
 
                     // The "appDataFolder" parent puts the file in the app's hidden Drive folder,
                     // which the DRIVE_APPDATA scope covers.
@@ -377,7 +377,7 @@ public class CloudVideoAdapter extends BaseAdapter {
                         if (drive != null) {
                             drive.files().create(file,
                                     mediaContent).setFields("id").execute();
-                            StorageHelper.countUpload(context, file1, StorageHelper.videosUploadedKey);
+                            StorageHelper.countUpload(context, contentFile, StorageHelper.videosUploadedKey);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
