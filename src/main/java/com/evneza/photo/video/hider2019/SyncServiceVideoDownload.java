@@ -209,10 +209,10 @@ public class SyncServiceVideoDownload extends Service
     public void startDownloadTask()
     {
         // The task holds the same list object as filesToDownload, not a copy.
-        DownloadTask uploadPhotoTO = new DownloadTask(filesToDownload);
+        DownloadTask downloadTask = new DownloadTask(filesToDownload);
         // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead of waiting on
         // the serial default executor.
-        uploadPhotoTO.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     class DownloadTask extends AsyncTask<String, String, String> {
