@@ -41,7 +41,7 @@ public class SyncServiceVideoDownload extends Service
     public static String channelId = "test_channel_01";
     NotificationManager notificationManager;
     Notification notification;
-    private NotificationManager oreoNotificationManager;
+    private NotificationManager legacyNotificationManager;
     private Notification.Builder progressBuilder;
     public int progressCount = 0;
     int notificationId = 44;
@@ -227,7 +227,7 @@ public class SyncServiceVideoDownload extends Service
             super.onPreExecute();
             try{
                 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O) {
-                    oreoNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                    legacyNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     progressBuilder = new Notification.Builder(SyncServiceVideoDownload.this);
                     // The second setProgress call replaces the first, so the bar's maximum is the
                     // number of files. The text starts at "1/n".
@@ -242,7 +242,7 @@ public class SyncServiceVideoDownload extends Service
                             .setAutoCancel(true);
                     // Every update below O reuses id 25232, so it replaces one notification
                     // instead of stacking new ones.
-                    oreoNotificationManager.notify(25232, progressBuilder.build());
+                    legacyNotificationManager.notify(25232, progressBuilder.build());
                 }
             }
             catch (Exception e)
@@ -323,7 +323,7 @@ public class SyncServiceVideoDownload extends Service
                     progressBuilder
                             .setProgress(files.size(), Integer.parseInt(progress[0]), false)
                             .setContentText("Downloading Videos (" + Integer.parseInt(progress[0]) + "/" + files.size() + ")");
-                    oreoNotificationManager.notify(25232, progressBuilder.build());
+                    legacyNotificationManager.notify(25232, progressBuilder.build());
                 }
             }
             catch (Exception e)
@@ -339,7 +339,7 @@ public class SyncServiceVideoDownload extends Service
                     progressBuilder.setContentText("Videos Sync Failed")
                             .setContentText("Videos sync failed due to drive service problem! Try again")
                             .setProgress(0, 0, false);
-                    oreoNotificationManager.notify(25232, progressBuilder.build());
+                    legacyNotificationManager.notify(25232, progressBuilder.build());
                     stopForeground(true);
                     stopSelf();
                 }
@@ -360,7 +360,7 @@ public class SyncServiceVideoDownload extends Service
                     progressBuilder.setContentText("Download complete")
                             .setContentText("Videos saved in Phone.")
                             .setProgress(0, 0, false);
-                    oreoNotificationManager.notify(25232, progressBuilder.build());
+                    legacyNotificationManager.notify(25232, progressBuilder.build());
                     Log.e("processVideos", "SUCCESS######################|  Videos saved in Phone.");
                     stopForeground(true);
                     stopSelf();
