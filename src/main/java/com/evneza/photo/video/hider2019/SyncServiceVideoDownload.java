@@ -260,19 +260,19 @@ public class SyncServiceVideoDownload extends Service
                     Log.e("processVideos","FILE ID------------ "+fileId);
                     String baseDirectory=getFilesDir().getAbsolutePath()
                             + File.separator + getResources().getString(R.string.root_directory) + File.separator + getResources().getString(R.string.video_directory_cloud);
-                    String downDirectory=baseDirectory+"/"+files.get(q).getPath();
-                    Log.e("processVideos","FILE pathToDownload------------ "+downDirectory);
+                    String downloadPath=baseDirectory+"/"+files.get(q).getPath();
+                    Log.e("processVideos","FILE pathToDownload------------ "+downloadPath);
                     // The cloud item's path is joined onto the cloud directory. An item whose path
                     // resolves outside that directory is skipped, and the loop goes on with the
                     // next file.
-                    if(!isInsideDirectory(new File(baseDirectory), new File(downDirectory)))
+                    if(!isInsideDirectory(new File(baseDirectory), new File(downloadPath)))
                     {
-                        Log.e("processVideos","FILE path outside download directory------------ "+downDirectory);
+                        Log.e("processVideos","FILE path outside download directory------------ "+downloadPath);
                         continue;
                     }
                     // This creates or truncates the target file. If the item's path has
                     // sub-folders, they must already exist or this throws.
-                    FileOutputStream outputStream = new FileOutputStream(downDirectory);
+                    FileOutputStream outputStream = new FileOutputStream(downloadPath);
                     Log.e("processVideos","FILE outputStream-------------- "+outputStream);
                     // Any exception here or earlier ends the whole loop with "failed". Files
                     // already written stay on disk, the partial one is deleted, and the remaining
@@ -281,13 +281,13 @@ public class SyncServiceVideoDownload extends Service
                         driveService.files().get(fileId).executeMediaAndDownloadTo(outputStream);
                     } catch (Exception e) {
                         // Left under its name, the file would count as downloaded on the next sync.
-                        new File(downDirectory).delete();
+                        new File(downloadPath).delete();
                         throw e;
                     } finally {
                         outputStream.close();
                     }
                     Log.e("processVideos","--------------  MAY be Done------------------- ");
-                    File file=new File(downDirectory);
+                    File file=new File(downloadPath);
                     Log.e("processVideos"," downloadFile------------------- "+file.getPath());
                     Log.e("processVideos"," downloadFile------------------- "+file.length());
                     // progressCount is a field set to 0 when a run starts. It goes up once per
