@@ -236,7 +236,7 @@ public class SyncServiceVideoDownload extends Service
                             .setTicker("Sync Videos...")
                             .setProgress(files.size(), 0, false)
                             .setContentTitle(getResources().getString(R.string.app_name))
-                            .setContentText("Downloading Videos (" + 1 + "/" + files.size() + ")")
+                            .setContentText("Downloading Videos (1/" + files.size() + ")")
                             .setSmallIcon(R.drawable.ic_d)
                             .setPriority(Notification.PRIORITY_MAX)
                             .setAutoCancel(true);
