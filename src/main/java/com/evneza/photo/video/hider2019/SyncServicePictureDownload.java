@@ -82,7 +82,7 @@ public class SyncServicePictureDownload extends Service {
             // Below API 26 the service leaves the foreground and stops when offline. On 26 and
             // later it keeps running.
             if (!connected) {
-                if (android.os.Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     stopForeground(true);
                     stopSelf();
                 }
@@ -114,7 +114,7 @@ public class SyncServicePictureDownload extends Service {
 
                     if (pendingFiles.size() > 0) {
                         // The foreground notification (id 2613) is posted here only before API 26.
-                        if (android.os.Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                         Log.e("dataTag", "-------------driveListPictures size-------------------" + pendingFiles.size());
 
@@ -290,7 +290,7 @@ public class SyncServicePictureDownload extends Service {
 
                 // Below API 26 progress uses id 2622, separate from the foreground notification
                 // 2613.
-                if (android.os.Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     progressNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     progressBuilder = new Notification.Builder(SyncServicePictureDownload.this);
                     progressBuilder.setTicker("Sync Pictures...")
@@ -368,7 +368,7 @@ public class SyncServicePictureDownload extends Service {
                     // On API 26 and later the notification is posted straight from the worker
                     // thread. Older versions route through publishProgress, so progressBuilder is
                     // only touched on the main thread.
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         updateProgressNotification(progress);
                     }else{
                         publishProgress(String.valueOf(progress));
@@ -391,7 +391,7 @@ public class SyncServicePictureDownload extends Service {
         protected void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
             try {
-                if (android.os.Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Log.e("processPictures", "progress######################| " + Integer.parseInt(values[0]));
                     progressBuilder.setProgress(pictures.size(), Integer.parseInt(values[0]), false)
                             .setContentText("Downloading Pictures (" + Integer.parseInt(values[0]) + "/" + pictures.size() + ")");
@@ -412,7 +412,7 @@ public class SyncServicePictureDownload extends Service {
             try {
                 // On API 26 and later the failure branch does not stop the service.
                 if (type.equals("failed")) {
-                    if (android.os.Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                     progressBuilder.setContentText("Picture Sync Failed")
                             .setContentText("Picture sync failed due to drive service problem! Try again")
@@ -432,7 +432,7 @@ public class SyncServicePictureDownload extends Service {
 
 
                 } else if (type.equals("success")) {
-                    if (android.os.Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     progressBuilder.setContentText("Upload complete")
                             .setContentText("Pictures saved in Phone.")
                             .setProgress(0, 0, false);
