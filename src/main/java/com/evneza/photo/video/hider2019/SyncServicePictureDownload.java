@@ -142,9 +142,9 @@ public class SyncServicePictureDownload extends Service {
                         Log.e("migrateError", "mCredential----------------------22" + " | " + credential);
 
                         // Initialize Drive API
-                        HttpTransport HTT = AndroidHttp.newCompatibleTransport();
-                        com.google.api.client.json.jackson2.JacksonFactory JSONFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
-                        this.driveService = new com.google.api.services.drive.Drive.Builder(HTT, JSONFactory, this.credential)
+                        HttpTransport transport = AndroidHttp.newCompatibleTransport();
+                        com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
+                        this.driveService = new Drive.Builder(transport, jsonFactory, this.credential)
                                 .setRootUrl(getString(R.string.drive_root_url))
                                 .setApplicationName(this.getResources().getString(R.string.app_name)).build();
 
