@@ -17,6 +17,7 @@ import android.util.Log;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
 import com.evneza.photo.video.hider2019.utils.NetworkUtils;
@@ -143,7 +144,7 @@ public class SyncServicePictureDownload extends Service {
 
                         // Initialize Drive API
                         HttpTransport transport = AndroidHttp.newCompatibleTransport();
-                        com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
+                        JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
                         this.driveService = new Drive.Builder(transport, jsonFactory, this.credential)
                                 .setRootUrl(getString(R.string.drive_root_url))
                                 .setApplicationName(this.getResources().getString(R.string.app_name)).build();

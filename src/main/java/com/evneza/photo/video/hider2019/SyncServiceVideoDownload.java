@@ -16,6 +16,7 @@ import android.util.Log;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
 
@@ -117,7 +118,7 @@ public class SyncServiceVideoDownload extends Service
                                 .setBackOff(new ExponentialBackOff());
                         Log.e("migrateError", "mCredential----------------------22 | " + mCredential);
                         HttpTransport transport = AndroidHttp.newCompatibleTransport();
-                        com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
+                        JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
                         driveService = new Drive.Builder(
                                 transport, jsonFactory, mCredential)
                                 .setRootUrl(getString(R.string.drive_root_url))

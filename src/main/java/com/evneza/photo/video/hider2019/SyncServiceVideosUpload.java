@@ -17,6 +17,7 @@ import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.FileContent;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
@@ -234,7 +235,7 @@ public class SyncServiceVideosUpload  extends Service {
                         Log.e("migrateError","mCredential----------------------22 | "+credential);
 
                         HttpTransport transport = AndroidHttp.newCompatibleTransport();
-                        com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
+                        JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
                         driveService = new com.google.api.services.drive.Drive.Builder(transport, jsonFactory, credential)
                                 .setRootUrl(getString(R.string.drive_root_url))
                                 .setApplicationName(getResources().getString(R.string.app_name))
