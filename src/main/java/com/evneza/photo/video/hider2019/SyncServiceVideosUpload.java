@@ -337,8 +337,7 @@ public class SyncServiceVideosUpload  extends Service {
                         return "failed";
                     }
                     uploadedCount = uploadedCount + 1;
-                    int progress = uploadedCount;
-                    Log.e("processVideos", "progressVID######################| " + progress);
+                    Log.e("processVideos", "progressVID######################| " + uploadedCount);
                     // Oreo and later update from this thread directly. Earlier versions go through
                     // publishProgress so onProgressUpdate runs on the main thread.
                     if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
@@ -352,13 +351,11 @@ public class SyncServiceVideosUpload  extends Service {
                     Log.e("UploadingResult", "||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||");
                 }
 
-                String strResult = "success";
-                return strResult;
+                return "success";
             } catch (Exception e) {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
                 Log.e("download", "FILE Exceptions-------------- " + e.getMessage());
-                String strResult = "failed";
-                return strResult;
+                return "failed";
             }
         }
 
