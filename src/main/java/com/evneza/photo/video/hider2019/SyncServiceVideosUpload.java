@@ -89,14 +89,14 @@ public class SyncServiceVideosUpload  extends Service {
         try {
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             Log.e("OreoServices","makenoti ----------------------"+notificationManager);
-            Bitmap backgroundBitmap = null;
+            Bitmap largeIcon = null;
             // If decoding fails the bitmap stays null, and the notification below is built without
             // a large icon.
             try{
-                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_round);
+                largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_round);
             }catch(Exception e){}
 
-            if(backgroundBitmap!=null) {
+            if(largeIcon!=null) {
                 notification = new Notification.Builder(getApplicationContext(), channelId)
                         .setSmallIcon(R.drawable.ic_launcher_round)
                         .setChannelId(channelId)
@@ -106,7 +106,7 @@ public class SyncServiceVideosUpload  extends Service {
                         .setSmallIcon(R.drawable.uu)
                         .setBadgeIconType(R.drawable.uu)
                         .setNumber(1)
-                        .setLargeIcon(backgroundBitmap)
+                        .setLargeIcon(largeIcon)
                         .build();
 
                 notificationManager.notify(notificationId, notification);
