@@ -52,7 +52,7 @@ public class SyncServicePicturesUpload extends Service{
     private NotificationManager legacyNotificationManager;
     private Notification.Builder legacyBuilder;
     public static String channelId = "test_channel_01";
-    boolean uploading = false;
+    boolean notificationShown = false;
     Notification notification;
     public Notification foregroundNotification;
     /**
@@ -443,14 +443,14 @@ public class SyncServicePicturesUpload extends Service{
                 notificationId++;
 
             }
-            uploading = true;
+            notificationShown = true;
         } catch (Exception w) {
         }
     }
 
     public void updateProgressNotification(int progress) {
-        // Only showNotification sets uploading, so without that call progress is only logged.
-        if (uploading) {
+        // Only showNotification sets notificationShown, so without that call progress is only logged.
+        if (notificationShown) {
             Log.e("processPictures", "Oreo Before progress Setttt-----------------------------------------   " + uploadedCount);
             try {
                 notification = new Notification.Builder(getApplicationContext(), channelId)
@@ -472,7 +472,7 @@ public class SyncServicePicturesUpload extends Service{
                 Log.e("processPictures", "Oreo notificationError----------------------------------   " + e.getMessage());
             }
         } else {
-            Log.e("processPictures", "oreoNotificationUpdatesFlag--------------------------------   " + uploading);
+            Log.e("processPictures", "oreoNotificationUpdatesFlag--------------------------------   " + notificationShown);
         }
     }
 
