@@ -118,7 +118,7 @@ public class SyncServicePicturesUpload extends Service{
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                             Log.e("dataTag", "-------------driveListPictures size-------------------" + pendingFiles.size());
-                            Notification.Builder builder1 = new Notification.Builder(this)
+                            Notification.Builder builder = new Notification.Builder(this)
                                     .setTicker("Sync pictures")
                                     .setContentTitle(getResources().getString(R.string.app_name))
                                     .setContentText("Sync Pictures to drive....")
@@ -126,7 +126,7 @@ public class SyncServicePicturesUpload extends Service{
                                     .setOngoing(false)
                                     .setAutoCancel(true)
                                     .setPriority(Notification.PRIORITY_MIN);
-                            foregroundNotification = builder1.build();
+                            foregroundNotification = builder.build();
                             startForeground(241, foregroundNotification);
 
 
@@ -266,10 +266,10 @@ public class SyncServicePicturesUpload extends Service{
                             StorageHelper.countUpload(SyncServicePicturesUpload.this, fileContent, StorageHelper.picturesUploadedKey);
                         }
 
-                    } catch (IOException sss) {
+                    } catch (IOException e) {
                         // A file that Drive did not take ends the run with "failed", as any other
                         // exception does.
-                        sss.printStackTrace();
+                        e.printStackTrace();
                         return "failed";
                     }
 
