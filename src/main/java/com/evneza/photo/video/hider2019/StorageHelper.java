@@ -22,7 +22,7 @@ public class StorageHelper {
     /**
      * These flags are plain static fields, so their state lasts only as long as the process.
      */
-    public static boolean purchaseChecked;
+    public static boolean pictureDownloadSyncing;
     public static boolean driveSyncing;
     public static boolean cloudSyncing;
     public static boolean uploadingFlag;
@@ -140,7 +140,7 @@ public class StorageHelper {
     }
 
     public static boolean isAnyFlagSet() {
-        return purchaseChecked || driveSyncing || cloudSyncing || uploadingFlag;
+        return pictureDownloadSyncing || driveSyncing || cloudSyncing || uploadingFlag;
     }
 
 

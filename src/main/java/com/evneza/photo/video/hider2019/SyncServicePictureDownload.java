@@ -87,7 +87,7 @@ public class SyncServicePictureDownload extends Service {
                     stopForeground(true);
                     stopSelf();
                 }
-                StorageHelper.purchaseChecked = false;
+                StorageHelper.pictureDownloadSyncing = false;
 
             } else {
                 // After a sticky restart the intent is null. The resulting exception is swallowed
@@ -96,9 +96,9 @@ public class SyncServicePictureDownload extends Service {
 
                 Log.e("dataTag", "-------------driveListPictures-------------------" + pendingFiles);
 
-                // A start command that arrives while a run is going on (purchaseChecked set)
+                // A start command that arrives while a run is going on (pictureDownloadSyncing set)
                 // queues nothing; a new run starts from an empty list.
-                if (cloudFiles != null && cloudFiles.size() > 0 && !StorageHelper.purchaseChecked) {
+                if (cloudFiles != null && cloudFiles.size() > 0 && !StorageHelper.pictureDownloadSyncing) {
                     pendingFiles.clear();
                     progress = 0;
                     listLocalFiles();
@@ -134,7 +134,7 @@ public class SyncServicePictureDownload extends Service {
                         }
                         // Set while a sync is in progress. It is reset to false when offline and
                         // after either task outcome.
-                        StorageHelper.purchaseChecked = true;
+                        StorageHelper.pictureDownloadSyncing = true;
                         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
                         // Initialize credentials
@@ -424,7 +424,7 @@ public class SyncServicePictureDownload extends Service {
                     stopSelf();
                 }
 
-                    StorageHelper.purchaseChecked = false;
+                    StorageHelper.pictureDownloadSyncing = false;
 
                     // The picture list is reloaded on failure as well as on success.
                     if (CloudPicturesFragment.instance != null) {
@@ -444,7 +444,7 @@ public class SyncServicePictureDownload extends Service {
                         stopSelf();
                     }
 
-                    StorageHelper.purchaseChecked = false;
+                    StorageHelper.pictureDownloadSyncing = false;
 
                     try {
                         if (CloudPicturesFragment.instance != null) {

@@ -94,7 +94,7 @@ public class CloudSyncTest {
     @After
     public void tearDown() {
         LocalServer.stop();
-        StorageHelper.driveSyncing = StorageHelper.uploadingFlag = StorageHelper.purchaseChecked = StorageHelper.cloudSyncing = false;
+        StorageHelper.driveSyncing = StorageHelper.uploadingFlag = StorageHelper.pictureDownloadSyncing = StorageHelper.cloudSyncing = false;
         StorageHelper.pendingPaths.clear();
         StorageHelper.pendingNames.clear();
     }
