@@ -17,6 +17,7 @@ import android.util.Log;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
 import com.evneza.photo.video.hider2019.utils.NetworkUtils;
@@ -82,11 +83,11 @@ public class SyncServicePictureDownload extends Service {
             // Below API 26 the service leaves the foreground and stops when offline. On 26 and
             // later it keeps running.
             if (!connected) {
-                if (android.os.Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     stopForeground(true);
                     stopSelf();
                 }
-                StorageHelper.purchaseChecked = false;
+                StorageHelper.pictureDownloadSyncing = false;
 
             } else {
                 // After a sticky restart the intent is null. The resulting exception is swallowed
@@ -95,9 +96,9 @@ public class SyncServicePictureDownload extends Service {
 
                 Log.e("dataTag", "-------------driveListPictures-------------------" + pendingFiles);
 
-                // A start command that arrives while a run is going on (purchaseChecked set)
+                // A start command that arrives while a run is going on (pictureDownloadSyncing set)
                 // queues nothing; a new run starts from an empty list.
-                if (cloudFiles != null && cloudFiles.size() > 0 && !StorageHelper.purchaseChecked) {
+                if (cloudFiles != null && cloudFiles.size() > 0 && !StorageHelper.pictureDownloadSyncing) {
                     pendingFiles.clear();
                     progress = 0;
                     listLocalFiles();
@@ -114,7 +115,7 @@ public class SyncServicePictureDownload extends Service {
 
                     if (pendingFiles.size() > 0) {
                         // The foreground notification (id 2613) is posted here only before API 26.
-                        if (android.os.Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                         Log.e("dataTag", "-------------driveListPictures size-------------------" + pendingFiles.size());
 
@@ -133,7 +134,7 @@ public class SyncServicePictureDownload extends Service {
                         }
                         // Set while a sync is in progress. It is reset to false when offline and
                         // after either task outcome.
-                        StorageHelper.purchaseChecked = true;
+                        StorageHelper.pictureDownloadSyncing = true;
                         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
                         // Initialize credentials
@@ -142,9 +143,9 @@ public class SyncServicePictureDownload extends Service {
                         Log.e("migrateError", "mCredential----------------------22" + " | " + credential);
 
                         // Initialize Drive API
-                        HttpTransport HTT = AndroidHttp.newCompatibleTransport();
-                        com.google.api.client.json.jackson2.JacksonFactory JSONFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
-                        this.driveService = new com.google.api.services.drive.Drive.Builder(HTT, JSONFactory, this.credential)
+                        HttpTransport transport = AndroidHttp.newCompatibleTransport();
+                        JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
+                        this.driveService = new Drive.Builder(transport, jsonFactory, this.credential)
                                 .setRootUrl(getString(R.string.drive_root_url))
                                 .setApplicationName(this.getResources().getString(R.string.app_name)).build();
 
@@ -290,7 +291,7 @@ public class SyncServicePictureDownload extends Service {
 
                 // Below API 26 progress uses id 2622, separate from the foreground notification
                 // 2613.
-                if (android.os.Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     progressNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     progressBuilder = new Notification.Builder(SyncServicePictureDownload.this);
                     progressBuilder.setTicker("Sync Pictures...")
@@ -368,7 +369,7 @@ public class SyncServicePictureDownload extends Service {
                     // On API 26 and later the notification is posted straight from the worker
                     // thread. Older versions route through publishProgress, so progressBuilder is
                     // only touched on the main thread.
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         updateProgressNotification(progress);
                     }else{
                         publishProgress(String.valueOf(progress));
@@ -391,7 +392,7 @@ public class SyncServicePictureDownload extends Service {
         protected void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
             try {
-                if (android.os.Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Log.e("processPictures", "progress######################| " + Integer.parseInt(values[0]));
                     progressBuilder.setProgress(pictures.size(), Integer.parseInt(values[0]), false)
                             .setContentText("Downloading Pictures (" + Integer.parseInt(values[0]) + "/" + pictures.size() + ")");
@@ -412,7 +413,7 @@ public class SyncServicePictureDownload extends Service {
             try {
                 // On API 26 and later the failure branch does not stop the service.
                 if (type.equals("failed")) {
-                    if (android.os.Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                     progressBuilder.setContentText("Picture Sync Failed")
                             .setContentText("Picture sync failed due to drive service problem! Try again")
@@ -423,7 +424,7 @@ public class SyncServicePictureDownload extends Service {
                     stopSelf();
                 }
 
-                    StorageHelper.purchaseChecked = false;
+                    StorageHelper.pictureDownloadSyncing = false;
 
                     // The picture list is reloaded on failure as well as on success.
                     if (CloudPicturesFragment.instance != null) {
@@ -432,7 +433,7 @@ public class SyncServicePictureDownload extends Service {
 
 
                 } else if (type.equals("success")) {
-                    if (android.os.Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     progressBuilder.setContentText("Upload complete")
                             .setContentText("Pictures saved in Phone.")
                             .setProgress(0, 0, false);
@@ -443,7 +444,7 @@ public class SyncServicePictureDownload extends Service {
                         stopSelf();
                     }
 
-                    StorageHelper.purchaseChecked = false;
+                    StorageHelper.pictureDownloadSyncing = false;
 
                     try {
                         if (CloudPicturesFragment.instance != null) {

@@ -17,6 +17,7 @@ import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.FileContent;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
 import com.evneza.photo.video.hider2019.utils.NetworkUtils;
@@ -51,7 +52,7 @@ public class SyncServicePicturesUpload extends Service{
     private NotificationManager legacyNotificationManager;
     private Notification.Builder legacyBuilder;
     public static String channelId = "test_channel_01";
-    boolean uploading = false;
+    boolean notificationShown = false;
     Notification notification;
     public Notification foregroundNotification;
     /**
@@ -117,7 +118,7 @@ public class SyncServicePicturesUpload extends Service{
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                             Log.e("dataTag", "-------------driveListPictures size-------------------" + pendingFiles.size());
-                            Notification.Builder builder1 = new Notification.Builder(this)
+                            Notification.Builder builder = new Notification.Builder(this)
                                     .setTicker("Sync pictures")
                                     .setContentTitle(getResources().getString(R.string.app_name))
                                     .setContentText("Sync Pictures to drive....")
@@ -125,7 +126,7 @@ public class SyncServicePicturesUpload extends Service{
                                     .setOngoing(false)
                                     .setAutoCancel(true)
                                     .setPriority(Notification.PRIORITY_MIN);
-                            foregroundNotification = builder1.build();
+                            foregroundNotification = builder.build();
                             startForeground(241, foregroundNotification);
 
 
@@ -143,7 +144,7 @@ public class SyncServicePicturesUpload extends Service{
 
                         Log.e("migrateError","mCredential----------------------22 | "+credential);
                         HttpTransport transport = AndroidHttp.newCompatibleTransport();
-                        com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
+                        JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
                         driveService = new Drive.Builder(transport, jsonFactory, credential)
                                 .setRootUrl(getString(R.string.drive_root_url))
                                 .setApplicationName(getResources().getString(R.string.app_name)).build();
@@ -265,10 +266,10 @@ public class SyncServicePicturesUpload extends Service{
                             StorageHelper.countUpload(SyncServicePicturesUpload.this, fileContent, StorageHelper.picturesUploadedKey);
                         }
 
-                    } catch (IOException sss) {
+                    } catch (IOException e) {
                         // A file that Drive did not take ends the run with "failed", as any other
                         // exception does.
-                        sss.printStackTrace();
+                        e.printStackTrace();
                         return "failed";
                     }
 
@@ -442,14 +443,14 @@ public class SyncServicePicturesUpload extends Service{
                 notificationId++;
 
             }
-            uploading = true;
+            notificationShown = true;
         } catch (Exception w) {
         }
     }
 
     public void updateProgressNotification(int progress) {
-        // Only showNotification sets uploading, so without that call progress is only logged.
-        if (uploading) {
+        // Only showNotification sets notificationShown, so without that call progress is only logged.
+        if (notificationShown) {
             Log.e("processPictures", "Oreo Before progress Setttt-----------------------------------------   " + uploadedCount);
             try {
                 notification = new Notification.Builder(getApplicationContext(), channelId)
@@ -471,7 +472,7 @@ public class SyncServicePicturesUpload extends Service{
                 Log.e("processPictures", "Oreo notificationError----------------------------------   " + e.getMessage());
             }
         } else {
-            Log.e("processPictures", "oreoNotificationUpdatesFlag--------------------------------   " + uploading);
+            Log.e("processPictures", "oreoNotificationUpdatesFlag--------------------------------   " + notificationShown);
         }
     }
 

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
 
@@ -41,7 +42,7 @@ public class SyncServiceVideoDownload extends Service
     public static String channelId = "test_channel_01";
     NotificationManager notificationManager;
     Notification notification;
-    private NotificationManager oreoNotificationManager;
+    private NotificationManager legacyNotificationManager;
     private Notification.Builder progressBuilder;
     public int progressCount = 0;
     int notificationId = 44;
@@ -117,7 +118,7 @@ public class SyncServiceVideoDownload extends Service
                                 .setBackOff(new ExponentialBackOff());
                         Log.e("migrateError", "mCredential----------------------22 | " + mCredential);
                         HttpTransport transport = AndroidHttp.newCompatibleTransport();
-                        com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
+                        JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
                         driveService = new Drive.Builder(
                                 transport, jsonFactory, mCredential)
                                 .setRootUrl(getString(R.string.drive_root_url))
@@ -209,10 +210,10 @@ public class SyncServiceVideoDownload extends Service
     public void startDownloadTask()
     {
         // The task holds the same list object as filesToDownload, not a copy.
-        DownloadTask uploadPhotoTO = new DownloadTask(filesToDownload);
+        DownloadTask downloadTask = new DownloadTask(filesToDownload);
         // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead of waiting on
         // the serial default executor.
-        uploadPhotoTO.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     class DownloadTask extends AsyncTask<String, String, String> {
@@ -227,7 +228,7 @@ public class SyncServiceVideoDownload extends Service
             super.onPreExecute();
             try{
                 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O) {
-                    oreoNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                    legacyNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     progressBuilder = new Notification.Builder(SyncServiceVideoDownload.this);
                     // The second setProgress call replaces the first, so the bar's maximum is the
                     // number of files. The text starts at "1/n".
@@ -236,13 +237,13 @@ public class SyncServiceVideoDownload extends Service
                             .setTicker("Sync Videos...")
                             .setProgress(files.size(), 0, false)
                             .setContentTitle(getResources().getString(R.string.app_name))
-                            .setContentText("Downloading Videos (" + 1 + "/" + files.size() + ")")
+                            .setContentText("Downloading Videos (1/" + files.size() + ")")
                             .setSmallIcon(R.drawable.ic_d)
                             .setPriority(Notification.PRIORITY_MAX)
                             .setAutoCancel(true);
                     // Every update below O reuses id 25232, so it replaces one notification
                     // instead of stacking new ones.
-                    oreoNotificationManager.notify(25232, progressBuilder.build());
+                    legacyNotificationManager.notify(25232, progressBuilder.build());
                 }
             }
             catch (Exception e)
@@ -260,19 +261,19 @@ public class SyncServiceVideoDownload extends Service
                     Log.e("processVideos","FILE ID------------ "+fileId);
                     String baseDirectory=getFilesDir().getAbsolutePath()
                             + File.separator + getResources().getString(R.string.root_directory) + File.separator + getResources().getString(R.string.video_directory_cloud);
-                    String downDirectory=baseDirectory+"/"+files.get(q).getPath();
-                    Log.e("processVideos","FILE pathToDownload------------ "+downDirectory);
+                    String downloadPath=baseDirectory+"/"+files.get(q).getPath();
+                    Log.e("processVideos","FILE pathToDownload------------ "+downloadPath);
                     // The cloud item's path is joined onto the cloud directory. An item whose path
                     // resolves outside that directory is skipped, and the loop goes on with the
                     // next file.
-                    if(!isInsideDirectory(new File(baseDirectory), new File(downDirectory)))
+                    if(!isInsideDirectory(new File(baseDirectory), new File(downloadPath)))
                     {
-                        Log.e("processVideos","FILE path outside download directory------------ "+downDirectory);
+                        Log.e("processVideos","FILE path outside download directory------------ "+downloadPath);
                         continue;
                     }
                     // This creates or truncates the target file. If the item's path has
                     // sub-folders, they must already exist or this throws.
-                    FileOutputStream outputStream = new FileOutputStream(downDirectory);
+                    FileOutputStream outputStream = new FileOutputStream(downloadPath);
                     Log.e("processVideos","FILE outputStream-------------- "+outputStream);
                     // Any exception here or earlier ends the whole loop with "failed". Files
                     // already written stay on disk, the partial one is deleted, and the remaining
@@ -281,13 +282,13 @@ public class SyncServiceVideoDownload extends Service
                         driveService.files().get(fileId).executeMediaAndDownloadTo(outputStream);
                     } catch (Exception e) {
                         // Left under its name, the file would count as downloaded on the next sync.
-                        new File(downDirectory).delete();
+                        new File(downloadPath).delete();
                         throw e;
                     } finally {
                         outputStream.close();
                     }
                     Log.e("processVideos","--------------  MAY be Done------------------- ");
-                    File file=new File(downDirectory);
+                    File file=new File(downloadPath);
                     Log.e("processVideos"," downloadFile------------------- "+file.getPath());
                     Log.e("processVideos"," downloadFile------------------- "+file.length());
                     // progressCount is a field set to 0 when a run starts. It goes up once per
@@ -323,7 +324,7 @@ public class SyncServiceVideoDownload extends Service
                     progressBuilder
                             .setProgress(files.size(), Integer.parseInt(progress[0]), false)
                             .setContentText("Downloading Videos (" + Integer.parseInt(progress[0]) + "/" + files.size() + ")");
-                    oreoNotificationManager.notify(25232, progressBuilder.build());
+                    legacyNotificationManager.notify(25232, progressBuilder.build());
                 }
             }
             catch (Exception e)
@@ -339,7 +340,7 @@ public class SyncServiceVideoDownload extends Service
                     progressBuilder.setContentText("Videos Sync Failed")
                             .setContentText("Videos sync failed due to drive service problem! Try again")
                             .setProgress(0, 0, false);
-                    oreoNotificationManager.notify(25232, progressBuilder.build());
+                    legacyNotificationManager.notify(25232, progressBuilder.build());
                     stopForeground(true);
                     stopSelf();
                 }
@@ -360,7 +361,7 @@ public class SyncServiceVideoDownload extends Service
                     progressBuilder.setContentText("Download complete")
                             .setContentText("Videos saved in Phone.")
                             .setProgress(0, 0, false);
-                    oreoNotificationManager.notify(25232, progressBuilder.build());
+                    legacyNotificationManager.notify(25232, progressBuilder.build());
                     Log.e("processVideos", "SUCCESS######################|  Videos saved in Phone.");
                     stopForeground(true);
                     stopSelf();

@@ -17,6 +17,7 @@ import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.FileContent;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
@@ -88,14 +89,14 @@ public class SyncServiceVideosUpload  extends Service {
         try {
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             Log.e("OreoServices","makenoti ----------------------"+notificationManager);
-            Bitmap backgroundBitmap = null;
+            Bitmap largeIcon = null;
             // If decoding fails the bitmap stays null, and the notification below is built without
             // a large icon.
             try{
-                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_round);
+                largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_round);
             }catch(Exception e){}
 
-            if(backgroundBitmap!=null) {
+            if(largeIcon!=null) {
                 notification = new Notification.Builder(getApplicationContext(), channelId)
                         .setSmallIcon(R.drawable.ic_launcher_round)
                         .setChannelId(channelId)
@@ -105,7 +106,7 @@ public class SyncServiceVideosUpload  extends Service {
                         .setSmallIcon(R.drawable.uu)
                         .setBadgeIconType(R.drawable.uu)
                         .setNumber(1)
-                        .setLargeIcon(backgroundBitmap)
+                        .setLargeIcon(largeIcon)
                         .build();
 
                 notificationManager.notify(notificationId, notification);
@@ -234,7 +235,7 @@ public class SyncServiceVideosUpload  extends Service {
                         Log.e("migrateError","mCredential----------------------22 | "+credential);
 
                         HttpTransport transport = AndroidHttp.newCompatibleTransport();
-                        com.google.api.client.json.jackson2.JacksonFactory jsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
+                        JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
                         driveService = new com.google.api.services.drive.Drive.Builder(transport, jsonFactory, credential)
                                 .setRootUrl(getString(R.string.drive_root_url))
                                 .setApplicationName(getResources().getString(R.string.app_name))
@@ -336,8 +337,7 @@ public class SyncServiceVideosUpload  extends Service {
                         return "failed";
                     }
                     uploadedCount = uploadedCount + 1;
-                    int progress = uploadedCount;
-                    Log.e("processVideos", "progressVID######################| " + progress);
+                    Log.e("processVideos", "progressVID######################| " + uploadedCount);
                     // Oreo and later update from this thread directly. Earlier versions go through
                     // publishProgress so onProgressUpdate runs on the main thread.
                     if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
@@ -351,13 +351,11 @@ public class SyncServiceVideosUpload  extends Service {
                     Log.e("UploadingResult", "||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||||");
                 }
 
-                String strResult = "success";
-                return strResult;
+                return "success";
             } catch (Exception e) {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
                 Log.e("download", "FILE Exceptions-------------- " + e.getMessage());
-                String strResult = "failed";
-                return strResult;
+                return "failed";
             }
         }
 
