@@ -206,7 +206,7 @@ public class DownloadActivity extends AppCompatActivity {
                     // names and are interrupted, so they delete their partial files.
                     for (Thread thread : Thread.getAllStackTraces().keySet()) {
                         for (com.evneza.photo.video.hider2019.browser.model.DownloadTask task : downloadList) {
-                            if (thread.getName().equals(String.valueOf(task.getProgress()))) {
+                            if (thread.getName().equals(String.valueOf(task.getDownloadId()))) {
                                 thread.setName(thread.getName() + "CANCLE");
                                 thread.interrupt();
                             }
@@ -269,7 +269,7 @@ public class DownloadActivity extends AppCompatActivity {
                     downloadInfo.setLocalPath(new File(downloadUrl[0]).getName().replace("%20", " "));
                 }
                 downloadInfo.setTotalSize(totalDownload);
-                downloadInfo.setProgress(taskId);
+                downloadInfo.setDownloadId(taskId);
                 downloadInfo.setDownloaded(0);
                 downloadInfo.setMimeType(downloadUrl[1]);
                 downloadInfo.setSourceUrl(BrowserPrefs.formatSizes(0, (int) totalDownload));

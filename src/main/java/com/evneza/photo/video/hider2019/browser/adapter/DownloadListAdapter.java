@@ -153,11 +153,11 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                             case 2:
                                 task.setState(3);
                                 // Pausing finds the worker by thread name, which must equal the
-                                // task's getProgress() value as a string. Every live thread in the
+                                // task's getDownloadId() value as a string. Every live thread in the
                                 // process is scanned. If none matches, the task is only relabelled
                                 // as paused.
                                 for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                                    if (thread.getName().equals(String.valueOf(task.getProgress()))) {
+                                    if (thread.getName().equals(String.valueOf(task.getDownloadId()))) {
                                         thread.interrupt();
                                     }
                                 }
@@ -229,7 +229,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                         task.setState(8);
                         // mark and stop the worker thread of this download
                         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                            if (thread.getName().equals(String.valueOf(task.getProgress()))) {
+                            if (thread.getName().equals(String.valueOf(task.getDownloadId()))) {
                                 // Renaming before the interrupt means this thread no longer
                                 // matches the task's name on any later scan.
                                 thread.setName(thread.getName() + "CANCLE");
@@ -243,16 +243,16 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                         if (showCancel) {
                             DownloadActivity.downloadList.remove(holder.getAdapterPosition());
                             TaskFragment2.instance.adapter.notifyItemRemoved(holder.getAdapterPosition());
-                            NotificationManagerCompat.from(holder.context).cancel(task.getProgress());
+                            NotificationManagerCompat.from(holder.context).cancel(task.getDownloadId());
                         } else {
                             TaskFragment.instance.downloads.remove(holder.getAdapterPosition());
                             TaskFragment.instance.adapter.notifyItemRemoved(holder.getAdapterPosition());
                         }
 
-                        // The stored record uses the same getProgress() value as its key that the
+                        // The stored record uses the same getDownloadId() value as its key that the
                         // thread names use.
                         BrowserDatabase db = BrowserDatabase.getInstance(holder.context);
-                        db.deleteDownload(task.getProgress());
+                        db.deleteDownload(task.getDownloadId());
                     }
                 });
             }

@@ -289,7 +289,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
     /**
      * When isDownload is true, every row whose state is not 4 is listed; when false, only state 4
      * rows are. Columns map across names: FileName to localPath, FileUrl to title, DownloadId to
-     * progress, Progress to downloaded, DownloadPerSize to sourceUrl, Speed to thumbnailUrl, path
+     * downloadId, Progress to downloaded, DownloadPerSize to sourceUrl, Speed to thumbnailUrl, path
      * to mimeType.
      */
     public ArrayList<DownloadTask> getDownloads(Boolean isDownload) {
@@ -304,7 +304,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
                     data.setLocalPath(cursor.getString(cursor.getColumnIndex("FileName")));
                     data.setTitle(cursor.getString(cursor.getColumnIndex("FileUrl")));
                     data.setTotalSize(Long.parseLong(cursor.getString(cursor.getColumnIndex("FileLength"))));
-                    data.setProgress(Integer.parseInt(cursor.getString(cursor.getColumnIndex("DownloadId"))));
+                    data.setDownloadId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("DownloadId"))));
                     data.setSourceUrl(cursor.getString(cursor.getColumnIndex("DownloadPerSize")));
                     data.setThumbnailUrl(cursor.getString(cursor.getColumnIndex("Speed")));
                     data.setDownloaded(Integer.parseInt(cursor.getString(cursor.getColumnIndex("Progress"))));
@@ -338,7 +338,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Uses the same mapping as getDownloads, with the download id taken from getProgress(). Every
+     * Uses the same mapping as getDownloads, with the download id taken from getDownloadId(). Every
      * column is not null, so a null getter value makes insert fail and return -1 without throwing.
      */
     public void insertDownload(DownloadTask item) {
@@ -348,7 +348,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
         contentValues.put("FileUrl", item.getTitle());
         contentValues.put("FileLength", Long.valueOf(item.getTotalSize()));
         contentValues.put("Progress", Integer.valueOf(item.getDownloaded()));
-        contentValues.put("DownloadId", String.valueOf(item.getProgress()));
+        contentValues.put("DownloadId", String.valueOf(item.getDownloadId()));
         contentValues.put("Speed", item.getThumbnailUrl());
         contentValues.put("DownloadPerSize", item.getSourceUrl());
         contentValues.put("Status", Integer.valueOf(item.getState()));
@@ -366,7 +366,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
         contentValues.put("DownloadPerSize", item.getSourceUrl());
         contentValues.put("Progress", String.valueOf(item.getDownloaded()));
         contentValues.put("Status", String.valueOf(item.getState()));
-        db.update("Download", contentValues, "DownloadId = ?", new String[]{String.valueOf(item.getProgress())});
+        db.update("Download", contentValues, "DownloadId = ?", new String[]{String.valueOf(item.getDownloadId())});
     }
 
     /**
@@ -409,12 +409,12 @@ public class BrowserDatabase extends SQLiteOpenHelper {
             // A running download's thread is named after its download id
             if (item.getState() == 2) {
                 for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                    if (thread.getName().equals(String.valueOf(item.getProgress()))) {
+                    if (thread.getName().equals(String.valueOf(item.getDownloadId()))) {
                         thread.interrupt();
                     }
                 }
             }
-            dbHelper.deleteDownload(item.getProgress());
+            dbHelper.deleteDownload(item.getDownloadId());
         }
     }
 }

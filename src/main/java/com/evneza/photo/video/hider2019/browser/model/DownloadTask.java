@@ -32,11 +32,11 @@ public class DownloadTask implements Serializable {
     private String localPath;
     private String mimeType;
     /**
-     * No range checks are made. Size, byte count, progress and state are stored exactly as given.
+     * No range checks are made. Size, byte count, download id and state are stored exactly as given.
      */
     private long totalSize;
     private int downloaded;
-    private int progress;
+    private int downloadId;
     private int state;
     private String sourceUrl;
     private String thumbnailUrl;
@@ -73,12 +73,12 @@ public class DownloadTask implements Serializable {
         this.downloaded = downloaded;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getDownloadId() {
+        return downloadId;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setDownloadId(int downloadId) {
+        this.downloadId = downloadId;
     }
 
     public int getState() {
@@ -106,12 +106,8 @@ public class DownloadTask implements Serializable {
     }
 
     /**
-     * The download id is held in progress; the size text is held in sourceUrl.
+     * The size text is held in sourceUrl.
      */
-    public int getDownloadId() {
-        return progress;
-    }
-
     public String getSizeText() {
         return sourceUrl;
     }

@@ -28,14 +28,14 @@ public class DownloadReceiver extends BroadcastReceiver {
         // The extra key and the action this receiver listens for must match sendInfoBroadcast in
         // DownloadService.
         DownloadTask info = (DownloadTask) intent.getSerializableExtra("object of info");
-        int progress = info.getProgress();
-        // getProgress() is the task's key here, not a percentage. The service also uses it as
+        int downloadId = info.getDownloadId();
+        // The download id is the task's key here. The service also uses it as
         // thread name, notification id and Download_Id. If several entries share a key, the last
         // one wins.
         int pos = -1;
         for (int i = 0; i < DownloadActivity.downloadList.size(); i++) {
             DownloadTask fileInfo = DownloadActivity.downloadList.get(i);
-            if (info.getProgress() == fileInfo.getProgress()) {
+            if (info.getDownloadId() == fileInfo.getDownloadId()) {
                 pos = i;
             }
         }
@@ -89,7 +89,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 }
                 // Every entry sharing the key is marked failed, not only the one at pos.
                 for (int i = 0; i < DownloadActivity.downloadList.size(); i++) {
-                    if (DownloadActivity.downloadList.get(i).getProgress() == task.getProgress()) {
+                    if (DownloadActivity.downloadList.get(i).getDownloadId() == task.getDownloadId()) {
                         DownloadActivity.downloadList.get(i).setState(6);
                     }
                 }
@@ -117,7 +117,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
                 // Drops the finished task from the active list, matched by key.
                 for (int i = 0; i < DownloadActivity.downloadList.size(); i++) {
-                    if (DownloadActivity.downloadList.get(i).getProgress() == progress)
+                    if (DownloadActivity.downloadList.get(i).getDownloadId() == downloadId)
                         DownloadActivity.downloadList.remove(i--);
                 }
                 break;

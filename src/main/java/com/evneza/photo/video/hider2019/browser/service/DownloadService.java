@@ -29,8 +29,8 @@ import java.text.DecimalFormat;
 import java.util.Iterator;
 
 /**
- * Foreground service that runs each download on its own DownloadThread. A task's getProgress()
- * value is its id throughout: thread name, per-download notification id, Download_Id extra and
+ * Foreground service that runs each download on its own DownloadThread. A task's download id
+ * serves throughout as thread name, per-download notification id, Download_Id extra and
  * database key.
  */
 public class DownloadService extends Service {
@@ -69,7 +69,7 @@ public class DownloadService extends Service {
             DownloadTask info = (DownloadTask) intent.getSerializableExtra("DownloadInfo");
             DownloadThread thread = new DownloadThread(getApplicationContext(), info);
             // The thread name is how cancelDownload finds this thread later.
-            thread.setName(String.valueOf(info.getProgress()));
+            thread.setName(String.valueOf(info.getDownloadId()));
             thread.start();
         } catch (NullPointerException e) {
         }
@@ -94,21 +94,21 @@ public class DownloadService extends Service {
      * Renames before interrupting, so the thread's IOException handler sees "CANCLE" in its name
      * and deletes the partial file instead of only pausing.
      */
-    public void cancelDownload(int progress) {
+    public void cancelDownload(int downloadId) {
         Iterator allThreadsIterator = Thread.getAllStackTraces().keySet().iterator();
         while (allThreadsIterator.hasNext()) {
             Thread thread = (Thread) allThreadsIterator.next();
-            if (thread.getName().equals(String.valueOf(progress))) {
+            if (thread.getName().equals(String.valueOf(downloadId))) {
                 thread.setName(thread.getName() + "CANCLE");
                 thread.interrupt();
             }
         }
         // The database record, the notification and the NOTIFY_ACTION broadcast all use the same
         // id.
-        BrowserDatabase.getInstance(getApplicationContext()).deleteDownload(progress);
-        NotificationManagerCompat.from(getApplicationContext()).cancel(progress);
+        BrowserDatabase.getInstance(getApplicationContext()).deleteDownload(downloadId);
+        NotificationManagerCompat.from(getApplicationContext()).cancel(downloadId);
         Intent intent = new Intent("NOTIFY_ACTION");
-        intent.putExtra("Download_Id", progress);
+        intent.putExtra("Download_Id", downloadId);
         sendBroadcast(intent);
     }
 
@@ -271,7 +271,7 @@ public class DownloadService extends Service {
                         if (file != null) {
                             file.delete();
                         }
-                        notificationManager.cancel(task.getProgress());
+                        notificationManager.cancel(task.getDownloadId());
                     }
                 }
                 try {
@@ -327,9 +327,9 @@ public class DownloadService extends Service {
             // as request code keeps each download's PendingIntent distinct. FLAG_ONE_SHOT lets it
             // fire once.
             Intent broadCast = new Intent();
-            broadCast.putExtra("Download_Id", task.getProgress());
+            broadCast.putExtra("Download_Id", task.getDownloadId());
             broadCast.setAction("STOP_ACTION");
-            PendingIntent action = PendingIntent.getBroadcast(getApplicationContext(), task.getProgress(), broadCast, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent action = PendingIntent.getBroadcast(getApplicationContext(), task.getDownloadId(), broadCast, PendingIntent.FLAG_ONE_SHOT);
             notificationBuilder.addAction(R.drawable.ic_close_black_24dp, "Cancel", action);
 
         }
@@ -405,7 +405,7 @@ public class DownloadService extends Service {
         private void postNotification() {
             // The notification id is the task id, so repeated posts replace this download's own
             // notification.
-            notificationManager.notify(task.getProgress(), notificationBuilder.build());
+            notificationManager.notify(task.getDownloadId(), notificationBuilder.build());
         }
 
         public void sendInfoBroadcast(DownloadTask info) {

@@ -164,7 +164,7 @@ public class DownloadActivityTest extends BrowserTestBase {
         assertTrue(shadowOf(service).isForegroundStopped());
         assertEquals(1, DownloadActivity.downloadList.size());
 
-        int id = DownloadActivity.downloadList.get(0).getProgress();
+        int id = DownloadActivity.downloadList.get(0).getDownloadId();
         NotificationManager manager = (NotificationManager) browser.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Cancel", shadowOf(manager).getNotification(id).actions[0].title.toString());
         shadowOf(manager).getNotification(id).actions[0].actionIntent.send();
@@ -264,7 +264,7 @@ public class DownloadActivityTest extends BrowserTestBase {
         task.setTitle("http://127.0.0.1/" + name);
         task.setLocalPath(name);
         task.setMimeType(saveDir);
-        task.setProgress(id);
+        task.setDownloadId(id);
         task.setDownloaded(state == 4 ? 100 : 0);
         task.setSizeText("");
         task.setThumbnailUrl("");
@@ -295,7 +295,7 @@ public class DownloadActivityTest extends BrowserTestBase {
 
     /** The service's thread for the first task, named by its id. */
     private static Thread worker() {
-        String id = String.valueOf(DownloadActivity.downloadList.get(0).getProgress());
+        String id = String.valueOf(DownloadActivity.downloadList.get(0).getDownloadId());
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals(id)) return thread;
         }

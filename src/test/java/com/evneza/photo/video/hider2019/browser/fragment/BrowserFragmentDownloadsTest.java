@@ -133,7 +133,7 @@ public class BrowserFragmentDownloadsTest extends BrowserTestBase {
         task.setTitle("http://127.0.0.1/" + name);
         task.setLocalPath(name);
         task.setMimeType("/tmp");
-        task.setProgress(id);
+        task.setDownloadId(id);
         task.setSizeText("");
         task.setThumbnailUrl("");
         task.setState(state);
