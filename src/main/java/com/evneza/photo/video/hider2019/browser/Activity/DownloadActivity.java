@@ -272,7 +272,7 @@ public class DownloadActivity extends AppCompatActivity {
                 downloadInfo.setDownloadId(taskId);
                 downloadInfo.setDownloaded(0);
                 downloadInfo.setMimeType(downloadUrl[1]);
-                downloadInfo.setSourceUrl(BrowserPrefs.formatSizes(0, (int) totalDownload));
+                downloadInfo.setSizeText(BrowserPrefs.formatSizes(0, (int) totalDownload));
                 downloadInfo.setThumbnailUrl("0" + "/" + "kbps");
                 downloadInfo.setState(7);
 

@@ -74,7 +74,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 // and 4 then overwrite part of this.
                 holder.fileName.setText(task.getLocalPath());
 
-                holder.sizeText.setText(task.getSourceUrl());
+                holder.sizeText.setText(task.getSizeText());
                 holder.speedText.setText(task.getThumbnailUrl());
                 holder.progressBar.setProgress(task.getDownloaded());
 

@@ -289,7 +289,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
     /**
      * When isDownload is true, every row whose state is not 4 is listed; when false, only state 4
      * rows are. Columns map across names: FileName to localPath, FileUrl to title, DownloadId to
-     * downloadId, Progress to downloaded, DownloadPerSize to sourceUrl, Speed to thumbnailUrl, path
+     * downloadId, Progress to downloaded, DownloadPerSize to sizeText, Speed to thumbnailUrl, path
      * to mimeType.
      */
     public ArrayList<DownloadTask> getDownloads(Boolean isDownload) {
@@ -305,7 +305,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
                     data.setTitle(cursor.getString(cursor.getColumnIndex("FileUrl")));
                     data.setTotalSize(Long.parseLong(cursor.getString(cursor.getColumnIndex("FileLength"))));
                     data.setDownloadId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("DownloadId"))));
-                    data.setSourceUrl(cursor.getString(cursor.getColumnIndex("DownloadPerSize")));
+                    data.setSizeText(cursor.getString(cursor.getColumnIndex("DownloadPerSize")));
                     data.setThumbnailUrl(cursor.getString(cursor.getColumnIndex("Speed")));
                     data.setDownloaded(Integer.parseInt(cursor.getString(cursor.getColumnIndex("Progress"))));
                     data.setMimeType(cursor.getString(cursor.getColumnIndex("path")));
@@ -350,7 +350,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
         contentValues.put("Progress", Integer.valueOf(item.getDownloaded()));
         contentValues.put("DownloadId", String.valueOf(item.getDownloadId()));
         contentValues.put("Speed", item.getThumbnailUrl());
-        contentValues.put("DownloadPerSize", item.getSourceUrl());
+        contentValues.put("DownloadPerSize", item.getSizeText());
         contentValues.put("Status", Integer.valueOf(item.getState()));
         contentValues.put("path", item.getMimeType());
         db.insert("Download", null, contentValues);
@@ -363,7 +363,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
     public void updateDownload(DownloadTask item) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("DownloadPerSize", item.getSourceUrl());
+        contentValues.put("DownloadPerSize", item.getSizeText());
         contentValues.put("Progress", String.valueOf(item.getDownloaded()));
         contentValues.put("Status", String.valueOf(item.getState()));
         db.update("Download", contentValues, "DownloadId = ?", new String[]{String.valueOf(item.getDownloadId())});

@@ -38,7 +38,7 @@ public class DownloadTask implements Serializable {
     private int downloaded;
     private int downloadId;
     private int state;
-    private String sourceUrl;
+    private String sizeText;
     private String thumbnailUrl;
 
     public String getTitle() {
@@ -97,23 +97,12 @@ public class DownloadTask implements Serializable {
         this.thumbnailUrl = thumbnailUrl;
     }
 
-    public String getSourceUrl() {
-        return sourceUrl;
-    }
-
-    public void setSourceUrl(String sourceUrl) {
-        this.sourceUrl = sourceUrl;
-    }
-
-    /**
-     * The size text is held in sourceUrl.
-     */
     public String getSizeText() {
-        return sourceUrl;
+        return sizeText;
     }
 
     public void setSizeText(String sizeText) {
-        this.sourceUrl = sizeText;
+        this.sizeText = sizeText;
     }
 
     public String getMimeType() {
