@@ -273,7 +273,7 @@ public class DownloadActivity extends AppCompatActivity {
                 downloadInfo.setDownloaded(0);
                 downloadInfo.setMimeType(downloadUrl[1]);
                 downloadInfo.setSizeText(BrowserPrefs.formatSizes(0, (int) totalDownload));
-                downloadInfo.setThumbnailUrl("0" + "/" + "kbps");
+                downloadInfo.setSpeedText("0" + "/" + "kbps");
                 downloadInfo.setState(7);
 
                 // Added to the shared list before the service and the database receive the record.

@@ -70,12 +70,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     holder.statusText.setTextColor(holder.context.getResources().getColor(R.color.night_text));
                 }
 
-                // The size and speed fields first show the source and thumbnail URLs. States 1, 3
+                // The size and speed fields first show the task's size and speed texts. States 1, 3
                 // and 4 then overwrite part of this.
                 holder.fileName.setText(task.getLocalPath());
 
                 holder.sizeText.setText(task.getSizeText());
-                holder.speedText.setText(task.getThumbnailUrl());
+                holder.speedText.setText(task.getSpeedText());
                 holder.progressBar.setProgress(task.getDownloaded());
 
                 // The label follows the list this adapter serves: "Cancel" when showCancel is

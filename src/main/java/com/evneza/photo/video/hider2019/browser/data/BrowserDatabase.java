@@ -289,7 +289,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
     /**
      * When isDownload is true, every row whose state is not 4 is listed; when false, only state 4
      * rows are. Columns map across names: FileName to localPath, FileUrl to title, DownloadId to
-     * downloadId, Progress to downloaded, DownloadPerSize to sizeText, Speed to thumbnailUrl, path
+     * downloadId, Progress to downloaded, DownloadPerSize to sizeText, Speed to speedText, path
      * to mimeType.
      */
     public ArrayList<DownloadTask> getDownloads(Boolean isDownload) {
@@ -306,7 +306,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
                     data.setTotalSize(Long.parseLong(cursor.getString(cursor.getColumnIndex("FileLength"))));
                     data.setDownloadId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("DownloadId"))));
                     data.setSizeText(cursor.getString(cursor.getColumnIndex("DownloadPerSize")));
-                    data.setThumbnailUrl(cursor.getString(cursor.getColumnIndex("Speed")));
+                    data.setSpeedText(cursor.getString(cursor.getColumnIndex("Speed")));
                     data.setDownloaded(Integer.parseInt(cursor.getString(cursor.getColumnIndex("Progress"))));
                     data.setMimeType(cursor.getString(cursor.getColumnIndex("path")));
                     data.setState(Integer.parseInt(cursor.getString(cursor.getColumnIndex("Status"))));
@@ -349,7 +349,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
         contentValues.put("FileLength", Long.valueOf(item.getTotalSize()));
         contentValues.put("Progress", Integer.valueOf(item.getDownloaded()));
         contentValues.put("DownloadId", String.valueOf(item.getDownloadId()));
-        contentValues.put("Speed", item.getThumbnailUrl());
+        contentValues.put("Speed", item.getSpeedText());
         contentValues.put("DownloadPerSize", item.getSizeText());
         contentValues.put("Status", Integer.valueOf(item.getState()));
         contentValues.put("path", item.getMimeType());

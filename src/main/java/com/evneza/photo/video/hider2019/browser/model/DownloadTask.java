@@ -39,7 +39,7 @@ public class DownloadTask implements Serializable {
     private int downloadId;
     private int state;
     private String sizeText;
-    private String thumbnailUrl;
+    private String speedText;
 
     public String getTitle() {
         return title;
@@ -89,12 +89,12 @@ public class DownloadTask implements Serializable {
         this.state = state;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getSpeedText() {
+        return speedText;
     }
 
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+    public void setSpeedText(String speedText) {
+        this.speedText = speedText;
     }
 
     public String getSizeText() {

@@ -61,8 +61,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                     holder.progressBar.setProgress(info.getDownloaded());
                     holder.statusText.setText(DownloadTask.LABEL_DOWNLOADING);
                     holder.actionButton.setText(DownloadTask.LABEL_PAUSE);
-                    // The service stores the speed text, such as "512/kbps", in thumbnailUrl.
-                    holder.speedText.setText(info.getThumbnailUrl());
+                    // The service sends the speed text, such as "512/kbps".
+                    holder.speedText.setText(info.getSpeedText());
                     holder.actionButton.setEnabled(true);
                 }
                 break;

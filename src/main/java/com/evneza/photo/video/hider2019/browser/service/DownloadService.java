@@ -337,7 +337,7 @@ public class DownloadService extends Service {
         private void showCompleteNotification() {
             // Clears the speed and size texts the receiver shows. Here, downloaded holds a
             // percentage, so 100 means done.
-            task.setThumbnailUrl("");
+            task.setSpeedText("");
             task.setSizeText("");
             task.setState(4);
             task.setDownloaded(100);
@@ -356,8 +356,7 @@ public class DownloadService extends Service {
 
         private void updateProgress(int progress, String size, String speed) {
             task.setSizeText(size);
-            // thumbnailUrl carries the speed text for DownloadReceiver.
-            task.setThumbnailUrl(speed);
+            task.setSpeedText(speed);
             task.setDownloaded(progress);
             task.setState(2);
             notificationBuilder

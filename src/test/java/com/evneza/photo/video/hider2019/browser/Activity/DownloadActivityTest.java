@@ -267,7 +267,7 @@ public class DownloadActivityTest extends BrowserTestBase {
         task.setDownloadId(id);
         task.setDownloaded(state == 4 ? 100 : 0);
         task.setSizeText("");
-        task.setThumbnailUrl("");
+        task.setSpeedText("");
         task.setState(state);
         return task;
     }

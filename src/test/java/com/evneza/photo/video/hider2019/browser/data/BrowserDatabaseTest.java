@@ -74,7 +74,7 @@ public class BrowserDatabaseTest {
             task.setLocalPath(size + ".mp4");
             task.setMimeType("/tmp");
             task.setSizeText("");
-            task.setThumbnailUrl("");
+            task.setSpeedText("");
             task.setTotalSize(size);
             task.setState(4);
             db.insertDownload(task);

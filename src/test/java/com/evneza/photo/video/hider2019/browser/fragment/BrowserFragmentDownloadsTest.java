@@ -135,7 +135,7 @@ public class BrowserFragmentDownloadsTest extends BrowserTestBase {
         task.setMimeType("/tmp");
         task.setDownloadId(id);
         task.setSizeText("");
-        task.setThumbnailUrl("");
+        task.setSpeedText("");
         task.setState(state);
         return task;
     }
