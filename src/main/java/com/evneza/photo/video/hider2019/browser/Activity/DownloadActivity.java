@@ -230,7 +230,7 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     /**
-     * Takes two arguments, the URL and then the MIME type. The result is null on success or
+     * Takes two arguments, the URL and then the folder to save into. The result is null on success or
      * "Failed".
      */
     public static class DownloadTask extends AsyncTask<String, Integer, String> {
@@ -271,7 +271,7 @@ public class DownloadActivity extends AppCompatActivity {
                 downloadInfo.setTotalSize(totalDownload);
                 downloadInfo.setDownloadId(taskId);
                 downloadInfo.setDownloaded(0);
-                downloadInfo.setMimeType(downloadUrl[1]);
+                downloadInfo.setSaveDir(downloadUrl[1]);
                 downloadInfo.setSizeText(BrowserPrefs.formatSizes(0, (int) totalDownload));
                 downloadInfo.setSpeedText("0" + "/" + "kbps");
                 downloadInfo.setState(7);

@@ -169,14 +169,14 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                 break;
                             case 4:
                                 holder.actionButton.setText(DownloadTask.LABEL_OPEN);
-                                // The file is built with getMimeType() as the parent directory and
+                                // The file is built with getSaveDir() as the parent directory and
                                 // getLocalPath() as the name. The extension picks the image, video
                                 // or audio viewer. Any other extension does nothing on click.
                                 if (isImageFile(holder.context, task.getLocalPath())) {
                                     //Image Clicked
                                     Uri apkURI = FileProvider.getUriForFile(MainActivity.current
                                             , "applock.fingerprint.VidPlayerActivity"
-                                            , new File(task.getMimeType(), task.getLocalPath()).getAbsoluteFile());
+                                            , new File(task.getSaveDir(), task.getLocalPath()).getAbsoluteFile());
                                     Intent install = new Intent();
                                     install.setAction(Intent.ACTION_VIEW);
                                     install.setDataAndType(apkURI, "image/*");
@@ -186,7 +186,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                     //video clicked
                                     Uri apkURI = FileProvider.getUriForFile(MainActivity.current
                                             , "applock.fingerprint.VidPlayerActivity"
-                                            , new File(task.getMimeType(), task.getLocalPath()).getAbsoluteFile());
+                                            , new File(task.getSaveDir(), task.getLocalPath()).getAbsoluteFile());
                                     Intent install = new Intent();
                                     install.setAction(Intent.ACTION_VIEW);
                                     install.setDataAndType(apkURI, "video/*");
@@ -196,7 +196,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                     //audio clicked
                                     Uri apkURI = FileProvider.getUriForFile(MainActivity.current
                                             , "applock.fingerprint.VidPlayerActivity"
-                                            , new File(task.getMimeType(), task.getLocalPath()).getAbsoluteFile());
+                                            , new File(task.getSaveDir(), task.getLocalPath()).getAbsoluteFile());
                                     Intent install = new Intent();
                                     install.setAction(Intent.ACTION_VIEW);
                                     install.setDataAndType(apkURI, "audio/*");

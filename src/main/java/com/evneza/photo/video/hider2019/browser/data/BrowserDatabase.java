@@ -290,7 +290,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
      * When isDownload is true, every row whose state is not 4 is listed; when false, only state 4
      * rows are. Columns map across names: FileName to localPath, FileUrl to title, DownloadId to
      * downloadId, Progress to downloaded, DownloadPerSize to sizeText, Speed to speedText, path
-     * to mimeType.
+     * to saveDir.
      */
     public ArrayList<DownloadTask> getDownloads(Boolean isDownload) {
         ArrayList<DownloadTask> itemList = new ArrayList<>();
@@ -308,7 +308,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
                     data.setSizeText(cursor.getString(cursor.getColumnIndex("DownloadPerSize")));
                     data.setSpeedText(cursor.getString(cursor.getColumnIndex("Speed")));
                     data.setDownloaded(Integer.parseInt(cursor.getString(cursor.getColumnIndex("Progress"))));
-                    data.setMimeType(cursor.getString(cursor.getColumnIndex("path")));
+                    data.setSaveDir(cursor.getString(cursor.getColumnIndex("path")));
                     data.setState(Integer.parseInt(cursor.getString(cursor.getColumnIndex("Status"))));
                     if (isDownload.booleanValue()) {
                         if (data.getState() != 4) {
@@ -352,7 +352,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
         contentValues.put("Speed", item.getSpeedText());
         contentValues.put("DownloadPerSize", item.getSizeText());
         contentValues.put("Status", Integer.valueOf(item.getState()));
-        contentValues.put("path", item.getMimeType());
+        contentValues.put("path", item.getSaveDir());
         db.insert("Download", null, contentValues);
     }
 

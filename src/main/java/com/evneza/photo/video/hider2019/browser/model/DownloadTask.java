@@ -30,7 +30,7 @@ public class DownloadTask implements Serializable {
 
     private String title;
     private String localPath;
-    private String mimeType;
+    private String saveDir;
     /**
      * No range checks are made. Size, byte count, download id and state are stored exactly as given.
      */
@@ -105,11 +105,11 @@ public class DownloadTask implements Serializable {
         this.sizeText = sizeText;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getSaveDir() {
+        return saveDir;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setSaveDir(String saveDir) {
+        this.saveDir = saveDir;
     }
 }

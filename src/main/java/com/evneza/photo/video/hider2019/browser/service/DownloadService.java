@@ -136,7 +136,7 @@ public class DownloadService extends Service {
     };
 
     /**
-     * Downloads one task into its save folder (getMimeType()). It resumes from any existing file
+     * Downloads one task into its save folder (getSaveDir()). It resumes from any existing file
      * and reports state through notifications, local broadcasts and the database.
      */
     class DownloadThread extends Thread {
@@ -176,7 +176,7 @@ public class DownloadService extends Service {
                 connection.setConnectTimeout(3000);
                 connection.setRequestMethod("GET");
                 String directoryVideo = getString(R.string.video_directory);
-                String PathRoot = task.getMimeType();
+                String PathRoot = task.getSaveDir();
                 Log.e("makePathVideo", "directory 1111111111-------------------| " + PathRoot);
                 if (!new File(PathRoot).exists()) {
                     new File(PathRoot).mkdirs();

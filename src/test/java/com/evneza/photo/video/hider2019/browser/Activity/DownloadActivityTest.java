@@ -263,7 +263,7 @@ public class DownloadActivityTest extends BrowserTestBase {
         DownloadTask task = new DownloadTask();
         task.setTitle("http://127.0.0.1/" + name);
         task.setLocalPath(name);
-        task.setMimeType(saveDir);
+        task.setSaveDir(saveDir);
         task.setDownloadId(id);
         task.setDownloaded(state == 4 ? 100 : 0);
         task.setSizeText("");

@@ -72,7 +72,7 @@ public class BrowserDatabaseTest {
             DownloadTask task = new DownloadTask();
             task.setTitle("http://127.0.0.1/" + size);
             task.setLocalPath(size + ".mp4");
-            task.setMimeType("/tmp");
+            task.setSaveDir("/tmp");
             task.setSizeText("");
             task.setSpeedText("");
             task.setTotalSize(size);

@@ -132,7 +132,7 @@ public class BrowserFragmentDownloadsTest extends BrowserTestBase {
         DownloadTask task = new DownloadTask();
         task.setTitle("http://127.0.0.1/" + name);
         task.setLocalPath(name);
-        task.setMimeType("/tmp");
+        task.setSaveDir("/tmp");
         task.setDownloadId(id);
         task.setSizeText("");
         task.setSpeedText("");
