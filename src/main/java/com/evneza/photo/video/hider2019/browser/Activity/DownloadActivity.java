@@ -82,7 +82,7 @@ public class DownloadActivity extends AppCompatActivity {
 
 
         // Night mode recolours the screen, the tabs and the status bar.
-        if (BrowserPrefs.isNightMode(com.evneza.photo.video.hider2019.browser.Activity.MainActivity.current)) {
+        if (BrowserPrefs.isNightMode(MainActivity.current)) {
             findViewById(R.id.activity_download).setBackgroundColor(Color.parseColor("#000000"));
             findViewById(R.id.toolbar).setBackgroundColor(getResources().getColor(R.color.night_toolbar_bg));
             ((TextView) findViewById(R.id.toolbar_title)).setTextColor(getResources().getColor(R.color.night_tab_text));
@@ -93,9 +93,9 @@ public class DownloadActivity extends AppCompatActivity {
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.night_tab_text));
 
             Window window = getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor
-            // needs. Translucent status is cleared so the colour shows.
-            window.addFlags(Integer.MIN_VALUE);
+            // setStatusBarColor needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Translucent status is
+            // cleared so the colour shows.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= 21) {
                 window.setStatusBarColor(getResources().getColor(R.color.night_status_bar));
@@ -216,9 +216,9 @@ public class DownloadActivity extends AppCompatActivity {
                     downloadList.clear();
                     TaskFragment2.instance.adapter.notifyDataSetChanged();
                 } else if (viewPager.getCurrentItem() == 1) {
-                    BrowserDatabase instance2 = BrowserDatabase.getInstance(getApplicationContext());
+                    BrowserDatabase instance = BrowserDatabase.getInstance(getApplicationContext());
                     // TaskFragment.instance and its adapter must already exist here.
-                    instance2.cancelDownloads(instance2, TaskFragment.instance.downloads);
+                    instance.cancelDownloads(instance, TaskFragment.instance.downloads);
                     TaskFragment.instance.downloads.clear();
                     TaskFragment.instance.adapter.notifyDataSetChanged();
                 }
