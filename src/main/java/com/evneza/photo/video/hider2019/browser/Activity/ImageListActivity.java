@@ -97,7 +97,7 @@ public class ImageListActivity extends AppCompatActivity  implements
         recyclerView.addItemDecoration(new ItemSpacingDecoration(5));
 
         adapter = new ImageGridAdapter(this,  BrowserFragment.currentInstance.getCurrentTabItems(),false);
-        adapter.updateSelection(-1, 0);
+        adapter.updateSelection(-1, View.VISIBLE);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
