@@ -204,7 +204,7 @@ public class DownloadService extends Service {
                 Log.e("makePathVideo", "----------------file 22222-------------------| " + file.getAbsolutePath());
                 output = new FileOutputStream(file, connection.getResponseCode() != HttpURLConnection.HTTP_OK);
                 input = new BufferedInputStream(connection.getInputStream());
-                Boolean f = false;
+                Boolean pastFirstTick = false;
                 byte[] buffer = new byte[1024];
                 Log.e("progress", "connecting");
                 int readBytes;
@@ -228,14 +228,14 @@ public class DownloadService extends Service {
                             progress = 100L * downloadedSize / task.getTotalSize();
                         }
                         startForeground(1001, notification);
-                        // The first tick only sets f. readSize is still 0 then, so a speed from it
+                        // The first tick only sets the flag. readSize is still 0 then, so a speed from it
                         // would count every byte already in the file, resumed ones included.
-                        if (f) {
+                        if (pastFirstTick) {
                             size = formatSize(downloadedSize, task.getTotalSize());
                             updateProgress((int) progress, size, String.valueOf(speed) + "/kbps");
                             Log.e("progress", String.valueOf(progress));
                         } else {
-                            f = true;
+                            pastFirstTick = true;
                         }
                         readSize = downloadedSize;
                         notifyTime = time;
