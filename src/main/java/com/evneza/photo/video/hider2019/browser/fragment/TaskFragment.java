@@ -21,7 +21,7 @@ import com.evneza.photo.video.hider2019.browser.model.DownloadTask;
 import java.util.ArrayList;
 
 /**
- * Lists only unfinished downloads. instance is overwritten every time the view is inflated, so it
+ * Lists only finished downloads. instance is overwritten every time the view is inflated, so it
  * always names the most recently created fragment.
  */
 public class TaskFragment extends Fragment {
@@ -43,7 +43,7 @@ public class TaskFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_task, container, false);
         instance = this;
 
-        // Only downloads that are not yet finished
+        // Only downloads that are finished
         downloads = BrowserDatabase.getInstance(getActivity()).getDownloads(false);
         // The empty label is only ever made visible here. It is not hidden again if the list later
         // gains entries.
