@@ -316,8 +316,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     private static boolean isAudioFile(Context context, String path) {
         boolean isAudio = false;
         String extension = path.substring(path.lastIndexOf(".") + 1, path.length()).toLowerCase();
-        final ArrayList<String> images_types = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.audio_types)));
-        if (images_types.contains(extension)) {
+        final ArrayList<String> audio_types = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.audio_types)));
+        if (audio_types.contains(extension)) {
             isAudio = true;
         }
         return isAudio;
@@ -329,8 +329,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     private static boolean isVideoFile(Context context, String path) {
         boolean isVideo = false;
         String extension = path.substring(path.lastIndexOf(".") + 1, path.length()).toLowerCase();
-        final ArrayList<String> images_types = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.video_types)));
-        if (images_types.contains(extension)) {
+        final ArrayList<String> video_types = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.video_types)));
+        if (video_types.contains(extension)) {
             isVideo = true;
         }
         return isVideo;
