@@ -70,12 +70,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     holder.statusText.setTextColor(holder.context.getResources().getColor(R.color.night_text));
                 }
 
-                // The size and speed fields first show the source and thumbnail URLs. States 1, 3
+                // The size and speed fields first show the task's size and speed texts. States 1, 3
                 // and 4 then overwrite part of this.
                 holder.fileName.setText(task.getLocalPath());
 
-                holder.sizeText.setText(task.getSourceUrl());
-                holder.speedText.setText(task.getThumbnailUrl());
+                holder.sizeText.setText(task.getSizeText());
+                holder.speedText.setText(task.getSpeedText());
                 holder.progressBar.setProgress(task.getDownloaded());
 
                 // The label follows the list this adapter serves: "Cancel" when showCancel is
@@ -153,11 +153,11 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                             case 2:
                                 task.setState(3);
                                 // Pausing finds the worker by thread name, which must equal the
-                                // task's getProgress() value as a string. Every live thread in the
+                                // task's getDownloadId() value as a string. Every live thread in the
                                 // process is scanned. If none matches, the task is only relabelled
                                 // as paused.
                                 for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                                    if (thread.getName().equals(String.valueOf(task.getProgress()))) {
+                                    if (thread.getName().equals(String.valueOf(task.getDownloadId()))) {
                                         thread.interrupt();
                                     }
                                 }
@@ -169,14 +169,14 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                 break;
                             case 4:
                                 holder.actionButton.setText(DownloadTask.LABEL_OPEN);
-                                // The file is built with getMimeType() as the parent directory and
+                                // The file is built with getSaveDir() as the parent directory and
                                 // getLocalPath() as the name. The extension picks the image, video
                                 // or audio viewer. Any other extension does nothing on click.
                                 if (isImageFile(holder.context, task.getLocalPath())) {
                                     //Image Clicked
                                     Uri apkURI = FileProvider.getUriForFile(MainActivity.current
                                             , "applock.fingerprint.VidPlayerActivity"
-                                            , new File(task.getMimeType(), task.getLocalPath()).getAbsoluteFile());
+                                            , new File(task.getSaveDir(), task.getLocalPath()).getAbsoluteFile());
                                     Intent install = new Intent();
                                     install.setAction(Intent.ACTION_VIEW);
                                     install.setDataAndType(apkURI, "image/*");
@@ -186,7 +186,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                     //video clicked
                                     Uri apkURI = FileProvider.getUriForFile(MainActivity.current
                                             , "applock.fingerprint.VidPlayerActivity"
-                                            , new File(task.getMimeType(), task.getLocalPath()).getAbsoluteFile());
+                                            , new File(task.getSaveDir(), task.getLocalPath()).getAbsoluteFile());
                                     Intent install = new Intent();
                                     install.setAction(Intent.ACTION_VIEW);
                                     install.setDataAndType(apkURI, "video/*");
@@ -196,7 +196,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                     //audio clicked
                                     Uri apkURI = FileProvider.getUriForFile(MainActivity.current
                                             , "applock.fingerprint.VidPlayerActivity"
-                                            , new File(task.getMimeType(), task.getLocalPath()).getAbsoluteFile());
+                                            , new File(task.getSaveDir(), task.getLocalPath()).getAbsoluteFile());
                                     Intent install = new Intent();
                                     install.setAction(Intent.ACTION_VIEW);
                                     install.setDataAndType(apkURI, "audio/*");
@@ -229,7 +229,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                         task.setState(8);
                         // mark and stop the worker thread of this download
                         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                            if (thread.getName().equals(String.valueOf(task.getProgress()))) {
+                            if (thread.getName().equals(String.valueOf(task.getDownloadId()))) {
                                 // Renaming before the interrupt means this thread no longer
                                 // matches the task's name on any later scan.
                                 thread.setName(thread.getName() + "CANCLE");
@@ -243,16 +243,16 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                         if (showCancel) {
                             DownloadActivity.downloadList.remove(holder.getAdapterPosition());
                             TaskFragment2.instance.adapter.notifyItemRemoved(holder.getAdapterPosition());
-                            NotificationManagerCompat.from(holder.context).cancel(task.getProgress());
+                            NotificationManagerCompat.from(holder.context).cancel(task.getDownloadId());
                         } else {
                             TaskFragment.instance.downloads.remove(holder.getAdapterPosition());
                             TaskFragment.instance.adapter.notifyItemRemoved(holder.getAdapterPosition());
                         }
 
-                        // The stored record uses the same getProgress() value as its key that the
+                        // The stored record uses the same getDownloadId() value as its key that the
                         // thread names use.
                         BrowserDatabase db = BrowserDatabase.getInstance(holder.context);
-                        db.deleteDownload(task.getProgress());
+                        db.deleteDownload(task.getDownloadId());
                     }
                 });
             }
@@ -316,8 +316,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     private static boolean isAudioFile(Context context, String path) {
         boolean isAudio = false;
         String extension = path.substring(path.lastIndexOf(".") + 1, path.length()).toLowerCase();
-        final ArrayList<String> images_types = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.audio_types)));
-        if (images_types.contains(extension)) {
+        final ArrayList<String> audio_types = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.audio_types)));
+        if (audio_types.contains(extension)) {
             isAudio = true;
         }
         return isAudio;
@@ -329,8 +329,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     private static boolean isVideoFile(Context context, String path) {
         boolean isVideo = false;
         String extension = path.substring(path.lastIndexOf(".") + 1, path.length()).toLowerCase();
-        final ArrayList<String> images_types = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.video_types)));
-        if (images_types.contains(extension)) {
+        final ArrayList<String> video_types = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.video_types)));
+        if (video_types.contains(extension)) {
             isVideo = true;
         }
         return isVideo;

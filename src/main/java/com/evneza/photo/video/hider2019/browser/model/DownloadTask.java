@@ -30,16 +30,16 @@ public class DownloadTask implements Serializable {
 
     private String title;
     private String localPath;
-    private String mimeType;
+    private String saveDir;
     /**
-     * No range checks are made. Size, byte count, progress and state are stored exactly as given.
+     * No range checks are made. Size, byte count, download id and state are stored exactly as given.
      */
     private long totalSize;
     private int downloaded;
-    private int progress;
+    private int downloadId;
     private int state;
-    private String sourceUrl;
-    private String thumbnailUrl;
+    private String sizeText;
+    private String speedText;
 
     public String getTitle() {
         return title;
@@ -73,12 +73,12 @@ public class DownloadTask implements Serializable {
         this.downloaded = downloaded;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getDownloadId() {
+        return downloadId;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setDownloadId(int downloadId) {
+        this.downloadId = downloadId;
     }
 
     public int getState() {
@@ -89,42 +89,27 @@ public class DownloadTask implements Serializable {
         this.state = state;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getSpeedText() {
+        return speedText;
     }
 
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
-    }
-
-    public String getSourceUrl() {
-        return sourceUrl;
-    }
-
-    public void setSourceUrl(String sourceUrl) {
-        this.sourceUrl = sourceUrl;
-    }
-
-    /**
-     * The download id is held in progress; the size text is held in sourceUrl.
-     */
-    public int getDownloadId() {
-        return progress;
+    public void setSpeedText(String speedText) {
+        this.speedText = speedText;
     }
 
     public String getSizeText() {
-        return sourceUrl;
+        return sizeText;
     }
 
     public void setSizeText(String sizeText) {
-        this.sourceUrl = sizeText;
+        this.sizeText = sizeText;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getSaveDir() {
+        return saveDir;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setSaveDir(String saveDir) {
+        this.saveDir = saveDir;
     }
 }

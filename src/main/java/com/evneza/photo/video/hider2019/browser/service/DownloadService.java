@@ -29,8 +29,8 @@ import java.text.DecimalFormat;
 import java.util.Iterator;
 
 /**
- * Foreground service that runs each download on its own DownloadThread. A task's getProgress()
- * value is its id throughout: thread name, per-download notification id, Download_Id extra and
+ * Foreground service that runs each download on its own DownloadThread. A task's download id
+ * serves throughout as thread name, per-download notification id, Download_Id extra and
  * database key.
  */
 public class DownloadService extends Service {
@@ -69,7 +69,7 @@ public class DownloadService extends Service {
             DownloadTask info = (DownloadTask) intent.getSerializableExtra("DownloadInfo");
             DownloadThread thread = new DownloadThread(getApplicationContext(), info);
             // The thread name is how cancelDownload finds this thread later.
-            thread.setName(String.valueOf(info.getProgress()));
+            thread.setName(String.valueOf(info.getDownloadId()));
             thread.start();
         } catch (NullPointerException e) {
         }
@@ -94,21 +94,21 @@ public class DownloadService extends Service {
      * Renames before interrupting, so the thread's IOException handler sees "CANCLE" in its name
      * and deletes the partial file instead of only pausing.
      */
-    public void cancelDownload(int progress) {
+    public void cancelDownload(int downloadId) {
         Iterator allThreadsIterator = Thread.getAllStackTraces().keySet().iterator();
         while (allThreadsIterator.hasNext()) {
             Thread thread = (Thread) allThreadsIterator.next();
-            if (thread.getName().equals(String.valueOf(progress))) {
+            if (thread.getName().equals(String.valueOf(downloadId))) {
                 thread.setName(thread.getName() + "CANCLE");
                 thread.interrupt();
             }
         }
         // The database record, the notification and the NOTIFY_ACTION broadcast all use the same
         // id.
-        BrowserDatabase.getInstance(getApplicationContext()).deleteDownload(progress);
-        NotificationManagerCompat.from(getApplicationContext()).cancel(progress);
+        BrowserDatabase.getInstance(getApplicationContext()).deleteDownload(downloadId);
+        NotificationManagerCompat.from(getApplicationContext()).cancel(downloadId);
         Intent intent = new Intent("NOTIFY_ACTION");
-        intent.putExtra("Download_Id", progress);
+        intent.putExtra("Download_Id", downloadId);
         sendBroadcast(intent);
     }
 
@@ -136,7 +136,7 @@ public class DownloadService extends Service {
     };
 
     /**
-     * Downloads one task into its save folder (getMimeType()). It resumes from any existing file
+     * Downloads one task into its save folder (getSaveDir()). It resumes from any existing file
      * and reports state through notifications, local broadcasts and the database.
      */
     class DownloadThread extends Thread {
@@ -176,7 +176,7 @@ public class DownloadService extends Service {
                 connection.setConnectTimeout(3000);
                 connection.setRequestMethod("GET");
                 String directoryVideo = getString(R.string.video_directory);
-                String PathRoot = task.getMimeType();
+                String PathRoot = task.getSaveDir();
                 Log.e("makePathVideo", "directory 1111111111-------------------| " + PathRoot);
                 if (!new File(PathRoot).exists()) {
                     new File(PathRoot).mkdirs();
@@ -204,7 +204,7 @@ public class DownloadService extends Service {
                 Log.e("makePathVideo", "----------------file 22222-------------------| " + file.getAbsolutePath());
                 output = new FileOutputStream(file, connection.getResponseCode() != HttpURLConnection.HTTP_OK);
                 input = new BufferedInputStream(connection.getInputStream());
-                Boolean f = false;
+                Boolean pastFirstTick = false;
                 byte[] buffer = new byte[1024];
                 Log.e("progress", "connecting");
                 int readBytes;
@@ -228,14 +228,14 @@ public class DownloadService extends Service {
                             progress = 100L * downloadedSize / task.getTotalSize();
                         }
                         startForeground(1001, notification);
-                        // The first tick only sets f. readSize is still 0 then, so a speed from it
+                        // The first tick only sets the flag. readSize is still 0 then, so a speed from it
                         // would count every byte already in the file, resumed ones included.
-                        if (f) {
+                        if (pastFirstTick) {
                             size = formatSize(downloadedSize, task.getTotalSize());
                             updateProgress((int) progress, size, String.valueOf(speed) + "/kbps");
                             Log.e("progress", String.valueOf(progress));
                         } else {
-                            f = true;
+                            pastFirstTick = true;
                         }
                         readSize = downloadedSize;
                         notifyTime = time;
@@ -271,7 +271,7 @@ public class DownloadService extends Service {
                         if (file != null) {
                             file.delete();
                         }
-                        notificationManager.cancel(task.getProgress());
+                        notificationManager.cancel(task.getDownloadId());
                     }
                 }
                 try {
@@ -327,9 +327,9 @@ public class DownloadService extends Service {
             // as request code keeps each download's PendingIntent distinct. FLAG_ONE_SHOT lets it
             // fire once.
             Intent broadCast = new Intent();
-            broadCast.putExtra("Download_Id", task.getProgress());
+            broadCast.putExtra("Download_Id", task.getDownloadId());
             broadCast.setAction("STOP_ACTION");
-            PendingIntent action = PendingIntent.getBroadcast(getApplicationContext(), task.getProgress(), broadCast, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent action = PendingIntent.getBroadcast(getApplicationContext(), task.getDownloadId(), broadCast, PendingIntent.FLAG_ONE_SHOT);
             notificationBuilder.addAction(R.drawable.ic_close_black_24dp, "Cancel", action);
 
         }
@@ -337,7 +337,7 @@ public class DownloadService extends Service {
         private void showCompleteNotification() {
             // Clears the speed and size texts the receiver shows. Here, downloaded holds a
             // percentage, so 100 means done.
-            task.setThumbnailUrl("");
+            task.setSpeedText("");
             task.setSizeText("");
             task.setState(4);
             task.setDownloaded(100);
@@ -356,8 +356,7 @@ public class DownloadService extends Service {
 
         private void updateProgress(int progress, String size, String speed) {
             task.setSizeText(size);
-            // thumbnailUrl carries the speed text for DownloadReceiver.
-            task.setThumbnailUrl(speed);
+            task.setSpeedText(speed);
             task.setDownloaded(progress);
             task.setState(2);
             notificationBuilder
@@ -405,7 +404,7 @@ public class DownloadService extends Service {
         private void postNotification() {
             // The notification id is the task id, so repeated posts replace this download's own
             // notification.
-            notificationManager.notify(task.getProgress(), notificationBuilder.build());
+            notificationManager.notify(task.getDownloadId(), notificationBuilder.build());
         }
 
         public void sendInfoBroadcast(DownloadTask info) {

@@ -132,10 +132,10 @@ public class BrowserFragmentDownloadsTest extends BrowserTestBase {
         DownloadTask task = new DownloadTask();
         task.setTitle("http://127.0.0.1/" + name);
         task.setLocalPath(name);
-        task.setMimeType("/tmp");
-        task.setProgress(id);
+        task.setSaveDir("/tmp");
+        task.setDownloadId(id);
         task.setSizeText("");
-        task.setThumbnailUrl("");
+        task.setSpeedText("");
         task.setState(state);
         return task;
     }
