@@ -228,8 +228,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 if (actionId == 6) {
                     String query = "" + MainActivity.this.searchField.getText();
                     if (query.trim().length() > 0) {
-                        MainActivity.this.urlEditor.setVisibility(8);
-                        MainActivity.this.urlSuggestions.setVisibility(8);
+                        MainActivity.this.urlEditor.setVisibility(View.GONE);
+                        MainActivity.this.urlSuggestions.setVisibility(View.GONE);
                         MainActivity.this.searchOrOpen(query, true);
                     } else {
                         Toast.makeText(MainActivity.this.getApplicationContext(), "Please enter keywords or URL", 1).show();
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             public void onFocusChange(View v, boolean hasFocus) {
                 // visitedList is assigned further down, so this relies on the first focus change
                 // coming after that assignment.
-                MainActivity.this.visitedList.setVisibility(hasFocus ? 0 : 8);
+                MainActivity.this.visitedList.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
             }
         });
         showWebFragment();
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         watchKeyboard(new VisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
-                MainActivity.this.urlSuggestions.setVisibility(visible ? 0 : 8);
+                MainActivity.this.urlSuggestions.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         });
         TextView goBtn = (TextView) findViewById(R.id.tvGo);
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         watchKeyboard(new VisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
-                MainActivity.this.urlSuggestions.setVisibility(visible ? 0 : 8);
+                MainActivity.this.urlSuggestions.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         });
         findViewById(R.id.FLMenu).setOnClickListener(this);
@@ -400,9 +400,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             ThumbnailItem currentTab = current.browserTabs.get(w);
             // Every tab's WebView must be present in webContainer. Otherwise findViewById returns
             // null and this line throws.
-            BrowserFragment.currentInstance.webContainer.findViewById(currentTab.getPosition()).setVisibility(8);
+            BrowserFragment.currentInstance.webContainer.findViewById(currentTab.getPosition()).setVisibility(View.GONE);
         }
-        BrowserFragment.currentInstance.webContainer.findViewById(this.currentTabId).setVisibility(0);
+        BrowserFragment.currentInstance.webContainer.findViewById(this.currentTabId).setVisibility(View.VISIBLE);
         BrowserWebView view = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(this.currentTabId);
         String finalProcessedUrl = "";
         String baseUrl = this.prefs.getString("searchString", "https://www.google.com/search?q=");
@@ -422,12 +422,12 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             } else {
                 view.loadUrl(baseUrl + searchOrUrl);
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         this.searchField.clearFocus();
         ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.searchField.getWindowToken(), 0);
-        BrowserFragment.currentInstance.refreshButton.setVisibility(8);
-        BrowserFragment.currentInstance.stopButton.setVisibility(0);
+        BrowserFragment.currentInstance.refreshButton.setVisibility(View.GONE);
+        BrowserFragment.currentInstance.stopButton.setVisibility(View.VISIBLE);
         // Only the first tab matching currentTabId is updated. Its name becomes the loaded URL
         // when the WebView has one, and its checked flag is cleared because it has left the home
         // page.
@@ -451,14 +451,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         // Coming from the home page, home slides out and the browser slides in. Home is set GONE
         // 300 ms later, giving leftOutAnim time to play, and tab previews are refreshed after the
         // switch.
-        if (HomeFragment.instance.rootView.getVisibility() == 0) {
+        if (HomeFragment.instance.rootView.getVisibility() == View.VISIBLE) {
             HomeFragment.instance.rootView.startAnimation(this.leftOutAnim);
-            BrowserFragment.currentInstance.rootView.setVisibility(0);
+            BrowserFragment.currentInstance.rootView.setVisibility(View.VISIBLE);
             BrowserFragment.currentInstance.rootView.startAnimation(this.rightInAnim);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    HomeFragment.instance.rootView.setVisibility(8);
+                    HomeFragment.instance.rootView.setVisibility(View.GONE);
                     BrowserFragment.currentInstance.updateTabPreviews();
                 }
             }, 300L);
@@ -474,21 +474,21 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
      */
     public void showHome() {
         BrowserFragment.currentInstance.rootView.startAnimation(this.rightOutAnim);
-        HomeFragment.instance.rootView.setVisibility(0);
+        HomeFragment.instance.rootView.setVisibility(View.VISIBLE);
         HomeFragment.instance.rootView.startAnimation(this.leftInAnim);
         for (int w = 0; w < this.browserTabs.size(); w++) {
             ThumbnailItem currentTab = this.browserTabs.get(w);
             if (currentTab.getPosition() == this.currentTabId) {
                 currentTab.setChecked(true);
                 if (!currentTab.getName().equals("")) {
-                    findViewById(R.id.FLRight).setVisibility(8);
+                    findViewById(R.id.FLRight).setVisibility(View.GONE);
                 }
             }
         }
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                BrowserFragment.currentInstance.rootView.setVisibility(8);
+                BrowserFragment.currentInstance.rootView.setVisibility(View.GONE);
                 BrowserFragment.currentInstance.updateTabPreviews();
                 if (MainActivity.this.pendingRefresh) {
                     MainActivity.this.captureHomeBitmap();
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     BrowserWebView webView2 = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(this.currentTabId);
                     // On the home page, Next returns to the current tab without reloading it. On a
                     // page it moves forward when history allows and otherwise does nothing.
-                    if (BrowserFragment.currentInstance.rootView.getVisibility() == 8) {
+                    if (BrowserFragment.currentInstance.rootView.getVisibility() == View.GONE) {
                         searchOrOpen("", false);
                         return;
                     } else if (webView2.canGoForward()) {
@@ -565,9 +565,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                             hideOptionMenu();
                             return;
                         case R.id.FLMenu:
-                            if (this.optionPanel.getVisibility() != 0) {
-                                this.optionShed.setVisibility(0);
-                                this.optionPanel.setVisibility(0);
+                            if (this.optionPanel.getVisibility() != View.VISIBLE) {
+                                this.optionShed.setVisibility(View.VISIBLE);
+                                this.optionPanel.setVisibility(View.VISIBLE);
                                 this.optionShed.startAnimation(this.fadeInAnim);
                                 this.optionPanel.startAnimation(this.slideUpAnim);
                                 new Handler().postDelayed(new Runnable() {
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                             BrowserFragment.currentInstance.createWebView();
                             hideTabList();
                             showHome();
-                            findViewById(R.id.FLRight).setVisibility(0);
+                            findViewById(R.id.FLRight).setVisibility(View.VISIBLE);
                             return;
                         case R.id.FLNight_Mode:
                             hideOptionMenu();
@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                             }
                             // If home is on screen, its snapshot is retaken now. Otherwise
                             // pendingRefresh defers that to the next showHome.
-                            if (HomeFragment.instance.rootView.getVisibility() == 0) {
+                            if (HomeFragment.instance.rootView.getVisibility() == View.VISIBLE) {
                                 captureHomeBitmap();
                                 return;
                             } else {
@@ -622,9 +622,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                             BrowserFragment.currentInstance.updateTabPreviews();
                             // Previews are refreshed before the tab list is shown. hideTabList
                             // reverses these steps.
-                            findViewById(R.id.BLVTab).setVisibility(0);
-                            findViewById(R.id.FLNewTab).setVisibility(0);
-                            findViewById(R.id.RVTabList).setVisibility(0);
+                            findViewById(R.id.BLVTab).setVisibility(View.VISIBLE);
+                            findViewById(R.id.FLNewTab).setVisibility(View.VISIBLE);
+                            findViewById(R.id.RVTabList).setVisibility(View.VISIBLE);
                             findViewById(R.id.BLVTab).startAnimation(this.fadeInAnim);
                             findViewById(R.id.BLVTab).setClickable(true);
                             this.tabAdapter.notifyDataSetChanged();
@@ -669,8 +669,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             String url = "" + this.searchField.getText();
             if (url.trim().length() > 0) {
                 searchOrOpen(url, true);
-                this.urlEditor.setVisibility(8);
-                this.urlSuggestions.setVisibility(8);
+                this.urlEditor.setVisibility(View.GONE);
+                this.urlSuggestions.setVisibility(View.GONE);
                 return;
             }
             Toast.makeText(getApplicationContext(), "Please enter keywords or URL", 1).show();
@@ -683,14 +683,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
      * actions can call it unconditionally.
      */
     private void hideOptionMenu() {
-        if (this.optionPanel.getVisibility() == 0) {
+        if (this.optionPanel.getVisibility() == View.VISIBLE) {
             this.optionShed.startAnimation(this.fadeOutAnim);
             this.optionPanel.startAnimation(this.slideDownAnim);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity.this.optionShed.setVisibility(8);
-                    MainActivity.this.optionPanel.setVisibility(8);
+                    MainActivity.this.optionShed.setVisibility(View.GONE);
+                    MainActivity.this.optionPanel.setVisibility(View.GONE);
                     MainActivity.this.optionPanel.clearAnimation();
                     MainActivity.this.optionShed.clearAnimation();
                 }
@@ -700,9 +700,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
     public void setRightButtonHidden(Boolean hidden) {
         if (hidden.booleanValue()) {
-            findViewById(R.id.FLRight).setVisibility(8);
+            findViewById(R.id.FLRight).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.FLRight).setVisibility(0);
+            findViewById(R.id.FLRight).setVisibility(View.VISIBLE);
         }
     }
 
@@ -729,34 +729,34 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
     @Override
     public void onBackPressed() {
-        if (findViewById(R.id.BLVTab).getVisibility() == 0) {
+        if (findViewById(R.id.BLVTab).getVisibility() == View.VISIBLE) {
             hideTabList();
-        } else if (this.optionPanel.getVisibility() == 0) {
+        } else if (this.optionPanel.getVisibility() == View.VISIBLE) {
             this.optionShed.startAnimation(this.fadeOutAnim);
             this.optionPanel.startAnimation(this.slideDownAnim);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity.this.optionShed.setVisibility(8);
-                    MainActivity.this.optionPanel.setVisibility(8);
+                    MainActivity.this.optionShed.setVisibility(View.GONE);
+                    MainActivity.this.optionPanel.setVisibility(View.GONE);
                     MainActivity.this.optionPanel.clearAnimation();
                     MainActivity.this.optionShed.clearAnimation();
                 }
             }, 200L);
-        } else if (this.urlEditor.getVisibility() == 0) {
-            this.urlEditor.setVisibility(8);
+        } else if (this.urlEditor.getVisibility() == View.VISIBLE) {
+            this.urlEditor.setVisibility(View.GONE);
         } else {
             if (this.historyOpen.booleanValue()) {
                 this.historyOpen = false;
-                if (HistoryFragment.instance.rootView.getVisibility() == 0) {
+                if (HistoryFragment.instance.rootView.getVisibility() == View.VISIBLE) {
                     HistoryFragment.instance.rootView.startAnimation(current.rightOutAnim);
                 }
                 // Pops the most recent back-stack entry.
                 super.onBackPressed();
                 return;
-            } else if (BrowserFragment.currentInstance.rootView.getVisibility() == 0) {
+            } else if (BrowserFragment.currentInstance.rootView.getVisibility() == View.VISIBLE) {
                 // In full-screen video, Back stops the video instead of navigating.
-                if (this.fullscreenActive.booleanValue() && VideoFragment.rootView.getVisibility() == 0) {
+                if (this.fullscreenActive.booleanValue() && VideoFragment.rootView.getVisibility() == View.VISIBLE) {
                     VideoFragment.stopVideo();
                     return;
                 } else {
@@ -994,14 +994,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
      * icon, and resets both counters to "0".
      */
     public void showToolbarButtons() {
-        findViewById(R.id.FLLeft).setVisibility(0);
-        findViewById(R.id.FLBookmarkh).setVisibility(0);
+        findViewById(R.id.FLLeft).setVisibility(View.VISIBLE);
+        findViewById(R.id.FLBookmarkh).setVisibility(View.VISIBLE);
         if (BrowserPrefs.isNightMode(getApplicationContext())) {
             this.bookmarkButton.setImageResource(R.drawable.night_bookmark_unpress);
         } else {
             this.bookmarkButton.setImageResource(R.drawable.bookmark_unpress);
         }
-        findViewById(R.id.FLHome).setVisibility(0);
+        findViewById(R.id.FLHome).setVisibility(View.VISIBLE);
         photoCounterView.setText("0");
         videoCounterView.setText("0");
     }
@@ -1012,8 +1012,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
      * videoList entries for currentTabId, and the photo counter is left unchanged.
      */
     public void updateToolbar() {
-        findViewById(R.id.FLLeft).setVisibility(8);
-        findViewById(R.id.FLBookmarkh).setVisibility(8);
+        findViewById(R.id.FLLeft).setVisibility(View.GONE);
+        findViewById(R.id.FLBookmarkh).setVisibility(View.GONE);
         for (int w = 0; w < this.browserTabs.size(); w++) {
             ThumbnailItem currentTab = this.browserTabs.get(w);
             if (currentTab.getPosition() == this.currentTabId) {
@@ -1026,12 +1026,12 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 }
             }
         }
-        findViewById(R.id.FLHome).setVisibility(8);
-        findViewById(R.id.FLRight).setVisibility(0);
+        findViewById(R.id.FLHome).setVisibility(View.GONE);
+        findViewById(R.id.FLRight).setVisibility(View.VISIBLE);
         // findViewById on the activity searches the whole window, so currentTabId must not match
         // another view's id there.
         if (((BrowserWebView) findViewById(this.currentTabId)).canGoForward()) {
-            findViewById(R.id.FLRight).setVisibility(8);
+            findViewById(R.id.FLRight).setVisibility(View.GONE);
         }
         for (int w = 0; w < MainActivity.current.tabInfos.size(); w++) {
             int tabId = MainActivity.current.tabInfos.get(w).count;
@@ -1057,9 +1057,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainActivity.this.findViewById(R.id.RVTabList).setVisibility(8);
-                MainActivity.this.findViewById(R.id.BLVTab).setVisibility(8);
-                MainActivity.this.findViewById(R.id.FLNewTab).setVisibility(8);
+                MainActivity.this.findViewById(R.id.RVTabList).setVisibility(View.GONE);
+                MainActivity.this.findViewById(R.id.BLVTab).setVisibility(View.GONE);
+                MainActivity.this.findViewById(R.id.FLNewTab).setVisibility(View.GONE);
             }
         }, 200L);
     }
@@ -1071,17 +1071,17 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
      * no history the list is hidden and no adapter is built.
      */
     public void showSuggestions() {
-        this.urlEditor.setVisibility(0);
+        this.urlEditor.setVisibility(View.VISIBLE);
         this.searchField.requestFocus();
         ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(1, 1);
         this.historyAll = this.dataStore.getHistory();
-        if (HomeFragment.instance.rootView.getVisibility() == 0) {
+        if (HomeFragment.instance.rootView.getVisibility() == View.VISIBLE) {
             this.searchField.setText("");
         }
         Collections.reverse(this.historyAll);
         this.filteredHistory = new ArrayList<>(this.historyAll);
         if (this.historyAll.isEmpty()) {
-            this.visitedList.setVisibility(8);
+            this.visitedList.setVisibility(View.GONE);
             return;
         }
         this.suggestionAdapter = new HistoryAdapter(getApplicationContext(), this.historyAll, new HistoryAdapter.ItemClickListener() {
@@ -1090,26 +1090,26 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 // Both listeners open the item the same way. From home it goes through
                 // searchOrOpen so the browser view is brought in, and on a page it loads in the
                 // current tab directly.
-                if (BrowserFragment.currentInstance.rootView.getVisibility() != 0) {
+                if (BrowserFragment.currentInstance.rootView.getVisibility() != View.VISIBLE) {
                     MainActivity.this.searchOrOpen(item.url, true);
                 } else {
                     BrowserWebView view = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(MainActivity.this.currentTabId);
                     view.loadUrl(item.url);
                 }
-                MainActivity.this.urlEditor.setVisibility(8);
-                MainActivity.this.urlSuggestions.setVisibility(8);
+                MainActivity.this.urlEditor.setVisibility(View.GONE);
+                MainActivity.this.urlSuggestions.setVisibility(View.GONE);
             }
         }, null, new HistoryAdapter.ActionClickListener() {
             @Override
             public void onActionClick(TitledUrl item) {
-                if (BrowserFragment.currentInstance.rootView.getVisibility() != 0) {
+                if (BrowserFragment.currentInstance.rootView.getVisibility() != View.VISIBLE) {
                     MainActivity.this.searchOrOpen(item.url, true);
                 } else {
                     BrowserWebView view = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(MainActivity.this.currentTabId);
                     view.loadUrl(item.url);
                 }
-                MainActivity.this.urlEditor.setVisibility(8);
-                MainActivity.this.urlSuggestions.setVisibility(8);
+                MainActivity.this.urlEditor.setVisibility(View.GONE);
+                MainActivity.this.urlSuggestions.setVisibility(View.GONE);
             }
         });
         this.visitedList.setAdapter(this.suggestionAdapter);
@@ -1217,7 +1217,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 ThumbnailItem currentTab = this.browserTabs.get(w);
                 if (currentTab.getPosition() == this.currentTabId) {
                     if (currentTab.getSelected()) {
-                        if (HomeFragment.instance.rootView.getVisibility() != 0) {
+                        if (HomeFragment.instance.rootView.getVisibility() != View.VISIBLE) {
                             this.bookmarkButton.setImageResource(R.drawable.night_bookmark_pressed);
                         } else {
                             this.bookmarkButton.setImageResource(R.drawable.night_bookmark_unpress);
@@ -1282,7 +1282,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 ThumbnailItem currentTab2 = this.browserTabs.get(w2);
                 if (currentTab2.getPosition() == this.currentTabId) {
                     if (currentTab2.getSelected()) {
-                        if (HomeFragment.instance.rootView.getVisibility() != 0) {
+                        if (HomeFragment.instance.rootView.getVisibility() != View.VISIBLE) {
                             this.bookmarkButton.setImageResource(R.drawable.bookmark_pressed);
                         } else {
                             this.bookmarkButton.setImageResource(R.drawable.bookmark_unpress);
@@ -1393,7 +1393,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     w--;
                 }
             }
-            currentWebView.setVisibility(8);
+            currentWebView.setVisibility(View.GONE);
             BrowserFragment.currentInstance.webContainer.removeView(currentWebView);
             currentWebView.destroy();
             if (MainActivity.this.currentTabId == MainActivity.this.browserTabs.get(viewHolder.getAdapterPosition()).getPosition()) {
@@ -1417,15 +1417,15 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     for (int w2 = 0; w2 < BrowserFragment.currentInstance.videoList.size(); w2++) {
                         SiteItem currentSite = BrowserFragment.currentInstance.videoList.get(w2);
                         if (newCurrentView.getId() == currentSite.getPosition() && newCurrentView.getUrl().equals(currentSite.getTitle())) {
-                            BrowserFragment.currentInstance.downloadsButton.setVisibility(0);
+                            BrowserFragment.currentInstance.downloadsButton.setVisibility(View.VISIBLE);
                             linkMatches = true;
                             break;
                         }
                     }
                     if (!linkMatches.booleanValue()) {
-                        BrowserFragment.currentInstance.downloadsButton.setVisibility(8);
+                        BrowserFragment.currentInstance.downloadsButton.setVisibility(View.GONE);
                     }
-                    newCurrentView.setVisibility(0);
+                    newCurrentView.setVisibility(View.VISIBLE);
                     MainActivity.this.currentTabId = newCurrentView.getId();
                     this.tabAdapter.selectTab(viewHolder.getAdapterPosition() - 1);
                 } else if (MainActivity.this.browserTabs.size() != 1) {
@@ -1433,7 +1433,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     if (MainActivity.this.browserTabs.get(viewHolder.getAdapterPosition() + 1).getChecked()) {
                         MainActivity.this.showHome();
                     }
-                    nextTabWebView.setVisibility(0);
+                    nextTabWebView.setVisibility(View.VISIBLE);
                     MainActivity.current.searchField.setText(nextTabWebView.getUrl());
                     BrowserFragment.currentInstance.searchText.setText(nextTabWebView.getTitle());
                     try {
@@ -1445,13 +1445,13 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     for (int w3 = 0; w3 < BrowserFragment.currentInstance.videoList.size(); w3++) {
                         SiteItem currentSite2 = BrowserFragment.currentInstance.videoList.get(w3);
                         if (nextTabWebView.getId() == currentSite2.getPosition() && nextTabWebView.getUrl().equals(currentSite2.getTitle())) {
-                            BrowserFragment.currentInstance.downloadsButton.setVisibility(0);
+                            BrowserFragment.currentInstance.downloadsButton.setVisibility(View.VISIBLE);
                             linkMatches2 = true;
                             break;
                         }
                     }
                     if (!linkMatches2.booleanValue()) {
-                        BrowserFragment.currentInstance.downloadsButton.setVisibility(8);
+                        BrowserFragment.currentInstance.downloadsButton.setVisibility(View.GONE);
                     }
                     MainActivity.this.currentTabId = nextTabWebView.getId();
                     this.tabAdapter.selectTab(viewHolder.getAdapterPosition() + 1);
