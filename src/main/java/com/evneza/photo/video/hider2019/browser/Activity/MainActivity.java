@@ -2,6 +2,7 @@ package com.evneza.photo.video.hider2019.browser.Activity;
 
 import android.app.Dialog;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -34,8 +35,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.widget.AdapterView;
@@ -187,8 +190,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         instance = this;
         Collections.addAll(this.nightColors, BrowserPrefs.alphaOverlayColors);
         Collections.reverse(this.nightColors);
-        this.telephonyManager = (TelephonyManager) getSystemService("phone");
-        this.powerManager = (PowerManager) getSystemService("power");
+        this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        this.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         this.nightMode = Boolean.valueOf(BrowserPrefs.isNightMode(getApplicationContext()));
         current = this;
         this.dataStore = BrowserDatabase.getInstance(current);
@@ -222,17 +225,17 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         this.searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 6 is IME_ACTION_DONE. Returning true consumes it, and other actions
+                // Returning true consumes the Done action, and other actions
                 // return false to keep the default handling. Blank or whitespace-only input shows
                 // a toast and loads nothing.
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String query = "" + MainActivity.this.searchField.getText();
                     if (query.trim().length() > 0) {
                         MainActivity.this.urlEditor.setVisibility(View.GONE);
                         MainActivity.this.urlSuggestions.setVisibility(View.GONE);
                         MainActivity.this.searchOrOpen(query, true);
                     } else {
-                        Toast.makeText(MainActivity.this.getApplicationContext(), "Please enter keywords or URL", 1).show();
+                        Toast.makeText(MainActivity.this.getApplicationContext(), "Please enter keywords or URL", Toast.LENGTH_LONG).show();
                     }
                     return true;
                 }
@@ -310,13 +313,13 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         try {
             // The face-down feature runs only when the "faceDown" preference is true, and
             // "selectedPos" picks the action (0 home screen, 1 launch app, 2 open URL). Sensor
-            // type 1 is the accelerometer and delay 3 is SENSOR_DELAY_NORMAL. On a device with no
+            // 0 of the accelerometer list is used. On a device with no
             // accelerometer get(0) throws, and the catch leaves the feature off.
             if (this.prefs.getBoolean("faceDown", false)) {
                 this.faceDownAction = this.prefs.getInt("selectedPos", 0);
-                this.sensorManager = (SensorManager) getSystemService("sensor");
-                this.faceDownSensor = this.sensorManager.getSensorList(1).get(0);
-                this.sensorManager.registerListener(this.faceDownListener, this.faceDownSensor, 3);
+                this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+                this.faceDownSensor = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+                this.sensorManager.registerListener(this.faceDownListener, this.faceDownSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -425,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             view.setVisibility(View.GONE);
         }
         this.searchField.clearFocus();
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.searchField.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchField.getWindowToken(), 0);
         BrowserFragment.currentInstance.refreshButton.setVisibility(View.GONE);
         BrowserFragment.currentInstance.stopButton.setVisibility(View.VISIBLE);
         // Only the first tab matching currentTabId is updated. Its name becomes the loaded URL
@@ -558,7 +561,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                             if (BrowserPrefs.isIncognitoMode(getApplicationContext())) {
                                 showIncognitoDialog();
                             } else {
-                                Toast.makeText(this, "Incognito Browsing is on", 0).show();
+                                Toast.makeText(this, "Incognito Browsing is on", Toast.LENGTH_SHORT).show();
                                 BrowserPrefs.setIncognitoMode(getApplicationContext(), true);
                                 updateIncognitoIcon((ImageView) findViewById(R.id.BTNIncognito));
                             }
@@ -602,9 +605,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                             applyTheme(this.nightMode);
                             if (this.nightMode.booleanValue()) {
                                 showNightModeDialog();
-                                Toast.makeText(this, "Night Mode is on", 0).show();
+                                Toast.makeText(this, "Night Mode is on", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(this, "Night Mode is off", 0).show();
+                                Toast.makeText(this, "Night Mode is off", Toast.LENGTH_SHORT).show();
                             }
                             // If home is on screen, its snapshot is retaken now. Otherwise
                             // pendingRefresh defers that to the next showHome.
@@ -673,7 +676,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 this.urlSuggestions.setVisibility(View.GONE);
                 return;
             }
-            Toast.makeText(getApplicationContext(), "Please enter keywords or URL", 1).show();
+            Toast.makeText(getApplicationContext(), "Please enter keywords or URL", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -893,7 +896,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 BrowserPrefs.setIncognitoMode(MainActivity.this.getApplicationContext(), false);
                 MainActivity.this.updateIncognitoIcon((ImageView) MainActivity.this.findViewById(R.id.BTNIncognito));
                 dialog.dismiss();
-                Toast.makeText(MainActivity.this, "Incognito Browsing is off", 0).show();
+                Toast.makeText(MainActivity.this, "Incognito Browsing is off", Toast.LENGTH_SHORT).show();
             }
         });
         dialogRoot.findViewById(R.id.rlExit).setOnClickListener(new View.OnClickListener() {
@@ -912,7 +915,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 BrowserFragment.currentInstance.createWebView();
                 MainActivity.this.showHome();
                 dialog.dismiss();
-                Toast.makeText(MainActivity.this, "Incognito Browsing is off", 0).show();
+                Toast.makeText(MainActivity.this, "Incognito Browsing is off", Toast.LENGTH_SHORT).show();
             }
         });
         dialog.show();
@@ -1065,7 +1068,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
     }
 
     /**
-     * Opens the URL editor with the keyboard (flags 1, 1 are SHOW_IMPLICIT and HIDE_IMPLICIT_ONLY)
+     * Opens the URL editor with the keyboard
      * and reloads history from the database each time. The field is cleared only on the home page,
      * so on a page the current text stays. History is shown in reverse of getHistory's order. With
      * no history the list is hidden and no adapter is built.
@@ -1073,7 +1076,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
     public void showSuggestions() {
         this.urlEditor.setVisibility(View.VISIBLE);
         this.searchField.requestFocus();
-        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(1, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
         this.historyAll = this.dataStore.getHistory();
         if (HomeFragment.instance.rootView.getVisibility() == View.VISIBLE) {
             this.searchField.setText("");
@@ -1248,12 +1251,11 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             findViewById(R.id.FLHome).setBackgroundColor(Color.parseColor("#CC353D45"));
             findViewById(R.id.FLBookmarkh).setBackgroundColor(Color.parseColor("#CC353D45"));
             Window window = getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and 67108864 is
-            // FLAG_TRANSLUCENT_STATUS. The first must be set and the second cleared for
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set and FLAG_TRANSLUCENT_STATUS cleared for
             // setStatusBarColor to take effect. setStatusBarColor exists only from API 21, hence
             // the version check.
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= 21) {
                 window.setStatusBarColor(getResources().getColor(R.color.night_status_bar));
             }
@@ -1313,8 +1315,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             findViewById(R.id.FLHome).setBackgroundColor(Color.parseColor("#CCFFFFFF"));
             findViewById(R.id.FLBookmarkh).setBackgroundColor(Color.parseColor("#CCFFFFFF"));
             Window window2 = getWindow();
-            window2.addFlags(Integer.MIN_VALUE);
-            window2.clearFlags(67108864);
+            window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= 21) {
                 window2.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
             }
@@ -1341,7 +1343,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             }
         }
         if (this.faceDownSensor != null) {
-            this.sensorManager.registerListener(this.faceDownListener, this.faceDownSensor, 3);
+            this.sensorManager.registerListener(this.faceDownListener, this.faceDownSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
         super.onResume();
     }
@@ -1359,13 +1361,13 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
     }
 
     /**
-     * Drag (3 = up | down) reorders tabs and swipe (12 = left | right) closes one.
+     * Dragging up or down reorders tabs and swiping left or right closes one.
      */
     public class TabSwipeCallback extends ItemTouchHelper.SimpleCallback {
         private TabListAdapter tabAdapter;
 
         public TabSwipeCallback(TabListAdapter tabAdapterRef) {
-            super(3, 12);
+            super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
             this.tabAdapter = tabAdapterRef;
         }
 
@@ -1377,7 +1379,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             MainActivity.this.browserTabs.remove(source.getAdapterPosition());
             MainActivity.this.browserTabs.add(target.getAdapterPosition(), toBeMoved);
             this.tabAdapter.moveTab(source.getAdapterPosition(), target.getAdapterPosition());
-            ((Vibrator) MainActivity.this.getSystemService("vibrator")).vibrate(70L);
+            ((Vibrator) MainActivity.this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(70L);
             return false;
         }
 
@@ -1508,13 +1510,13 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     }
                     if (MainActivity.this.faceDownAction == 2) {
                         MainActivity.this.savedUrl = MainActivity.this.prefs.getString("URL_Name", null);
-                        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(MainActivity.this.savedUrl));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.this.savedUrl));
                         MainActivity.this.startActivity(browserIntent);
                     }
                     if (MainActivity.this.faceDownAction == 0) {
-                        Intent startMain = new Intent("android.intent.action.MAIN");
-                        startMain.addCategory("android.intent.category.HOME");
-                        startMain.setFlags(268435456);
+                        Intent startMain = new Intent(Intent.ACTION_MAIN);
+                        startMain.addCategory(Intent.CATEGORY_HOME);
+                        startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         MainActivity.this.startActivity(startMain);
                     }
                 }
