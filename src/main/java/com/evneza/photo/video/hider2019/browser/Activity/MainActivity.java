@@ -1037,7 +1037,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             findViewById(R.id.FLRight).setVisibility(View.GONE);
         }
         for (int w = 0; w < MainActivity.current.tabInfos.size(); w++) {
-            int tabId = MainActivity.current.tabInfos.get(w).count;
+            int tabId = MainActivity.current.tabInfos.get(w).tabId;
             int currentId = MainActivity.current.currentTabId;
         }
         int videoCount = 0;
@@ -1388,7 +1388,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             BrowserWebView currentWebView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(MainActivity.this.browserTabs.get(viewHolder.getAdapterPosition()).getPosition());
             for (int w = 0; w < MainActivity.current.tabInfos.size(); w++) {
                 NamedValue currentObject = MainActivity.current.tabInfos.get(w);
-                if (currentObject.count == currentWebView.getId()) {
+                if (currentObject.tabId == currentWebView.getId()) {
                     MainActivity.current.tabInfos.remove(w);
                     // Steps back after a removal so the entry that slid into index w is still
                     // checked.

@@ -89,7 +89,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 					}
 					// Remove the entries of this tab from tabInfos
 					for (int i = 0; i < MainActivity.current.tabInfos.size(); i++) {
-						if (MainActivity.current.tabInfos.get(i).count == webView.getId()) {
+						if (MainActivity.current.tabInfos.get(i).tabId == webView.getId()) {
 							MainActivity.current.tabInfos.remove(i);
 							i--;
 						}
@@ -216,7 +216,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 						// Update counters
 						int thisTabVideoCount = 0;
 						for (int i = 0; i < MainActivity.current.tabInfos.size(); i++) {
-							int tabId = MainActivity.current.tabInfos.get(i).count;
+							int tabId = MainActivity.current.tabInfos.get(i).tabId;
 						}
 						// The tab's video count is the number of videoList entries whose position
 						// equals currentTabId.

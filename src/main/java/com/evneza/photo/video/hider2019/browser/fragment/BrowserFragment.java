@@ -124,7 +124,7 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 	public ArrayList<NamedValue> getCurrentTabItems() {
 		ArrayList<NamedValue> currentList = new ArrayList<NamedValue>();
 		for (int i = 0; i < MainActivity.instance.tabInfos.size(); i++) {
-			if (MainActivity.instance.tabInfos.get(i).count == MainActivity.instance.currentTabId) {
+			if (MainActivity.instance.tabInfos.get(i).tabId == MainActivity.instance.currentTabId) {
 				currentList.add(MainActivity.instance.tabInfos.get(i));
 			}
 		}
@@ -238,7 +238,7 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 				try {
 					if (message.equals("Clicked")) {
 						for (int i = 0; i < MainActivity.instance.tabInfos.size(); i++) {
-							if (MainActivity.instance.tabInfos.get(i).count == view.getId()) {
+							if (MainActivity.instance.tabInfos.get(i).tabId == view.getId()) {
 								MainActivity.instance.tabInfos.remove(i);
 								i--;
 							}
@@ -637,14 +637,14 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 				public void run() {
 			for (int i = 0; i < MainActivity.instance.tabInfos.size(); i++) {
 				
-				int count = MainActivity.instance.tabInfos.get(i).count;
+				int tabId = MainActivity.instance.tabInfos.get(i).tabId;
 				int currentTabId = MainActivity.instance.currentTabId;
 			}
 
 			if (jsonData.equals("Clicked")) {
 
 				for (int i = 0; i < MainActivity.instance.tabInfos.size(); i++) {
-					if (MainActivity.instance.tabInfos.get(i).count == webView.getId()) {
+					if (MainActivity.instance.tabInfos.get(i).tabId == webView.getId()) {
 						MainActivity.instance.tabInfos.remove(i);
 						i--;
 					}

@@ -138,7 +138,7 @@ public class TabsTest extends BrowserTestBase {
         assertEquals(first, browser.currentTabId);
         assertTrue(shown(BrowserFragment.currentInstance.downloadsButton));
         assertNull(closed.getParent());
-        for (NamedValue info : browser.tabInfos) assertTrue(info.count != second);
+        for (NamedValue info : browser.tabInfos) assertTrue(info.tabId != second);
 
         newTab();
         openVideoPage("c");
