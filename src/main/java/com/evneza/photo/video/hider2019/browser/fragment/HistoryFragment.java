@@ -42,7 +42,7 @@ public class HistoryFragment extends Fragment {
     TextView emptyView;
     LinearLayoutManager layoutManager;
     private RecyclerView recyclerView;
-    BrowserDatabase downloadStore;
+    BrowserDatabase historyDatabase;
     ArrayList<TitledUrl> historyItems = new ArrayList<>();
 
 
@@ -62,8 +62,8 @@ public class HistoryFragment extends Fragment {
             // the snackbar has a view to attach to.
             Snackbar snackbar = Snackbar
                     .make(recyclerView, "Swipe history card to remove history item", Snackbar.LENGTH_LONG);
-            TextView snackbarActionButton = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
-            snackbarActionButton.setTextColor(Color.WHITE);
+            TextView snackbarText = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            snackbarText.setTextColor(Color.WHITE);
             snackbar.show();
 
             editor.putBoolean("isHistoryVisited", true);
@@ -101,13 +101,13 @@ public class HistoryFragment extends Fragment {
         ((TextView) rootView.findViewById(R.id.toolbar_title)).setTypeface(BrowserPrefs.loadTypeface(getActivity()));
 
         emptyView = (TextView) rootView.findViewById(R.id.tvEmpty);
-        downloadStore = BrowserDatabase.getInstance(MainActivity.current);
+        historyDatabase = BrowserDatabase.getInstance(MainActivity.current);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
         layoutManager = new LinearLayoutManager(MainActivity.current, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // Newest entries first
-        historyItems = downloadStore.getHistory();
+        historyItems = historyDatabase.getHistory();
         // The list is reversed in place and then handed to the adapter, so a list index always
         // equals an adapter position.
         Collections.reverse(historyItems);
@@ -137,8 +137,8 @@ public class HistoryFragment extends Fragment {
                 public void onItemLongClick(final TitledUrl item) {
                     Snackbar snackbar = Snackbar
                             .make(recyclerView, "Swipe history card to remove history item", Snackbar.LENGTH_LONG);
-                    TextView snackbarActionButton = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
-                    snackbarActionButton.setTextColor(Color.WHITE);
+                    TextView snackbarText = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    snackbarText.setTextColor(Color.WHITE);
                     snackbar.show();
                 }
             }, new HistoryAdapter.ActionClickListener() {
@@ -150,7 +150,7 @@ public class HistoryFragment extends Fragment {
                     final int position = historyItems.indexOf(item);
                     historyItems.remove(position);
                     adapter.notifyItemRemoved(position);
-                    downloadStore.deleteHistory(item.url);
+                    historyDatabase.deleteHistory(item.url);
                     updateEmptyView();
 
                 }
@@ -175,7 +175,7 @@ public class HistoryFragment extends Fragment {
                     TitledUrl item = historyItems.get(position);
                     historyItems.remove(position);
                     adapter.notifyItemRemoved(position);
-                    downloadStore.deleteHistory(item.url);
+                    historyDatabase.deleteHistory(item.url);
                     updateEmptyView();
 
                 }
@@ -189,10 +189,10 @@ public class HistoryFragment extends Fragment {
     }
 
     /**
-     * startAnim only decides whether url is loaded into the current tab. The slide animations run
+     * loadUrl only decides whether url is loaded into the current tab. The slide animations run
      * either way.
      */
-    public void openHistoryItem(final String url, final Boolean startAnim) {
+    public void openHistoryItem(final String url, final Boolean loadUrl) {
         // Hide every tab's web view, then show the current one
         for (int i = 0; i < MainActivity.current.browserTabs.size(); i++) {
             ThumbnailItem item = MainActivity.current.browserTabs.get(i);
@@ -205,7 +205,7 @@ public class HistoryFragment extends Fragment {
                            .setVisibility(View.VISIBLE);
         BrowserWebView insideWebView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(MainActivity.current.currentTabId);
 
-        if (startAnim) {
+        if (loadUrl) {
 
             // This undoes the VISIBLE set just above, so the web view is hidden whenever a url is
             // loaded.
@@ -296,7 +296,7 @@ public class HistoryFragment extends Fragment {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                if (downloadStore.clearHistory()) {
+                if (historyDatabase.clearHistory()) {
                     // The size is read before clear, since it is 0 afterwards. For example, 12
                     // entries pass (0, 12).
                     int count = historyItems.size();
