@@ -165,11 +165,10 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
     String savedUrl;
 
     public MainActivity() {
-        Boolean valueOf = Boolean.valueOf(false);
-        this.fullscreenActive = valueOf;
-        this.historyOpen = valueOf;
-        this.urlLoaded = valueOf;
-        this.pendingRefresh = valueOf;
+        this.fullscreenActive = false;
+        this.historyOpen = false;
+        this.urlLoaded = false;
+        this.pendingRefresh = false;
         this.browserTabs = new ArrayList<>();
         this.historyAll = new ArrayList<>();
         // Starts as an empty copy, so onTextChanged returns early until showSuggestions loads
@@ -525,14 +524,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     }
                 case R.id.BTNNext:
                     hideOptionMenu();
-                    BrowserWebView webView2 = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(this.currentTabId);
+                    BrowserWebView forwardWebView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(this.currentTabId);
                     // On the home page, Next returns to the current tab without reloading it. On a
                     // page it moves forward when history allows and otherwise does nothing.
                     if (BrowserFragment.currentInstance.rootView.getVisibility() == View.GONE) {
                         searchOrOpen("", false);
                         return;
-                    } else if (webView2.canGoForward()) {
-                        webView2.goForward();
+                    } else if (forwardWebView.canGoForward()) {
+                        forwardWebView.goForward();
                         return;
                     } else {
                         return;
@@ -650,15 +649,15 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                                         case R.id.tvcom:
                                             // Each shortcut key appends its text and moves the
                                             // cursor to the end, so typing continues after it.
-                                            this.searchField.setText(((Object) this.searchField.getText()) + ".com");
+                                            this.searchField.setText(this.searchField.getText() + ".com");
                                             this.searchField.setSelection(this.searchField.getText().length());
                                             return;
                                         case R.id.tvslash:
-                                            this.searchField.setText(((Object) this.searchField.getText()) + "/");
+                                            this.searchField.setText(this.searchField.getText() + "/");
                                             this.searchField.setSelection(this.searchField.getText().length());
                                             return;
                                         case R.id.tvwww:
-                                            this.searchField.setText(((Object) this.searchField.getText()) + "www.");
+                                            this.searchField.setText(this.searchField.getText() + "www.");
                                             this.searchField.setSelection(this.searchField.getText().length());
                                             return;
                                         default:
@@ -953,7 +952,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         if (this.filteredHistory.isEmpty()) {
             return;
         }
-        List<TitledUrl> newlist = filterHistory(this.filteredHistory, "" + ((Object) s));
+        List<TitledUrl> newlist = filterHistory(this.filteredHistory, "" + s);
         this.suggestionAdapter.updateItems(newlist);
         this.visitedList.scrollToPosition(0);
     }
@@ -1314,11 +1313,11 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             findViewById(R.id.FLLeft).setBackgroundColor(Color.parseColor("#CCFFFFFF"));
             findViewById(R.id.FLHome).setBackgroundColor(Color.parseColor("#CCFFFFFF"));
             findViewById(R.id.FLBookmarkh).setBackgroundColor(Color.parseColor("#CCFFFFFF"));
-            Window window2 = getWindow();
-            window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= 21) {
-                window2.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+                window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
             }
             findViewById(R.id.etSearch).setBackgroundColor(getResources().getColor(R.color.colorAccent));
             ((EditText) findViewById(R.id.etSearch)).setTextColor(getResources().getColor(R.color.text_brownb));
