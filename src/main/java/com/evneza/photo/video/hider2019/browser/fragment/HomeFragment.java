@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,7 +48,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // keep the screen on
-        getActivity().getWindow().addFlags(128);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.rootView = inflater.inflate(R.layout.fragment_home, container, false);
         // Must be set before applyTheme at the end of this method, which goes through instance
         // rather than this.
@@ -248,10 +249,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 String Title = "" + etTitle.getText();
                 String Url = "" + etUrl.getText();
                 if (Title.length() < 1) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(HomeFragment.this.getActivity(), "please enter Title", 0).show();
+                    Toast.makeText(HomeFragment.this.getActivity(), "please enter Title", Toast.LENGTH_SHORT).show();
                 } else if (Url.length() < 1) {
-                    Toast.makeText(HomeFragment.this.getActivity(), "please enter URL", 0).show();
+                    Toast.makeText(HomeFragment.this.getActivity(), "please enter URL", Toast.LENGTH_SHORT).show();
                 } else {
                     DownloadItem bookmark = new DownloadItem();
                     // The URL goes into the file path field and the title into the url field,

@@ -30,11 +30,11 @@ public class DisplayUtils {
     }
 
     /**
-     * Layer type 1 is the software layer; View.setLayerType exists only from API 11.
+     * View.setLayerType exists only from API 11.
      */
     public static void setSoftwareLayer(View view) {
         if (Build.VERSION.SDK_INT >= 11)
-            LayerTypeSetter.setLayerType(view, 1, null);
+            LayerTypeSetter.setLayerType(view, View.LAYER_TYPE_SOFTWARE, null);
     }
 
     private static class LayerTypeSetter {
