@@ -52,8 +52,8 @@ public class BrowserDatabase extends SQLiteOpenHelper {
     private void deleteRecursive(File file) {
         if (file.isDirectory()) {
             File[] listFiles = file.listFiles();
-            for (File deleteRecursive : listFiles) {
-                deleteRecursive(deleteRecursive);
+            for (File child : listFiles) {
+                deleteRecursive(child);
             }
         }
         file.delete();

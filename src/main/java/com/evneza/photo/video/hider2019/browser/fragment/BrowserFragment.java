@@ -253,7 +253,7 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-				final WebView oldWebView = (WebView) view;
+				final WebView oldWebView = view;
 				oldWebView.setVisibility(View.GONE);
 				WebView.HitTestResult result = view.getHitTestResult();
 				final String extra = result.getExtra();
