@@ -123,26 +123,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * cannot be opened, the rest are skipped and the rows already inserted remain.
      */
     private void addDefaultBookmarks() throws FileNotFoundException {
-        String str = getActivity().getFilesDir() + "/bookmarks/";
-        String path = str + "AOL.png";
+        String bookmarksDir = getActivity().getFilesDir() + "/bookmarks/";
+        String path = bookmarksDir + "AOL.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.aol).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("AOL", "https://search.aol.com/", path, -12763843);
-        path = str + "Ask.com.png";
+        path = bookmarksDir + "Ask.com.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ask).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("ASK.com", "http://www.ask.com/", path, -3211264);
-        path = str + "Yahoo.png";
+        path = bookmarksDir + "Yahoo.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.yahoo).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("Yahoo", "https://search.yahoo.com/", path, -12910202);
-        path = str + "DuckDuckGo.png";
+        path = bookmarksDir + "DuckDuckGo.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.duckgo).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("DuckDuckGo", "https://duckduckgo.com/", path, -2205645);
-        path = str + "Facebook.png";
+        path = bookmarksDir + "Facebook.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.facebook).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("Facebook", "https://m.facebook.com/", path, -12887656);
-        path = str + "Bing.png";
+        path = bookmarksDir + "Bing.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.bing).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("Bing", "http://www.bing.com/", path, -15956860);
-        path = str + "Google.png";
+        path = bookmarksDir + "Google.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.google).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("Google", "https://www.google.co.in/", path, -12417548);
     }
