@@ -2,6 +2,7 @@ package com.evneza.photo.video.hider2019.browser.Activity;
 
 import android.app.Dialog;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -34,8 +35,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.widget.AdapterView;
@@ -162,11 +165,10 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
     String savedUrl;
 
     public MainActivity() {
-        Boolean valueOf = Boolean.valueOf(false);
-        this.fullscreenActive = valueOf;
-        this.historyOpen = valueOf;
-        this.urlLoaded = valueOf;
-        this.pendingRefresh = valueOf;
+        this.fullscreenActive = false;
+        this.historyOpen = false;
+        this.urlLoaded = false;
+        this.pendingRefresh = false;
         this.browserTabs = new ArrayList<>();
         this.historyAll = new ArrayList<>();
         // Starts as an empty copy, so onTextChanged returns early until showSuggestions loads
@@ -187,8 +189,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         instance = this;
         Collections.addAll(this.nightColors, BrowserPrefs.alphaOverlayColors);
         Collections.reverse(this.nightColors);
-        this.telephonyManager = (TelephonyManager) getSystemService("phone");
-        this.powerManager = (PowerManager) getSystemService("power");
+        this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        this.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         this.nightMode = Boolean.valueOf(BrowserPrefs.isNightMode(getApplicationContext()));
         current = this;
         this.dataStore = BrowserDatabase.getInstance(current);
@@ -222,17 +224,17 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         this.searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 6 is IME_ACTION_DONE. Returning true consumes it, and other actions
+                // Returning true consumes the Done action, and other actions
                 // return false to keep the default handling. Blank or whitespace-only input shows
                 // a toast and loads nothing.
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String query = "" + MainActivity.this.searchField.getText();
                     if (query.trim().length() > 0) {
-                        MainActivity.this.urlEditor.setVisibility(8);
-                        MainActivity.this.urlSuggestions.setVisibility(8);
+                        MainActivity.this.urlEditor.setVisibility(View.GONE);
+                        MainActivity.this.urlSuggestions.setVisibility(View.GONE);
                         MainActivity.this.searchOrOpen(query, true);
                     } else {
-                        Toast.makeText(MainActivity.this.getApplicationContext(), "Please enter keywords or URL", 1).show();
+                        Toast.makeText(MainActivity.this.getApplicationContext(), "Please enter keywords or URL", Toast.LENGTH_LONG).show();
                     }
                     return true;
                 }
@@ -244,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             public void onFocusChange(View v, boolean hasFocus) {
                 // visitedList is assigned further down, so this relies on the first focus change
                 // coming after that assignment.
-                MainActivity.this.visitedList.setVisibility(hasFocus ? 0 : 8);
+                MainActivity.this.visitedList.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
             }
         });
         showWebFragment();
@@ -253,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         watchKeyboard(new VisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
-                MainActivity.this.urlSuggestions.setVisibility(visible ? 0 : 8);
+                MainActivity.this.urlSuggestions.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         });
         TextView goBtn = (TextView) findViewById(R.id.tvGo);
@@ -264,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         watchKeyboard(new VisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
-                MainActivity.this.urlSuggestions.setVisibility(visible ? 0 : 8);
+                MainActivity.this.urlSuggestions.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         });
         findViewById(R.id.FLMenu).setOnClickListener(this);
@@ -310,13 +312,13 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         try {
             // The face-down feature runs only when the "faceDown" preference is true, and
             // "selectedPos" picks the action (0 home screen, 1 launch app, 2 open URL). Sensor
-            // type 1 is the accelerometer and delay 3 is SENSOR_DELAY_NORMAL. On a device with no
+            // 0 of the accelerometer list is used. On a device with no
             // accelerometer get(0) throws, and the catch leaves the feature off.
             if (this.prefs.getBoolean("faceDown", false)) {
                 this.faceDownAction = this.prefs.getInt("selectedPos", 0);
-                this.sensorManager = (SensorManager) getSystemService("sensor");
-                this.faceDownSensor = this.sensorManager.getSensorList(1).get(0);
-                this.sensorManager.registerListener(this.faceDownListener, this.faceDownSensor, 3);
+                this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+                this.faceDownSensor = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+                this.sensorManager.registerListener(this.faceDownListener, this.faceDownSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -400,9 +402,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             ThumbnailItem currentTab = current.browserTabs.get(w);
             // Every tab's WebView must be present in webContainer. Otherwise findViewById returns
             // null and this line throws.
-            BrowserFragment.currentInstance.webContainer.findViewById(currentTab.getPosition()).setVisibility(8);
+            BrowserFragment.currentInstance.webContainer.findViewById(currentTab.getPosition()).setVisibility(View.GONE);
         }
-        BrowserFragment.currentInstance.webContainer.findViewById(this.currentTabId).setVisibility(0);
+        BrowserFragment.currentInstance.webContainer.findViewById(this.currentTabId).setVisibility(View.VISIBLE);
         BrowserWebView view = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(this.currentTabId);
         String finalProcessedUrl = "";
         String baseUrl = this.prefs.getString("searchString", "https://www.google.com/search?q=");
@@ -422,12 +424,12 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             } else {
                 view.loadUrl(baseUrl + searchOrUrl);
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         this.searchField.clearFocus();
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.searchField.getWindowToken(), 0);
-        BrowserFragment.currentInstance.refreshButton.setVisibility(8);
-        BrowserFragment.currentInstance.stopButton.setVisibility(0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchField.getWindowToken(), 0);
+        BrowserFragment.currentInstance.refreshButton.setVisibility(View.GONE);
+        BrowserFragment.currentInstance.stopButton.setVisibility(View.VISIBLE);
         // Only the first tab matching currentTabId is updated. Its name becomes the loaded URL
         // when the WebView has one, and its checked flag is cleared because it has left the home
         // page.
@@ -451,14 +453,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         // Coming from the home page, home slides out and the browser slides in. Home is set GONE
         // 300 ms later, giving leftOutAnim time to play, and tab previews are refreshed after the
         // switch.
-        if (HomeFragment.instance.rootView.getVisibility() == 0) {
+        if (HomeFragment.instance.rootView.getVisibility() == View.VISIBLE) {
             HomeFragment.instance.rootView.startAnimation(this.leftOutAnim);
-            BrowserFragment.currentInstance.rootView.setVisibility(0);
+            BrowserFragment.currentInstance.rootView.setVisibility(View.VISIBLE);
             BrowserFragment.currentInstance.rootView.startAnimation(this.rightInAnim);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    HomeFragment.instance.rootView.setVisibility(8);
+                    HomeFragment.instance.rootView.setVisibility(View.GONE);
                     BrowserFragment.currentInstance.updateTabPreviews();
                 }
             }, 300L);
@@ -474,21 +476,21 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
      */
     public void showHome() {
         BrowserFragment.currentInstance.rootView.startAnimation(this.rightOutAnim);
-        HomeFragment.instance.rootView.setVisibility(0);
+        HomeFragment.instance.rootView.setVisibility(View.VISIBLE);
         HomeFragment.instance.rootView.startAnimation(this.leftInAnim);
         for (int w = 0; w < this.browserTabs.size(); w++) {
             ThumbnailItem currentTab = this.browserTabs.get(w);
             if (currentTab.getPosition() == this.currentTabId) {
                 currentTab.setChecked(true);
                 if (!currentTab.getName().equals("")) {
-                    findViewById(R.id.FLRight).setVisibility(8);
+                    findViewById(R.id.FLRight).setVisibility(View.GONE);
                 }
             }
         }
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                BrowserFragment.currentInstance.rootView.setVisibility(8);
+                BrowserFragment.currentInstance.rootView.setVisibility(View.GONE);
                 BrowserFragment.currentInstance.updateTabPreviews();
                 if (MainActivity.this.pendingRefresh) {
                     MainActivity.this.captureHomeBitmap();
@@ -522,14 +524,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     }
                 case R.id.BTNNext:
                     hideOptionMenu();
-                    BrowserWebView webView2 = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(this.currentTabId);
+                    BrowserWebView forwardWebView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(this.currentTabId);
                     // On the home page, Next returns to the current tab without reloading it. On a
                     // page it moves forward when history allows and otherwise does nothing.
-                    if (BrowserFragment.currentInstance.rootView.getVisibility() == 8) {
+                    if (BrowserFragment.currentInstance.rootView.getVisibility() == View.GONE) {
                         searchOrOpen("", false);
                         return;
-                    } else if (webView2.canGoForward()) {
-                        webView2.goForward();
+                    } else if (forwardWebView.canGoForward()) {
+                        forwardWebView.goForward();
                         return;
                     } else {
                         return;
@@ -558,16 +560,16 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                             if (BrowserPrefs.isIncognitoMode(getApplicationContext())) {
                                 showIncognitoDialog();
                             } else {
-                                Toast.makeText(this, "Incognito Browsing is on", 0).show();
+                                Toast.makeText(this, "Incognito Browsing is on", Toast.LENGTH_SHORT).show();
                                 BrowserPrefs.setIncognitoMode(getApplicationContext(), true);
                                 updateIncognitoIcon((ImageView) findViewById(R.id.BTNIncognito));
                             }
                             hideOptionMenu();
                             return;
                         case R.id.FLMenu:
-                            if (this.optionPanel.getVisibility() != 0) {
-                                this.optionShed.setVisibility(0);
-                                this.optionPanel.setVisibility(0);
+                            if (this.optionPanel.getVisibility() != View.VISIBLE) {
+                                this.optionShed.setVisibility(View.VISIBLE);
+                                this.optionPanel.setVisibility(View.VISIBLE);
                                 this.optionShed.startAnimation(this.fadeInAnim);
                                 this.optionPanel.startAnimation(this.slideUpAnim);
                                 new Handler().postDelayed(new Runnable() {
@@ -587,7 +589,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                             BrowserFragment.currentInstance.createWebView();
                             hideTabList();
                             showHome();
-                            findViewById(R.id.FLRight).setVisibility(0);
+                            findViewById(R.id.FLRight).setVisibility(View.VISIBLE);
                             return;
                         case R.id.FLNight_Mode:
                             hideOptionMenu();
@@ -602,13 +604,13 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                             applyTheme(this.nightMode);
                             if (this.nightMode.booleanValue()) {
                                 showNightModeDialog();
-                                Toast.makeText(this, "Night Mode is on", 0).show();
+                                Toast.makeText(this, "Night Mode is on", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(this, "Night Mode is off", 0).show();
+                                Toast.makeText(this, "Night Mode is off", Toast.LENGTH_SHORT).show();
                             }
                             // If home is on screen, its snapshot is retaken now. Otherwise
                             // pendingRefresh defers that to the next showHome.
-                            if (HomeFragment.instance.rootView.getVisibility() == 0) {
+                            if (HomeFragment.instance.rootView.getVisibility() == View.VISIBLE) {
                                 captureHomeBitmap();
                                 return;
                             } else {
@@ -622,9 +624,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                             BrowserFragment.currentInstance.updateTabPreviews();
                             // Previews are refreshed before the tab list is shown. hideTabList
                             // reverses these steps.
-                            findViewById(R.id.BLVTab).setVisibility(0);
-                            findViewById(R.id.FLNewTab).setVisibility(0);
-                            findViewById(R.id.RVTabList).setVisibility(0);
+                            findViewById(R.id.BLVTab).setVisibility(View.VISIBLE);
+                            findViewById(R.id.FLNewTab).setVisibility(View.VISIBLE);
+                            findViewById(R.id.RVTabList).setVisibility(View.VISIBLE);
                             findViewById(R.id.BLVTab).startAnimation(this.fadeInAnim);
                             findViewById(R.id.BLVTab).setClickable(true);
                             this.tabAdapter.notifyDataSetChanged();
@@ -647,15 +649,15 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                                         case R.id.tvcom:
                                             // Each shortcut key appends its text and moves the
                                             // cursor to the end, so typing continues after it.
-                                            this.searchField.setText(((Object) this.searchField.getText()) + ".com");
+                                            this.searchField.setText(this.searchField.getText() + ".com");
                                             this.searchField.setSelection(this.searchField.getText().length());
                                             return;
                                         case R.id.tvslash:
-                                            this.searchField.setText(((Object) this.searchField.getText()) + "/");
+                                            this.searchField.setText(this.searchField.getText() + "/");
                                             this.searchField.setSelection(this.searchField.getText().length());
                                             return;
                                         case R.id.tvwww:
-                                            this.searchField.setText(((Object) this.searchField.getText()) + "www.");
+                                            this.searchField.setText(this.searchField.getText() + "www.");
                                             this.searchField.setSelection(this.searchField.getText().length());
                                             return;
                                         default:
@@ -669,11 +671,11 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             String url = "" + this.searchField.getText();
             if (url.trim().length() > 0) {
                 searchOrOpen(url, true);
-                this.urlEditor.setVisibility(8);
-                this.urlSuggestions.setVisibility(8);
+                this.urlEditor.setVisibility(View.GONE);
+                this.urlSuggestions.setVisibility(View.GONE);
                 return;
             }
-            Toast.makeText(getApplicationContext(), "Please enter keywords or URL", 1).show();
+            Toast.makeText(getApplicationContext(), "Please enter keywords or URL", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -683,14 +685,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
      * actions can call it unconditionally.
      */
     private void hideOptionMenu() {
-        if (this.optionPanel.getVisibility() == 0) {
+        if (this.optionPanel.getVisibility() == View.VISIBLE) {
             this.optionShed.startAnimation(this.fadeOutAnim);
             this.optionPanel.startAnimation(this.slideDownAnim);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity.this.optionShed.setVisibility(8);
-                    MainActivity.this.optionPanel.setVisibility(8);
+                    MainActivity.this.optionShed.setVisibility(View.GONE);
+                    MainActivity.this.optionPanel.setVisibility(View.GONE);
                     MainActivity.this.optionPanel.clearAnimation();
                     MainActivity.this.optionShed.clearAnimation();
                 }
@@ -700,9 +702,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
     public void setRightButtonHidden(Boolean hidden) {
         if (hidden.booleanValue()) {
-            findViewById(R.id.FLRight).setVisibility(8);
+            findViewById(R.id.FLRight).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.FLRight).setVisibility(0);
+            findViewById(R.id.FLRight).setVisibility(View.VISIBLE);
         }
     }
 
@@ -729,34 +731,34 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
 
     @Override
     public void onBackPressed() {
-        if (findViewById(R.id.BLVTab).getVisibility() == 0) {
+        if (findViewById(R.id.BLVTab).getVisibility() == View.VISIBLE) {
             hideTabList();
-        } else if (this.optionPanel.getVisibility() == 0) {
+        } else if (this.optionPanel.getVisibility() == View.VISIBLE) {
             this.optionShed.startAnimation(this.fadeOutAnim);
             this.optionPanel.startAnimation(this.slideDownAnim);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity.this.optionShed.setVisibility(8);
-                    MainActivity.this.optionPanel.setVisibility(8);
+                    MainActivity.this.optionShed.setVisibility(View.GONE);
+                    MainActivity.this.optionPanel.setVisibility(View.GONE);
                     MainActivity.this.optionPanel.clearAnimation();
                     MainActivity.this.optionShed.clearAnimation();
                 }
             }, 200L);
-        } else if (this.urlEditor.getVisibility() == 0) {
-            this.urlEditor.setVisibility(8);
+        } else if (this.urlEditor.getVisibility() == View.VISIBLE) {
+            this.urlEditor.setVisibility(View.GONE);
         } else {
             if (this.historyOpen.booleanValue()) {
                 this.historyOpen = false;
-                if (HistoryFragment.instance.rootView.getVisibility() == 0) {
+                if (HistoryFragment.instance.rootView.getVisibility() == View.VISIBLE) {
                     HistoryFragment.instance.rootView.startAnimation(current.rightOutAnim);
                 }
                 // Pops the most recent back-stack entry.
                 super.onBackPressed();
                 return;
-            } else if (BrowserFragment.currentInstance.rootView.getVisibility() == 0) {
+            } else if (BrowserFragment.currentInstance.rootView.getVisibility() == View.VISIBLE) {
                 // In full-screen video, Back stops the video instead of navigating.
-                if (this.fullscreenActive.booleanValue() && VideoFragment.rootView.getVisibility() == 0) {
+                if (this.fullscreenActive.booleanValue() && VideoFragment.rootView.getVisibility() == View.VISIBLE) {
                     VideoFragment.stopVideo();
                     return;
                 } else {
@@ -893,7 +895,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 BrowserPrefs.setIncognitoMode(MainActivity.this.getApplicationContext(), false);
                 MainActivity.this.updateIncognitoIcon((ImageView) MainActivity.this.findViewById(R.id.BTNIncognito));
                 dialog.dismiss();
-                Toast.makeText(MainActivity.this, "Incognito Browsing is off", 0).show();
+                Toast.makeText(MainActivity.this, "Incognito Browsing is off", Toast.LENGTH_SHORT).show();
             }
         });
         dialogRoot.findViewById(R.id.rlExit).setOnClickListener(new View.OnClickListener() {
@@ -912,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 BrowserFragment.currentInstance.createWebView();
                 MainActivity.this.showHome();
                 dialog.dismiss();
-                Toast.makeText(MainActivity.this, "Incognito Browsing is off", 0).show();
+                Toast.makeText(MainActivity.this, "Incognito Browsing is off", Toast.LENGTH_SHORT).show();
             }
         });
         dialog.show();
@@ -950,7 +952,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         if (this.filteredHistory.isEmpty()) {
             return;
         }
-        List<TitledUrl> newlist = filterHistory(this.filteredHistory, "" + ((Object) s));
+        List<TitledUrl> newlist = filterHistory(this.filteredHistory, "" + s);
         this.suggestionAdapter.updateItems(newlist);
         this.visitedList.scrollToPosition(0);
     }
@@ -994,14 +996,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
      * icon, and resets both counters to "0".
      */
     public void showToolbarButtons() {
-        findViewById(R.id.FLLeft).setVisibility(0);
-        findViewById(R.id.FLBookmarkh).setVisibility(0);
+        findViewById(R.id.FLLeft).setVisibility(View.VISIBLE);
+        findViewById(R.id.FLBookmarkh).setVisibility(View.VISIBLE);
         if (BrowserPrefs.isNightMode(getApplicationContext())) {
             this.bookmarkButton.setImageResource(R.drawable.night_bookmark_unpress);
         } else {
             this.bookmarkButton.setImageResource(R.drawable.bookmark_unpress);
         }
-        findViewById(R.id.FLHome).setVisibility(0);
+        findViewById(R.id.FLHome).setVisibility(View.VISIBLE);
         photoCounterView.setText("0");
         videoCounterView.setText("0");
     }
@@ -1012,8 +1014,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
      * videoList entries for currentTabId, and the photo counter is left unchanged.
      */
     public void updateToolbar() {
-        findViewById(R.id.FLLeft).setVisibility(8);
-        findViewById(R.id.FLBookmarkh).setVisibility(8);
+        findViewById(R.id.FLLeft).setVisibility(View.GONE);
+        findViewById(R.id.FLBookmarkh).setVisibility(View.GONE);
         for (int w = 0; w < this.browserTabs.size(); w++) {
             ThumbnailItem currentTab = this.browserTabs.get(w);
             if (currentTab.getPosition() == this.currentTabId) {
@@ -1026,15 +1028,15 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 }
             }
         }
-        findViewById(R.id.FLHome).setVisibility(8);
-        findViewById(R.id.FLRight).setVisibility(0);
+        findViewById(R.id.FLHome).setVisibility(View.GONE);
+        findViewById(R.id.FLRight).setVisibility(View.VISIBLE);
         // findViewById on the activity searches the whole window, so currentTabId must not match
         // another view's id there.
         if (((BrowserWebView) findViewById(this.currentTabId)).canGoForward()) {
-            findViewById(R.id.FLRight).setVisibility(8);
+            findViewById(R.id.FLRight).setVisibility(View.GONE);
         }
         for (int w = 0; w < MainActivity.current.tabInfos.size(); w++) {
-            int tabId = MainActivity.current.tabInfos.get(w).count;
+            int tabId = MainActivity.current.tabInfos.get(w).tabId;
             int currentId = MainActivity.current.currentTabId;
         }
         int videoCount = 0;
@@ -1057,31 +1059,31 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainActivity.this.findViewById(R.id.RVTabList).setVisibility(8);
-                MainActivity.this.findViewById(R.id.BLVTab).setVisibility(8);
-                MainActivity.this.findViewById(R.id.FLNewTab).setVisibility(8);
+                MainActivity.this.findViewById(R.id.RVTabList).setVisibility(View.GONE);
+                MainActivity.this.findViewById(R.id.BLVTab).setVisibility(View.GONE);
+                MainActivity.this.findViewById(R.id.FLNewTab).setVisibility(View.GONE);
             }
         }, 200L);
     }
 
     /**
-     * Opens the URL editor with the keyboard (flags 1, 1 are SHOW_IMPLICIT and HIDE_IMPLICIT_ONLY)
+     * Opens the URL editor with the keyboard
      * and reloads history from the database each time. The field is cleared only on the home page,
      * so on a page the current text stays. History is shown in reverse of getHistory's order. With
      * no history the list is hidden and no adapter is built.
      */
     public void showSuggestions() {
-        this.urlEditor.setVisibility(0);
+        this.urlEditor.setVisibility(View.VISIBLE);
         this.searchField.requestFocus();
-        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(1, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
         this.historyAll = this.dataStore.getHistory();
-        if (HomeFragment.instance.rootView.getVisibility() == 0) {
+        if (HomeFragment.instance.rootView.getVisibility() == View.VISIBLE) {
             this.searchField.setText("");
         }
         Collections.reverse(this.historyAll);
         this.filteredHistory = new ArrayList<>(this.historyAll);
         if (this.historyAll.isEmpty()) {
-            this.visitedList.setVisibility(8);
+            this.visitedList.setVisibility(View.GONE);
             return;
         }
         this.suggestionAdapter = new HistoryAdapter(getApplicationContext(), this.historyAll, new HistoryAdapter.ItemClickListener() {
@@ -1090,26 +1092,26 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 // Both listeners open the item the same way. From home it goes through
                 // searchOrOpen so the browser view is brought in, and on a page it loads in the
                 // current tab directly.
-                if (BrowserFragment.currentInstance.rootView.getVisibility() != 0) {
+                if (BrowserFragment.currentInstance.rootView.getVisibility() != View.VISIBLE) {
                     MainActivity.this.searchOrOpen(item.url, true);
                 } else {
                     BrowserWebView view = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(MainActivity.this.currentTabId);
                     view.loadUrl(item.url);
                 }
-                MainActivity.this.urlEditor.setVisibility(8);
-                MainActivity.this.urlSuggestions.setVisibility(8);
+                MainActivity.this.urlEditor.setVisibility(View.GONE);
+                MainActivity.this.urlSuggestions.setVisibility(View.GONE);
             }
         }, null, new HistoryAdapter.ActionClickListener() {
             @Override
             public void onActionClick(TitledUrl item) {
-                if (BrowserFragment.currentInstance.rootView.getVisibility() != 0) {
+                if (BrowserFragment.currentInstance.rootView.getVisibility() != View.VISIBLE) {
                     MainActivity.this.searchOrOpen(item.url, true);
                 } else {
                     BrowserWebView view = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(MainActivity.this.currentTabId);
                     view.loadUrl(item.url);
                 }
-                MainActivity.this.urlEditor.setVisibility(8);
-                MainActivity.this.urlSuggestions.setVisibility(8);
+                MainActivity.this.urlEditor.setVisibility(View.GONE);
+                MainActivity.this.urlSuggestions.setVisibility(View.GONE);
             }
         });
         this.visitedList.setAdapter(this.suggestionAdapter);
@@ -1217,7 +1219,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 ThumbnailItem currentTab = this.browserTabs.get(w);
                 if (currentTab.getPosition() == this.currentTabId) {
                     if (currentTab.getSelected()) {
-                        if (HomeFragment.instance.rootView.getVisibility() != 0) {
+                        if (HomeFragment.instance.rootView.getVisibility() != View.VISIBLE) {
                             this.bookmarkButton.setImageResource(R.drawable.night_bookmark_pressed);
                         } else {
                             this.bookmarkButton.setImageResource(R.drawable.night_bookmark_unpress);
@@ -1248,12 +1250,11 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             findViewById(R.id.FLHome).setBackgroundColor(Color.parseColor("#CC353D45"));
             findViewById(R.id.FLBookmarkh).setBackgroundColor(Color.parseColor("#CC353D45"));
             Window window = getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and 67108864 is
-            // FLAG_TRANSLUCENT_STATUS. The first must be set and the second cleared for
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set and FLAG_TRANSLUCENT_STATUS cleared for
             // setStatusBarColor to take effect. setStatusBarColor exists only from API 21, hence
             // the version check.
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= 21) {
                 window.setStatusBarColor(getResources().getColor(R.color.night_status_bar));
             }
@@ -1282,7 +1283,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                 ThumbnailItem currentTab2 = this.browserTabs.get(w2);
                 if (currentTab2.getPosition() == this.currentTabId) {
                     if (currentTab2.getSelected()) {
-                        if (HomeFragment.instance.rootView.getVisibility() != 0) {
+                        if (HomeFragment.instance.rootView.getVisibility() != View.VISIBLE) {
                             this.bookmarkButton.setImageResource(R.drawable.bookmark_pressed);
                         } else {
                             this.bookmarkButton.setImageResource(R.drawable.bookmark_unpress);
@@ -1312,11 +1313,11 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             findViewById(R.id.FLLeft).setBackgroundColor(Color.parseColor("#CCFFFFFF"));
             findViewById(R.id.FLHome).setBackgroundColor(Color.parseColor("#CCFFFFFF"));
             findViewById(R.id.FLBookmarkh).setBackgroundColor(Color.parseColor("#CCFFFFFF"));
-            Window window2 = getWindow();
-            window2.addFlags(Integer.MIN_VALUE);
-            window2.clearFlags(67108864);
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= 21) {
-                window2.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+                window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
             }
             findViewById(R.id.etSearch).setBackgroundColor(getResources().getColor(R.color.colorAccent));
             ((EditText) findViewById(R.id.etSearch)).setTextColor(getResources().getColor(R.color.text_brownb));
@@ -1341,7 +1342,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             }
         }
         if (this.faceDownSensor != null) {
-            this.sensorManager.registerListener(this.faceDownListener, this.faceDownSensor, 3);
+            this.sensorManager.registerListener(this.faceDownListener, this.faceDownSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
         super.onResume();
     }
@@ -1359,13 +1360,13 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
     }
 
     /**
-     * Drag (3 = up | down) reorders tabs and swipe (12 = left | right) closes one.
+     * Dragging up or down reorders tabs and swiping left or right closes one.
      */
     public class TabSwipeCallback extends ItemTouchHelper.SimpleCallback {
         private TabListAdapter tabAdapter;
 
         public TabSwipeCallback(TabListAdapter tabAdapterRef) {
-            super(3, 12);
+            super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
             this.tabAdapter = tabAdapterRef;
         }
 
@@ -1377,7 +1378,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             MainActivity.this.browserTabs.remove(source.getAdapterPosition());
             MainActivity.this.browserTabs.add(target.getAdapterPosition(), toBeMoved);
             this.tabAdapter.moveTab(source.getAdapterPosition(), target.getAdapterPosition());
-            ((Vibrator) MainActivity.this.getSystemService("vibrator")).vibrate(70L);
+            ((Vibrator) MainActivity.this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(70L);
             return false;
         }
 
@@ -1386,14 +1387,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             BrowserWebView currentWebView = (BrowserWebView) BrowserFragment.currentInstance.webContainer.findViewById(MainActivity.this.browserTabs.get(viewHolder.getAdapterPosition()).getPosition());
             for (int w = 0; w < MainActivity.current.tabInfos.size(); w++) {
                 NamedValue currentObject = MainActivity.current.tabInfos.get(w);
-                if (currentObject.count == currentWebView.getId()) {
+                if (currentObject.tabId == currentWebView.getId()) {
                     MainActivity.current.tabInfos.remove(w);
                     // Steps back after a removal so the entry that slid into index w is still
                     // checked.
                     w--;
                 }
             }
-            currentWebView.setVisibility(8);
+            currentWebView.setVisibility(View.GONE);
             BrowserFragment.currentInstance.webContainer.removeView(currentWebView);
             currentWebView.destroy();
             if (MainActivity.this.currentTabId == MainActivity.this.browserTabs.get(viewHolder.getAdapterPosition()).getPosition()) {
@@ -1417,15 +1418,15 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     for (int w2 = 0; w2 < BrowserFragment.currentInstance.videoList.size(); w2++) {
                         SiteItem currentSite = BrowserFragment.currentInstance.videoList.get(w2);
                         if (newCurrentView.getId() == currentSite.getPosition() && newCurrentView.getUrl().equals(currentSite.getTitle())) {
-                            BrowserFragment.currentInstance.downloadsButton.setVisibility(0);
+                            BrowserFragment.currentInstance.downloadsButton.setVisibility(View.VISIBLE);
                             linkMatches = true;
                             break;
                         }
                     }
                     if (!linkMatches.booleanValue()) {
-                        BrowserFragment.currentInstance.downloadsButton.setVisibility(8);
+                        BrowserFragment.currentInstance.downloadsButton.setVisibility(View.GONE);
                     }
-                    newCurrentView.setVisibility(0);
+                    newCurrentView.setVisibility(View.VISIBLE);
                     MainActivity.this.currentTabId = newCurrentView.getId();
                     this.tabAdapter.selectTab(viewHolder.getAdapterPosition() - 1);
                 } else if (MainActivity.this.browserTabs.size() != 1) {
@@ -1433,7 +1434,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     if (MainActivity.this.browserTabs.get(viewHolder.getAdapterPosition() + 1).getChecked()) {
                         MainActivity.this.showHome();
                     }
-                    nextTabWebView.setVisibility(0);
+                    nextTabWebView.setVisibility(View.VISIBLE);
                     MainActivity.current.searchField.setText(nextTabWebView.getUrl());
                     BrowserFragment.currentInstance.searchText.setText(nextTabWebView.getTitle());
                     try {
@@ -1445,13 +1446,13 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     for (int w3 = 0; w3 < BrowserFragment.currentInstance.videoList.size(); w3++) {
                         SiteItem currentSite2 = BrowserFragment.currentInstance.videoList.get(w3);
                         if (nextTabWebView.getId() == currentSite2.getPosition() && nextTabWebView.getUrl().equals(currentSite2.getTitle())) {
-                            BrowserFragment.currentInstance.downloadsButton.setVisibility(0);
+                            BrowserFragment.currentInstance.downloadsButton.setVisibility(View.VISIBLE);
                             linkMatches2 = true;
                             break;
                         }
                     }
                     if (!linkMatches2.booleanValue()) {
-                        BrowserFragment.currentInstance.downloadsButton.setVisibility(8);
+                        BrowserFragment.currentInstance.downloadsButton.setVisibility(View.GONE);
                     }
                     MainActivity.this.currentTabId = nextTabWebView.getId();
                     this.tabAdapter.selectTab(viewHolder.getAdapterPosition() + 1);
@@ -1508,13 +1509,13 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     }
                     if (MainActivity.this.faceDownAction == 2) {
                         MainActivity.this.savedUrl = MainActivity.this.prefs.getString("URL_Name", null);
-                        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(MainActivity.this.savedUrl));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.this.savedUrl));
                         MainActivity.this.startActivity(browserIntent);
                     }
                     if (MainActivity.this.faceDownAction == 0) {
-                        Intent startMain = new Intent("android.intent.action.MAIN");
-                        startMain.addCategory("android.intent.category.HOME");
-                        startMain.setFlags(268435456);
+                        Intent startMain = new Intent(Intent.ACTION_MAIN);
+                        startMain.addCategory(Intent.CATEGORY_HOME);
+                        startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         MainActivity.this.startActivity(startMain);
                     }
                 }

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,7 +48,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // keep the screen on
-        getActivity().getWindow().addFlags(128);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.rootView = inflater.inflate(R.layout.fragment_home, container, false);
         // Must be set before applyTheme at the end of this method, which goes through instance
         // rather than this.
@@ -122,26 +123,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * cannot be opened, the rest are skipped and the rows already inserted remain.
      */
     private void addDefaultBookmarks() throws FileNotFoundException {
-        String str = getActivity().getFilesDir() + "/bookmarks/";
-        String path = str + "AOL.png";
+        String bookmarksDir = getActivity().getFilesDir() + "/bookmarks/";
+        String path = bookmarksDir + "AOL.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.aol).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("AOL", "https://search.aol.com/", path, -12763843);
-        path = str + "Ask.com.png";
+        path = bookmarksDir + "Ask.com.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ask).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("ASK.com", "http://www.ask.com/", path, -3211264);
-        path = str + "Yahoo.png";
+        path = bookmarksDir + "Yahoo.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.yahoo).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("Yahoo", "https://search.yahoo.com/", path, -12910202);
-        path = str + "DuckDuckGo.png";
+        path = bookmarksDir + "DuckDuckGo.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.duckgo).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("DuckDuckGo", "https://duckduckgo.com/", path, -2205645);
-        path = str + "Facebook.png";
+        path = bookmarksDir + "Facebook.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.facebook).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("Facebook", "https://m.facebook.com/", path, -12887656);
-        path = str + "Bing.png";
+        path = bookmarksDir + "Bing.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.bing).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("Bing", "http://www.bing.com/", path, -15956860);
-        path = str + "Google.png";
+        path = bookmarksDir + "Google.png";
         BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.google).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
         this.bookmarkDatabase.insertBookmark("Google", "https://www.google.co.in/", path, -12417548);
     }
@@ -248,10 +249,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 String Title = "" + etTitle.getText();
                 String Url = "" + etUrl.getText();
                 if (Title.length() < 1) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(HomeFragment.this.getActivity(), "please enter Title", 0).show();
+                    Toast.makeText(HomeFragment.this.getActivity(), "please enter Title", Toast.LENGTH_SHORT).show();
                 } else if (Url.length() < 1) {
-                    Toast.makeText(HomeFragment.this.getActivity(), "please enter URL", 0).show();
+                    Toast.makeText(HomeFragment.this.getActivity(), "please enter URL", Toast.LENGTH_SHORT).show();
                 } else {
                     DownloadItem bookmark = new DownloadItem();
                     // The URL goes into the file path field and the title into the url field,
