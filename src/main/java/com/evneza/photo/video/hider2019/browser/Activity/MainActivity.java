@@ -1417,7 +1417,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     Boolean linkMatches = false;
                     for (int w2 = 0; w2 < BrowserFragment.currentInstance.videoList.size(); w2++) {
                         SiteItem currentSite = BrowserFragment.currentInstance.videoList.get(w2);
-                        if (newCurrentView.getId() == currentSite.getPosition() && newCurrentView.getUrl().equals(currentSite.getTitle())) {
+                        if (newCurrentView.getId() == currentSite.getPosition() && newCurrentView.getUrl().equals(currentSite.getPageUrl())) {
                             BrowserFragment.currentInstance.downloadsButton.setVisibility(View.VISIBLE);
                             linkMatches = true;
                             break;
@@ -1445,7 +1445,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     Boolean linkMatches2 = false;
                     for (int w3 = 0; w3 < BrowserFragment.currentInstance.videoList.size(); w3++) {
                         SiteItem currentSite2 = BrowserFragment.currentInstance.videoList.get(w3);
-                        if (nextTabWebView.getId() == currentSite2.getPosition() && nextTabWebView.getUrl().equals(currentSite2.getTitle())) {
+                        if (nextTabWebView.getId() == currentSite2.getPosition() && nextTabWebView.getUrl().equals(currentSite2.getPageUrl())) {
                             BrowserFragment.currentInstance.downloadsButton.setVisibility(View.VISIBLE);
                             linkMatches2 = true;
                             break;

@@ -114,13 +114,13 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 							// Update download icon
 							Boolean found = false;
 							// The download button shows only when a videoList entry for the new
-							// current tab has a title equal to its WebView's URL. currentTabId
+							// current tab has a page URL equal to its WebView's URL. currentTabId
 							// still holds the closing tab's id here and is switched at the end of
 							// this block.
 							for (int i = 0; i < BrowserFragment.currentInstance.videoList.size(); i++) {
 								SiteItem item = BrowserFragment.currentInstance.videoList.get(i);
 								if (webView.getId() == item.getPosition()) {
-									if (webView.getUrl().equals(item.getTitle())) {
+									if (webView.getUrl().equals(item.getPageUrl())) {
 										BrowserFragment.currentInstance.downloadsButton.setVisibility(View.VISIBLE);
 										found = true;
 										break;
@@ -156,7 +156,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 								for (int i = 0; i < BrowserFragment.currentInstance.videoList.size(); i++) {
 									SiteItem item = BrowserFragment.currentInstance.videoList.get(i);
 									if (webView.getId() == item.getPosition()) {
-										if (webView.getUrl().equals(item.getTitle())) {
+										if (webView.getUrl().equals(item.getPageUrl())) {
 											BrowserFragment.currentInstance.downloadsButton.setVisibility(View.VISIBLE);
 											found = true;
 											break;
@@ -233,7 +233,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabViewH
 						for (int i = 0; i < BrowserFragment.currentInstance.videoList.size(); i++) {
 							SiteItem item = BrowserFragment.currentInstance.videoList.get(i);
 							if (MainActivity.current.currentTabId == item.getPosition()) {
-								if (webView.getUrl().equals(item.getTitle())) {
+								if (webView.getUrl().equals(item.getPageUrl())) {
 									BrowserFragment.currentInstance.downloadsButton.setVisibility(View.VISIBLE);
 									found = true;
 									break;

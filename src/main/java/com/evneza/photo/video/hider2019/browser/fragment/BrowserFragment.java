@@ -591,11 +591,11 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 									SiteItem video = new SiteItem();
 									video.setUrl(picture_url);
 									video.setPosition(webView.getId());
-									video.setTitle(webView.getUrl());
-									video.setFavorite(false);
+									video.setPageUrl(webView.getUrl());
+									video.setSelected(false);
 									boolean known = false;
 									for (SiteItem item : videoList) {
-										known |= item.getUrl().equals(picture_url) && item.getPosition() == video.getPosition() && item.getTitle().equals(video.getTitle());
+										known |= item.getUrl().equals(picture_url) && item.getPosition() == video.getPosition() && item.getPageUrl().equals(video.getPageUrl());
 									}
 									if (!known) {
 										videoList.add(video);
@@ -604,7 +604,7 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 								int videoCount = 0;
 								for (int i = 0; i < currentInstance.videoList.size(); i++) {
 									if (currentInstance.videoList.get(i).getPosition() == MainActivity.instance.currentTabId
-											&& currentInstance.videoList.get(i).getTitle().equals(webView.getUrl())) {
+											&& currentInstance.videoList.get(i).getPageUrl().equals(webView.getUrl())) {
 
 										videoCount++;
 									}
@@ -1261,7 +1261,7 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 				if (BrowserPrefs.isNightMode(getActivity())) {
 					holder.titleView.setTextColor(getResources().getColor(R.color.night_text));
 				}
-				holder.checkBox.setChecked(video.getFavorite());
+				holder.checkBox.setChecked(video.getSelected());
 				holder.rowLayout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1269,15 +1269,15 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 						if (holder.checkBox.isChecked()) {
 							for (int i = 0; i < videos.size(); i++) {
 								SiteItem item = videos.get(i);
-								item.setFavorite(false);
+								item.setSelected(false);
 							}
 						} else {
 							for (int i = 0; i < videos.size(); i++) {
 								SiteItem item = videos.get(i);
 								if (item.getUrl().equals(video.getUrl())) {
-									item.setFavorite(true);
+									item.setSelected(true);
 								} else {
-									item.setFavorite(false);
+									item.setSelected(false);
 								}
 							}
 						}
@@ -1322,12 +1322,12 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 		WebView browserWebView = (WebView) webContainer.findViewById(MainActivity.instance.currentTabId);
 		for (int i = 0; i < videoList.size(); i++) {
 			SiteItem item = videoList.get(i);
-			if (item.getPosition() == MainActivity.instance.currentTabId && item.getTitle().equals(browserWebView.getUrl())) {
+			if (item.getPosition() == MainActivity.instance.currentTabId && item.getPageUrl().equals(browserWebView.getUrl())) {
 				SiteItem filteredItem = new SiteItem();
 				filteredItem.setUrl(item.getUrl());
 				filteredItem.setPosition(item.getPosition());
-				filteredItem.setTitle(item.getTitle());
-				filteredItem.setFavorite(item.getFavorite());
+				filteredItem.setPageUrl(item.getPageUrl());
+				filteredItem.setSelected(item.getSelected());
 				selectedVideos.add(filteredItem);
 			}
 		}
@@ -1366,7 +1366,7 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 				boolean selectAlert = true;
 				for (int i = 0; i < selectedVideos.size(); i++) {
 					SiteItem video = selectedVideos.get(i);
-					if (video.getFavorite()) {
+					if (video.getSelected()) {
 
 						if (getDownloadStatus(video.getUrl()) == 2) {
 							showMediaDialog(video.getUrl(), 541);
@@ -1404,7 +1404,7 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 				boolean selectAlert = true;
 				for (int i = 0; i < selectedVideos.size(); i++) {
 					SiteItem video = selectedVideos.get(i);
-					if (video.getFavorite()) {
+					if (video.getSelected()) {
 						if (!MainActivity.instance.fullscreenActive) {
 							Bundle bundle = new Bundle();
 							bundle.putString("url", video.getUrl());

@@ -1,15 +1,15 @@
 package com.evneza.photo.video.hider2019.browser.model;
 
 /**
- * Holds a saved site. favorite is a boxed Boolean, so it is null until set, and unboxing it then
+ * Holds a video found on a page. selected is a boxed Boolean, so it is null until set, and unboxing it then
  * throws a NullPointerException.
  */
 public class SiteItem {
 
     private String url;
-    private Boolean favorite;
+    private Boolean selected;
     private int position;
-    private String title;
+    private String pageUrl;
 
     public String getUrl() {
 
@@ -21,23 +21,23 @@ public class SiteItem {
         this.url = url;
     }
 
-    public Boolean getFavorite() {
+    public Boolean getSelected() {
 
-        return favorite;
+        return selected;
     }
 
-    public void setFavorite(Boolean favorite) {
+    public void setSelected(Boolean selected) {
 
-        this.favorite = favorite;
+        this.selected = selected;
     }
 
-    public String getTitle() {
+    public String getPageUrl() {
 
-        return title;
+        return pageUrl;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
     }
 
     public int getPosition() {
