@@ -1332,15 +1332,15 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 			}
 		}
 		detectDialog = new Dialog(MainActivity.instance, R.style.CustomDialogThemeb);
-		View view1 = getActivity().getLayoutInflater().inflate(R.layout.video_detect_dialog, null);
-		detectDialog.setContentView(view1);
+		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.video_detect_dialog, null);
+		detectDialog.setContentView(dialogView);
 		MainActivity.videoCounterView.setText("" + selectedVideos.size());
 		if (BrowserPrefs.isNightMode(MainActivity.instance)) {
-			view1.findViewById(R.id.dialog_bg).setBackgroundResource(R.drawable.dialog_bg_with_header_deep_grey_night_mode);
-			((TextView) view1.findViewById(R.id.tvOk)).setTextColor(getResources().getColor(R.color.night_text));
-			((TextView) view1.findViewById(R.id.tvCancel)).setTextColor(getResources().getColor(R.color.night_text));
-			((TextView) view1.findViewById(R.id.TVNoVideo)).setTextColor(getResources().getColor(R.color.night_text));
-			((TextView) view1.findViewById(R.id.tvokk)).setTextColor(getResources().getColor(R.color.night_text));
+			dialogView.findViewById(R.id.dialog_bg).setBackgroundResource(R.drawable.dialog_bg_with_header_deep_grey_night_mode);
+			((TextView) dialogView.findViewById(R.id.tvOk)).setTextColor(getResources().getColor(R.color.night_text));
+			((TextView) dialogView.findViewById(R.id.tvCancel)).setTextColor(getResources().getColor(R.color.night_text));
+			((TextView) dialogView.findViewById(R.id.TVNoVideo)).setTextColor(getResources().getColor(R.color.night_text));
+			((TextView) dialogView.findViewById(R.id.tvokk)).setTextColor(getResources().getColor(R.color.night_text));
 
 		}
 		RelativeLayout download = (RelativeLayout) detectDialog.findViewById(R.id.rlDownload);
@@ -1349,10 +1349,10 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 		if (selectedVideos.size() == 0) {
 			list.setVisibility(View.GONE);
 			downloadsButton.setVisibility(View.GONE);
-			view1.findViewById(R.id.TVNoVideo).setVisibility(View.VISIBLE);
+			dialogView.findViewById(R.id.TVNoVideo).setVisibility(View.VISIBLE);
 			download.setVisibility(View.GONE);
 			play.setVisibility(View.GONE);
-			view1.findViewById(R.id.rlok).setVisibility(View.VISIBLE);
+			dialogView.findViewById(R.id.rlok).setVisibility(View.VISIBLE);
 		}
 		videoListAdapter = new VideoListAdapter(selectedVideos);
 		list.setHasFixedSize(true);
@@ -1431,7 +1431,7 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 
 			}
 		});
-		view1.findViewById(R.id.rlok).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.rlok).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
