@@ -1040,8 +1040,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             int currentId = MainActivity.current.currentTabId;
         }
         int videoCount = 0;
-        for (int w2 = 0; w2 < BrowserFragment.currentInstance.videoList.size(); w2++) {
-            SiteItem currentSite = BrowserFragment.currentInstance.videoList.get(w2);
+        for (int w = 0; w < BrowserFragment.currentInstance.videoList.size(); w++) {
+            SiteItem currentSite = BrowserFragment.currentInstance.videoList.get(w);
             if (currentSite.getPosition() == MainActivity.current.currentTabId) {
                 videoCount++;
             }
@@ -1279,10 +1279,10 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             findViewById(R.id.BTNNight_Mode).setBackgroundResource(R.drawable.night);
             findViewById(R.id.BTNDownload).setBackgroundResource(R.drawable.downloads);
             this.bookmarkButton.setBackground(null);
-            for (int w2 = 0; w2 < this.browserTabs.size(); w2++) {
-                ThumbnailItem currentTab2 = this.browserTabs.get(w2);
-                if (currentTab2.getPosition() == this.currentTabId) {
-                    if (currentTab2.getSelected()) {
+            for (int w = 0; w < this.browserTabs.size(); w++) {
+                ThumbnailItem currentTab = this.browserTabs.get(w);
+                if (currentTab.getPosition() == this.currentTabId) {
+                    if (currentTab.getSelected()) {
                         if (HomeFragment.instance.rootView.getVisibility() != View.VISIBLE) {
                             this.bookmarkButton.setImageResource(R.drawable.bookmark_pressed);
                         } else {
@@ -1415,8 +1415,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                         BrowserFragment.currentInstance.siteIcon.setImageBitmap(BitmapFactory.decodeResource(MainActivity.this.getResources(), R.drawable.browser_globe));
                     }
                     Boolean linkMatches = false;
-                    for (int w2 = 0; w2 < BrowserFragment.currentInstance.videoList.size(); w2++) {
-                        SiteItem currentSite = BrowserFragment.currentInstance.videoList.get(w2);
+                    for (int w = 0; w < BrowserFragment.currentInstance.videoList.size(); w++) {
+                        SiteItem currentSite = BrowserFragment.currentInstance.videoList.get(w);
                         if (newCurrentView.getId() == currentSite.getPosition() && newCurrentView.getUrl().equals(currentSite.getPageUrl())) {
                             BrowserFragment.currentInstance.downloadsButton.setVisibility(View.VISIBLE);
                             linkMatches = true;
@@ -1439,19 +1439,19 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                     BrowserFragment.currentInstance.searchText.setText(nextTabWebView.getTitle());
                     try {
                         BrowserFragment.currentInstance.siteIcon.setImageBitmap(nextTabWebView.getFavicon());
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         BrowserFragment.currentInstance.siteIcon.setImageBitmap(BitmapFactory.decodeResource(MainActivity.this.getResources(), R.drawable.browser_globe));
                     }
-                    Boolean linkMatches2 = false;
-                    for (int w3 = 0; w3 < BrowserFragment.currentInstance.videoList.size(); w3++) {
-                        SiteItem currentSite2 = BrowserFragment.currentInstance.videoList.get(w3);
-                        if (nextTabWebView.getId() == currentSite2.getPosition() && nextTabWebView.getUrl().equals(currentSite2.getPageUrl())) {
+                    Boolean linkMatches = false;
+                    for (int w = 0; w < BrowserFragment.currentInstance.videoList.size(); w++) {
+                        SiteItem currentSite = BrowserFragment.currentInstance.videoList.get(w);
+                        if (nextTabWebView.getId() == currentSite.getPosition() && nextTabWebView.getUrl().equals(currentSite.getPageUrl())) {
                             BrowserFragment.currentInstance.downloadsButton.setVisibility(View.VISIBLE);
-                            linkMatches2 = true;
+                            linkMatches = true;
                             break;
                         }
                     }
-                    if (!linkMatches2.booleanValue()) {
+                    if (!linkMatches.booleanValue()) {
                         BrowserFragment.currentInstance.downloadsButton.setVisibility(View.GONE);
                     }
                     MainActivity.this.currentTabId = nextTabWebView.getId();
