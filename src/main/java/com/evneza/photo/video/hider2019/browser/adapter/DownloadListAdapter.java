@@ -174,34 +174,34 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                 // or audio viewer. Any other extension does nothing on click.
                                 if (isImageFile(holder.context, task.getLocalPath())) {
                                     //Image Clicked
-                                    Uri apkURI = FileProvider.getUriForFile(MainActivity.current
+                                    Uri fileUri = FileProvider.getUriForFile(MainActivity.current
                                             , "applock.fingerprint.VidPlayerActivity"
                                             , new File(task.getSaveDir(), task.getLocalPath()).getAbsoluteFile());
-                                    Intent install = new Intent();
-                                    install.setAction(Intent.ACTION_VIEW);
-                                    install.setDataAndType(apkURI, "image/*");
-                                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    MainActivity.current.startActivity(install);
+                                    Intent viewIntent = new Intent();
+                                    viewIntent.setAction(Intent.ACTION_VIEW);
+                                    viewIntent.setDataAndType(fileUri, "image/*");
+                                    viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    MainActivity.current.startActivity(viewIntent);
                                 } else if (isVideoFile(holder.context, task.getLocalPath())) {
                                     //video clicked
-                                    Uri apkURI = FileProvider.getUriForFile(MainActivity.current
+                                    Uri fileUri = FileProvider.getUriForFile(MainActivity.current
                                             , "applock.fingerprint.VidPlayerActivity"
                                             , new File(task.getSaveDir(), task.getLocalPath()).getAbsoluteFile());
-                                    Intent install = new Intent();
-                                    install.setAction(Intent.ACTION_VIEW);
-                                    install.setDataAndType(apkURI, "video/*");
-                                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    MainActivity.current.startActivity(install);
+                                    Intent viewIntent = new Intent();
+                                    viewIntent.setAction(Intent.ACTION_VIEW);
+                                    viewIntent.setDataAndType(fileUri, "video/*");
+                                    viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    MainActivity.current.startActivity(viewIntent);
                                 } else if (isAudioFile(holder.context, task.getLocalPath())) {
                                     //audio clicked
-                                    Uri apkURI = FileProvider.getUriForFile(MainActivity.current
+                                    Uri fileUri = FileProvider.getUriForFile(MainActivity.current
                                             , "applock.fingerprint.VidPlayerActivity"
                                             , new File(task.getSaveDir(), task.getLocalPath()).getAbsoluteFile());
-                                    Intent install = new Intent();
-                                    install.setAction(Intent.ACTION_VIEW);
-                                    install.setDataAndType(apkURI, "audio/*");
-                                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    MainActivity.current.startActivity(install);
+                                    Intent viewIntent = new Intent();
+                                    viewIntent.setAction(Intent.ACTION_VIEW);
+                                    viewIntent.setDataAndType(fileUri, "audio/*");
+                                    viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    MainActivity.current.startActivity(viewIntent);
                                 }
                                 break;
                             case 5:
