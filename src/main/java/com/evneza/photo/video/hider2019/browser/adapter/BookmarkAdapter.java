@@ -104,10 +104,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The icon is chosen by getSelected, not by position. Selected items show the add-more
             // icon and get no new background.
             if (!item.getSelected()) {
-                // A file name of 0 or 1 characters is not treated as a path, and the globe
+                // An icon path of 0 or 1 characters is not loaded, and the globe
                 // placeholder is shown instead.
-                if (item.getFileName().length() > 1) {
-                    File f = new File(item.getFileName());
+                if (item.getIconPath().length() > 1) {
+                    File f = new File(item.getIconPath());
                     GlideApp.with(context)
                             .load(f)
                             .override(thumbnailSize, thumbnailSize)
@@ -138,8 +138,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             .into(holder.imageView);
                 }
             }
-            // Concatenation turns a null url into the text "null" instead of throwing.
-            final String name =  item.url + "";
+            // Concatenation turns a null title into the text "null" instead of throwing.
+            final String name =  item.title + "";
             holder.nameText.setText(name);
             if (BrowserPrefs.isNightMode(context)) {
                 holder.nameText.setTextColor(Color.parseColor("#FFFFFF"));
@@ -150,8 +150,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (!item.getSelected()) {
 
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                // getProgress is used as an ARGB colour for the rounded 5dp card background.
-                gradientDrawable.setColor(item.getProgress());
+                // getColor is used as an ARGB colour for the rounded 5dp card background.
+                gradientDrawable.setColor(item.getColor());
                 gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                 gradientDrawable.setCornerRadius(BrowserPrefs.dpToPixels(5, context));
 

@@ -142,8 +142,7 @@ public class BrowserDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Bookmark fields are carried in DownloadItem slots: progress holds the color, fileName the
-     * icon path, url the title and filePath the bookmark url. Any exception returns the rows read
+     * Bookmarks are carried in DownloadItem. Any exception returns the rows read
      * so far.
      */
     public ArrayList<DownloadItem> getBookmarks() {
@@ -154,10 +153,10 @@ public class BrowserDatabase extends SQLiteOpenHelper {
             cursor = db.rawQuery("select * from " + this.bookmarksTable, null);
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 DownloadItem item = new DownloadItem();
-                item.setProgress(cursor.getInt(cursor.getColumnIndex(this.colorCodeColumn)));
-                item.setFileName(cursor.getString(cursor.getColumnIndex(this.iconPathColumn)));
-                item.setUrl(cursor.getString(cursor.getColumnIndex(this.nameColumn)));
-                item.setFilePath(cursor.getString(cursor.getColumnIndex(this.urlColumn)));
+                item.setColor(cursor.getInt(cursor.getColumnIndex(this.colorCodeColumn)));
+                item.setIconPath(cursor.getString(cursor.getColumnIndex(this.iconPathColumn)));
+                item.setTitle(cursor.getString(cursor.getColumnIndex(this.nameColumn)));
+                item.setUrl(cursor.getString(cursor.getColumnIndex(this.urlColumn)));
                 item.setSelected(false);
                 itemList.add(item);
             }

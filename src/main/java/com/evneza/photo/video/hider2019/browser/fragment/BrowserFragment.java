@@ -1070,10 +1070,10 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 			}
 
 			DownloadItem item = new DownloadItem();
-			item.setProgress(id);
-			item.setFileName(iconFile.getAbsolutePath());
-			item.setUrl(title);
-			item.setFilePath(url);
+			item.setColor(id);
+			item.setIconPath(iconFile.getAbsolutePath());
+			item.setTitle(title);
+			item.setUrl(url);
 			item.setSelected(false);
 			HomeFragment.instance.bookmarks.add(item);
 

@@ -58,10 +58,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         this.adapter = new BookmarkAdapter(getActivity(), this.bookmarks, new BookmarkAdapter.BookmarkClickListener() {
             @Override
             public void onItemClick(DownloadItem bookmarkItem) {
-                // Only the add tile is selected; real bookmarks keep their URL in the file path
-                // field, so that is what gets opened.
+                // Only the add tile is selected; a real bookmark opens its URL.
                 if (!bookmarkItem.getSelected()) {
-                    MainActivity.current.searchOrOpen(bookmarkItem.getFilePath(), Boolean.valueOf(true));
+                    MainActivity.current.searchOrOpen(bookmarkItem.getUrl(), Boolean.valueOf(true));
                 } else {
                     HomeFragment.this.showAddDialog();
                 }
@@ -108,10 +107,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         // trailing tile that opens the add-bookmark dialog
         DownloadItem addItem = new DownloadItem();
-        addItem.setUrl("Add More");
-        addItem.setFilePath("");
-        addItem.setFileName("");
-        addItem.setProgress(-14575885);
+        addItem.setTitle("Add More");
+        addItem.setUrl("");
+        addItem.setIconPath("");
+        addItem.setColor(-14575885);
         addItem.setSelected(Boolean.valueOf(true));
         this.bookmarks.add(addItem);
         this.adapter.setItems(this.bookmarks);
@@ -149,7 +148,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Asks for confirmation before removing a bookmark. The database row is looked up by the
-     * bookmark's URL, which is kept in its file path field.
+     * bookmark's URL.
      */
     private void showDeleteDialog(final DownloadItem bookmark) {
         final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogThemeb);
@@ -180,7 +179,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 dialog.dismiss();
                 // deleteBookmark returns a path; that icon file is removed only if it exists.
                 // Typed bookmarks are stored with an empty icon path.
-                File file = new File(HomeFragment.this.bookmarkDatabase.deleteBookmark(bookmark.getFilePath()));
+                File file = new File(HomeFragment.this.bookmarkDatabase.deleteBookmark(bookmark.getUrl()));
                 if (file.exists()) {
                     file.delete();
                 }
@@ -254,14 +253,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(HomeFragment.this.getActivity(), "please enter URL", Toast.LENGTH_SHORT).show();
                 } else {
                     DownloadItem bookmark = new DownloadItem();
-                    // The URL goes into the file path field and the title into the url field,
-                    // matching the defaults and the click handler.
-                    bookmark.setFilePath(Url);
-                    bookmark.setUrl(Title);
-                    bookmark.setFileName("");
+                    bookmark.setUrl(Url);
+                    bookmark.setTitle(Title);
+                    bookmark.setIconPath("");
                     bookmark.setSelected(Boolean.valueOf(false));
-                    // progress holds whatever insertBookmark returns for this row.
-                    bookmark.setProgress(HomeFragment.instance.bookmarkDatabase.insertBookmark(Title, Url, "", 0));
+                    // color holds whatever insertBookmark returns for this row.
+                    bookmark.setColor(HomeFragment.instance.bookmarkDatabase.insertBookmark(Title, Url, "", 0));
                     // Inserts in front of the add tile so that it stays last. For example, [A, B,
                     // add] becomes [A, B, new, add], and the new item's index is size() - 2, which
                     // is 2.

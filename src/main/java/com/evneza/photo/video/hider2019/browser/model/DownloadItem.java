@@ -1,20 +1,20 @@
 package com.evneza.photo.video.hider2019.browser.model;
 
 /**
- * Holds one download row's state. The fields are public and the accessors only read or write them,
+ * Holds one bookmark tile. The fields are public and the accessors only read or write them,
  * so a selected value that was never set stays null.
  */
 public class DownloadItem {
 
-    public String url;
+    public String title;
 
-    public int progress;
+    public int color;
 
     public Boolean selected;
 
-    public String filePath;
+    public String url;
 
-    public String fileName;
+    public String iconPath;
 
     public Boolean getSelected() {
         return selected;
@@ -24,31 +24,31 @@ public class DownloadItem {
         this.selected = selected;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getColor() {
+        return color;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getIconPath() {
+        return iconPath;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
     }
 
-    public String getFilePath() {
-        return filePath;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public String getUrl() {
+        return url;
     }
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -30,10 +30,10 @@ public class BrowserDatabaseTest {
         ArrayList<DownloadItem> bookmarks = db.getBookmarks();
         assertEquals(2, bookmarks.size());
         DownloadItem first = bookmarks.get(0);
-        assertEquals("Example", first.url);
-        assertEquals("http://example.test/", first.getFilePath());
-        assertEquals("/icons/e.png", first.getFileName());
-        assertEquals(42, first.getProgress());
+        assertEquals("Example", first.title);
+        assertEquals("http://example.test/", first.getUrl());
+        assertEquals("/icons/e.png", first.getIconPath());
+        assertEquals(42, first.getColor());
         assertTrue(db.hasBookmark("http://example.test/"));
 
         assertEquals("/icons/e.png", db.deleteBookmark("http://example.test/"));

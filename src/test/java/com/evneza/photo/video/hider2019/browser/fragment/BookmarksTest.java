@@ -27,7 +27,7 @@ public class BookmarksTest extends BrowserTestBase {
 
     private List<String> names() {
         List<String> names = new ArrayList<>();
-        for (DownloadItem item : HomeFragment.instance.bookmarks) names.add(item.url);
+        for (DownloadItem item : HomeFragment.instance.bookmarks) names.add(item.title);
         return names;
     }
 
