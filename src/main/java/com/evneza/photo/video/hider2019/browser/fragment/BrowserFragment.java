@@ -1063,14 +1063,14 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
-			final int id = bookmarkDb.insertBookmark(title, url, iconFile.getAbsolutePath(), 0);
+			final int color = bookmarkDb.insertBookmark(title, url, iconFile.getAbsolutePath(), 0);
 			boolean success = false;
-			if (id != 0) {
+			if (color != 0) {
 				success = true;
 			}
 
 			DownloadItem item = new DownloadItem();
-			item.setColor(id);
+			item.setColor(color);
 			item.setIconPath(iconFile.getAbsolutePath());
 			item.setTitle(title);
 			item.setUrl(url);
@@ -1098,7 +1098,7 @@ public class BrowserFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onGenerated(Palette palette) {
 						try {
-							int c = palette.getVibrantColor(id);
+							int c = palette.getVibrantColor(color);
 							bookmarkDb.updateBookmarkColor(url, c);
 
 						} catch (Exception e) {
