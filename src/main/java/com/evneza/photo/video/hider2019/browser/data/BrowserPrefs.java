@@ -30,29 +30,29 @@ public class BrowserPrefs {
     static SharedPreferences prefs;
 
     public static void setNightMode(Context context, Boolean state) {
-        prefs = context.getSharedPreferences("Night_Mode", 0);
+        prefs = context.getSharedPreferences("Night_Mode", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         prefsEditor.putBoolean("Key", state);
         prefsEditor.commit();
     }
 
     public static Boolean isNightMode(Context context) {
-        return Boolean.valueOf(context.getSharedPreferences("Night_Mode", 0).getBoolean("Key", false));
+        return Boolean.valueOf(context.getSharedPreferences("Night_Mode", Context.MODE_PRIVATE).getBoolean("Key", false));
     }
 
     public static void setHistoryClear(Context context, Boolean state) {
-        prefs = context.getSharedPreferences("History_Clear_Name", 0);
+        prefs = context.getSharedPreferences("History_Clear_Name", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         prefsEditor.putBoolean("History_Clear_Key", state);
         prefsEditor.commit();
     }
 
     public static Boolean isHistoryClear(Context context) {
-        return Boolean.valueOf(context.getSharedPreferences("History_Clear_Name", 0).getBoolean("History_Clear_Key", false));
+        return Boolean.valueOf(context.getSharedPreferences("History_Clear_Name", Context.MODE_PRIVATE).getBoolean("History_Clear_Key", false));
     }
 
     public static void setRemaining(Context context, Boolean state) {
-        prefs = context.getSharedPreferences("Remaining_Name", 0);
+        prefs = context.getSharedPreferences("Remaining_Name", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // The key must keep this spelling, or values already stored under it would no longer be
         // read.
@@ -61,29 +61,29 @@ public class BrowserPrefs {
     }
 
     public static Boolean isRemaining(Context context) {
-        return Boolean.valueOf(context.getSharedPreferences("Remaining_Name", 0).getBoolean("Ramaining_Key", false));
+        return Boolean.valueOf(context.getSharedPreferences("Remaining_Name", Context.MODE_PRIVATE).getBoolean("Ramaining_Key", false));
     }
 
     public static void setIncognitoMode(Context context, Boolean state) {
-        prefs = context.getSharedPreferences("Incognito_Mode", 0);
+        prefs = context.getSharedPreferences("Incognito_Mode", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         prefsEditor.putBoolean("IncognitoKey", state);
         prefsEditor.commit();
     }
 
     public static Boolean isIncognitoMode(Context context) {
-        return Boolean.valueOf(context.getSharedPreferences("Incognito_Mode", 0).getBoolean("IncognitoKey", false));
+        return Boolean.valueOf(context.getSharedPreferences("Incognito_Mode", Context.MODE_PRIVATE).getBoolean("IncognitoKey", false));
     }
 
     public static void setTransparency(Context context, int state) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("Night_Mode_Transparency", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("Night_Mode_Transparency", Context.MODE_PRIVATE).edit();
         edit.putInt("Transparency_Key", state);
         edit.commit();
     }
 
     public static int getTransparency(Context context) {
         // Returns 50 when no value has been stored.
-        return context.getSharedPreferences("Night_Mode_Transparency", 0).getInt("Transparency_Key", 50);
+        return context.getSharedPreferences("Night_Mode_Transparency", Context.MODE_PRIVATE).getInt("Transparency_Key", 50);
     }
 
     /**
